@@ -1,0 +1,7 @@
+package com.lorvinia.zxinglibrary;
+
+/**
+ * 空类
+ */
+public class AAA {
+}
