@@ -15,7 +15,7 @@ import com.lorvinia.model.UserMsg;
 import com.lorvinia.util.ChatMessage;
 import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;
-import com.lorvinia.util.TimeUtile;
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.util.XmppConnectTool;
 
 import java.io.DataOutputStream;

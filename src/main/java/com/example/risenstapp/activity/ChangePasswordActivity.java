@@ -161,8 +161,6 @@ public class ChangePasswordActivity extends CommonActivitySupport implements Vie
                                                 sendBroadcast(intent);
                                                 saveUserNameAndPassWord("passWord", "");
                                                 exitAppNoDialog(ChangePasswordActivity.this);
-                                                Intent indexActivity = new Intent(ChangePasswordActivity.this,IndexActivity.class);
-                                                startActivity(indexActivity);
                                             }
                                             ChangePasswordActivity.this.finish();
                                         }

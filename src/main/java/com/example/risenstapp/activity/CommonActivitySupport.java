@@ -352,7 +352,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
 						}else if(tempParpReplace.contains("app.")){
 							String key = tempParpReplace.replace("app.", "");
 							String value = "";
-							if(intent.hasExtra(key)){
+							if(preferencesUserInfo.contains(key)){
 								value = MyApplication.getUserInfoValue(key);
 								httpUrl = httpUrl.replace(""+tempParp+"", value);
 							}

@@ -307,9 +307,9 @@ public class FromActivity extends CommonActivitySupport {
                     }
                     if (getIntent().hasExtra(cName)) {
                         if (index != -1) {
-                            String cName2 = temp1.value.substring(index + 1, temp1.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
+                            String cName2 = temp1.value.substring(index + 3, temp1.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
                             String valueStr1 = getIntent().getStringExtra(cName);
-                            String valueStr2 = valueStr1;
+                            String valueStr2 = valueStr1 + "&&&" + getIntent().getStringExtra(cName2);
                             model.viewDesign.body.formView.components.get(i).value = valueStr2;
                         } else {
                             model.viewDesign.body.formView.components.get(i).value = getIntent().getStringExtra(cName);

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.example.basiclibery.image.ShowImageUtil;
 import com.example.basiclibery.util.WindowsManagerUtil;
 import com.example.risenstapp.R;
-import com.example.risenstapp.adapter.ScrollPicListAdapter;
+import com.example.risenstapp.adapter.PicMultilineAdapter;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.FromList2Data;
 import com.example.risenstapp.network.StringRequestUtil;
@@ -35,7 +35,7 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
     private FileSearchView fileSearch;
     private LinearLayout llContent;
     private ConfigModel model;
-    private ScrollPicListAdapter adapter;
+    private PicMultilineAdapter adapter;
     private FromList2Data fromListData;
     private WindowsManagerUtil wmUtil;
     private ActionUtil actionUtil;
@@ -94,10 +94,10 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
             fileSearch.setVisibility(View.VISIBLE);
         }
         String id = getIntent().getStringExtra("vTempId");
-        // Only the LT_STR_008 template gets a ScrollPicListAdapter. For any other id the list is
+        // Only the LT_STR_008 template gets a PicMultilineAdapter. For any other id the list is
         // given a null adapter.
         if ("LT_STR_008".equals(id)) {
-            adapter = new ScrollPicListAdapter(this, model);
+            adapter = new PicMultilineAdapter(this, model);
         }
         xListView.setAdapter(adapter);
     }
@@ -193,8 +193,8 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
 
     @Override
     public void onRefresh() {
-        // Only the page counter is reset here.
         pagestart = 1;
+        getFromListData(model.viewData.ds_Main.url);
         xListView.stopRefresh();
     }
 

@@ -92,7 +92,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        if (MyApplication.VPN_TYPE == "VsgVpn") {
+        if ("VsgVpn".equals(MyApplication.VPN_TYPE)) {
             ((MyApplication) getApplication()).registerVSGState(this);
         }
     }
@@ -285,7 +285,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
 
     }

@@ -199,6 +199,12 @@ public class LoginActivity2 extends CommonActivitySupport implements View.OnClic
 
     }
 
+    /**
+     * 登录成功、关闭本页之前调用(子类如 LoginActivity 在此通知等待登录的界面)
+     */
+    protected void onLoginSuccess() {
+    }
+
     private void loginAction(final String url) {
         LogUtil.d("LogActivity2","====登录url:"+url.split("\\?")[0]);
         new StringRequestUtil(this, url, new Response.Listener<String>() {
@@ -255,6 +261,7 @@ public class LoginActivity2 extends CommonActivitySupport implements View.OnClic
                     HomePageActivity.isTabFormRefreshData = true;
                     HomePageActivity.isListFormRefreshData = true;
                 }
+                    onLoginSuccess();
                     finish();
 
                 }

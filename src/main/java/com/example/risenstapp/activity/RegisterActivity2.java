@@ -131,6 +131,7 @@ public class RegisterActivity2 extends CommonActivitySupport implements View.OnC
             view_pwd.setVisibility(View.VISIBLE);
             view_pwdConfirm.setVisibility(View.VISIBLE);
 
+            tv_username.setText("姓名");
             edit_username.setHint("请输入姓名");
             edit_pwd.setHint("仅支持中国国籍身份证");
             edit_pwdConfirm.setHint("请输入手机号码");

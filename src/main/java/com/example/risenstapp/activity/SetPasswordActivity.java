@@ -3,6 +3,7 @@ package com.example.risenstapp.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -76,13 +77,14 @@ public class SetPasswordActivity extends CommonActivitySupport {
                     password = edit_psd1.getText().toString();
                     final String url = MyApplication.REGISTER + "usercode=" + usercode + "&deviceid=" + this.getAndroidId() + "&os=android&osver="
                             + this.getRelease() + "&model=" + this.getModel() + "&appver=" + this.getCurrentVersion() + "&pushid="
-                            + MyApplication.CHANNELID + "&registercode=" + registercode + "&password=" + password;
+                            + MyApplication.CHANNELID + "&registercode=" + registercode + "&password=" + Uri.encode(password);
                     new StringRequestUtil(this, url, new Response.Listener<String>() {
 
                             @SuppressLint("NewApi")
                             @Override
                             public void onResponse(String s) {
                                 LoginModel loginModel = (LoginModel) AnalyseJsonUtil.AnalyseJson(url, s, SetPasswordActivity.this, "LoginModel");
+                                if (loginModel == null) return;
                                 if ("0".equals(loginModel.verified)) {
                                     toast("该用户不存在，无法注册！");
                                 } else if ("1".equals(loginModel.verified)) {

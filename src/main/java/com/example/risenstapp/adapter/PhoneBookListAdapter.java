@@ -215,9 +215,10 @@ public class PhoneBookListAdapter extends BaseAdapter{
                     public void onClick(View v) {
                         // 每次点击都从原始模板重新替换占位符
                         buttonList.onClick=functionOnClick;
-                        List<String> list=StringUtil.subTxtArray(buttonList.onClick);
+                        String[] list=StringUtil.subTxtArray(buttonList.onClick);
                         for (String onClick : list) {
                             String key =StringUtil.getConfigKey(onClick);
+                            if (!dataMap.containsKey(key)) continue;
                             String val=StringUtil.getString(dataMap.get(key));
                             buttonList.onClick=buttonList.onClick.replace(onClick,val);
                         }

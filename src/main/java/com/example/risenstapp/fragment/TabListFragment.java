@@ -36,7 +36,7 @@ import com.example.risenstapp.view.FileSearchView;
 import com.example.risenstapp.view.HeadBar;
 import com.example.risenstapp.view.XListView;
 import com.google.gson.Gson;
-import com.lorvinia.util.TimeUtile;
+import com.example.basiclibery.util.TimeUtile;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

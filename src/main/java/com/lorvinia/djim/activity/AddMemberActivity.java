@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.risen.tclibrary.R;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.djim.adapter.AddMemberAdapter;
-import com.lorvinia.djim.model.OrgAndAct;
+import com.example.risenstapp.model.OrgAndAct;
 import com.lorvinia.model.Member;
 import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;

@@ -39,11 +39,11 @@ import com.lorvinia.djim.view.EmotionInputDetector;
 import com.lorvinia.djim.view.StateButton;
 import com.lorvinia.model.UserMsg;
 import com.lorvinia.service.FileService;
-import com.lorvinia.util.CrameUtils;
+import com.example.basiclibery.util.CrameUtils;
 import com.lorvinia.util.PullXmIUtil;
 import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;
-import com.lorvinia.util.TimeUtile;
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.util.XmppConnectTool;
 import com.lorvinia.view.TCHeadBar;
 

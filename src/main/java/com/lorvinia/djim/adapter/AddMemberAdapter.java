@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.basiclibery.recyclerview.listener.OnItemClickLitener;
 import com.risen.tclibrary.R;
-import com.lorvinia.djim.model.OrgAndAct;
+import com.example.risenstapp.model.OrgAndAct;
 
 import java.util.ArrayList;
 import java.util.List;

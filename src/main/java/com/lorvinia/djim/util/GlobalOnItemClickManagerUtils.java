@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.lorvinia.djim.activity.MapLocationActivity;
 import com.lorvinia.djim.adapter.EmotionGridViewAdapter;
 import com.lorvinia.djim.adapter.FunctionGridViewAdapter;
-import com.lorvinia.util.CrameUtils;
+import com.example.basiclibery.util.CrameUtils;
 
 /**
  * 功能页面点击事件管理类

@@ -1,0 +1,378 @@
+package com.example.risenstapp.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.example.basiclibery.util.CrameUtils;
+import com.example.risenstapp.MyApplication;
+import com.example.risenstapp.R;
+import com.example.risenstapp.activity.CommonActivitySupport;
+import com.example.risenstapp.activity.FromActivity;
+import com.example.risenstapp.activity.PushFromActivity;
+import com.example.risenstapp.config.body.formview.ComponentsModel;
+import com.example.risenstapp.config.bottom.ToolsBarModel;
+import com.example.risenstapp.config.top.TopRightButtonModel;
+import com.example.risenstapp.model.ConfigModel;
+import com.example.risenstapp.model.FromSubmitConfigModel;
+import com.example.risenstapp.network.UploadFile;
+import com.example.risenstapp.route.ActionUtil;
+import com.example.risenstapp.util.GetCustomItemView;
+import com.example.risenstapp.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 表单引擎：按formView.components逐行生成控件，收集填写的值，检查必填项后提交（右上按钮或底部toolsBar）
+ */
+public class CustomXmlListView extends LinearLayout implements FromActivity.PhotoPath, PushFromActivity.PhotoPath,
+        FromActivity.HeadBarOnClick, FromActivity.HeadBarBackOnClick {
+    public LinearLayout llContent;
+    /** 组件id → 类型/标题 */
+    public Map<String, FromSubmitConfigModel> mapType = new HashMap<>();
+    /** 选人、选位置等弹出选择的组件所选的值（id） */
+    public Map<String, Object> peopleMapValue = new HashMap<>();
+    public BroadcastReceiver uploadFileBroadCast, receiveBroadCast, pdfReceiveBroadCast, uploadWPSFileBroadCast;
+    public static int attachment;
+    public static String FILEPATH = "";
+    /** 语音输入、WPS 编辑的对象；本应用未接入这两项，保持为空 */
+    public static IatDialog mIatDialog;
+    public static Object officeService;
+    public static ServiceConnection connection;
+    public static Object mDoc, mPdfReader, mPresentation, mWorkBook;
+    private static int attachmentAll;
+
+    private Context context;
+    private ConfigModel model;
+    private ActionUtil actionUtil;
+    /** 组件id → 显示/输入值的控件 */
+    private Map<String, TextView> fields = new LinkedHashMap<>();
+    private LinearLayout llTools;
+    private TextView tvUpload;
+    private CrameUtils crameUtils = new CrameUtils();
+    private boolean registered;
+    private UploadFile uploadFile;
+
+    public static class IatDialog extends Dialog {
+        public IatDialog(Context context) {
+            super(context);
+        }
+
+        public void destroy() {
+            dismiss();
+        }
+    }
+
+    public CustomXmlListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        setOrientation(VERTICAL);
+        ScrollView scrollView = new ScrollView(context);
+        llContent = new LinearLayout(context);
+        llContent.setOrientation(VERTICAL);
+        scrollView.addView(llContent);
+        addView(scrollView, new LayoutParams(-1, 0, 1));
+        llTools = new LinearLayout(context);
+        addView(llTools, new LayoutParams(-1, -2));
+        FromActivity.scrollView = scrollView;
+    }
+
+    public static boolean isDelete() {
+        return attachment >= attachmentAll;
+    }
+
+    public void clearContentView() {
+        llContent.removeAllViews();
+    }
+
+    public void addContentView(View view) {
+        llContent.addView(view);
+    }
+
+    public void setAdapter(ConfigModel model) {
+        clearContentView();
+        setAdapter(model, true, null);
+    }
+
+    /**
+     * @param editable false时组件只显示不可编辑（通讯录详情）
+     * @param data     该条数据，phoneBookText组件用它保存、拨打号码
+     */
+    public void setAdapter(ConfigModel model, boolean editable, Map<String, Object> data) {
+        this.model = model;
+        actionUtil = ActionUtil.newInstance((Activity) context);
+        register();
+        fields.clear();
+        mapType.clear();
+        GetCustomItemView itemView = GetCustomItemView.newInstance(context, model, fields);
+        List<ComponentsModel> components = model.viewDesign.body.formView == null ? null : model.viewDesign.body.formView.components;
+        for (int i = 0; components != null && i < components.size(); i++) {
+            ComponentsModel c = components.get(i);
+            if (!editable) {
+                c.isEdited = "false";
+            }
+            FromSubmitConfigModel type = new FromSubmitConfigModel();
+            type.action = c.component;
+            type.mFrom = c.id;
+            type.mTitle = c.lable;
+            mapType.put(c.id, type);
+            View row;
+            String component = StringUtil.getString(c.component);
+            if ("button".equals(component)) {
+                row = itemView.getButtonView(i);
+            } else if ("onClickButton".equals(component)) {
+                row = itemView.getOnClickButtonView(i);
+            } else if ("htmlText".equals(component)) {
+                row = itemView.getHtmlText(i);
+            } else if ("callPhone".equals(component)) {
+                row = itemView.getCallPhone(i);
+            } else if ("phoneBookText".equals(component)) {
+                row = itemView.getPhoneBookText(i, data == null ? new HashMap<String, Object>() : data);
+            } else if ("inputDialog".equals(component)) {
+                row = itemView.getSelectedView(i);
+            } else if ("selectLocation".equals(component)) {
+                row = itemView.getSelectedLocationView(i);
+            } else if ("radioTerm".equals(component)) {
+                row = itemView.getRadioTerm(i, this);
+            } else if ("map".equals(component)) {
+                row = itemView.getMapView(i);
+            } else if ("date".equals(component)) {
+                row = getDateView(c);
+            } else if ("uploadPicture".equals(component)) {
+                row = getUploadView(c);
+            } else {
+                row = getInputView(c);
+            }
+            if ("false".equals(c.isShow)) {
+                row.setVisibility(GONE);
+            }
+            llContent.addView(row);
+        }
+        setToolsBar();
+    }
+
+    /** 文本（input）、多行文本（textarea），不可编辑时（label）只显示 */
+    private View getInputView(ComponentsModel c) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_form_input, null);
+        view.setTag(c.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        EditText etContent = (EditText) view.findViewById(R.id.etContent);
+        etContent.setText(StringUtil.getString(c.value));
+        etContent.setHint(StringUtil.getString(c.hintText));
+        if ("textarea".equals(c.component)) {
+            etContent.setSingleLine(false);
+            etContent.setMinLines(TextUtils.isEmpty(c.lines) ? 3 : Integer.parseInt(c.lines));
+        }
+        if ("false".equals(c.isEdited) || "label".equals(c.component)) {
+            etContent.setEnabled(false);
+        }
+        fields.put(c.id, etContent);
+        return view;
+    }
+
+    /** 日期：点击弹出openRSDateView的时间选择，选中后写回 */
+    private View getDateView(final ComponentsModel c) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
+        view.setTag(c.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        tvContent.setText(StringUtil.getString(c.value));
+        tvContent.setHint(StringUtil.getString(c.defaultValue));
+        fields.put(c.id, tvContent);
+        if (!"false".equals(c.isEdited)) {
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    actionUtil.setChangeActivityData(new ActionUtil.ChangeActivityData() {
+                        @Override
+                        public void changeData(String time) {
+                            tvContent.setText(time);
+                        }
+                    });
+                    actionUtil.setOnclick("openRSDateView()", c.id, null, tvContent.getText().toString(), "");
+                }
+            });
+        }
+        return view;
+    }
+
+    /** 上传图片：相册（4）/相机（2）的结果回到getImagepath/getPhotopath后上传 */
+    private View getUploadView(final ComponentsModel c) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_form_upload, null);
+        view.setTag(c.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        tvUpload = (TextView) view.findViewById(R.id.tvContent);
+        fields.put(c.id, tvUpload);
+        view.findViewById(R.id.btnAlbum).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                crameUtils.album((Activity) context);
+            }
+        });
+        view.findViewById(R.id.btnCamera).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                crameUtils.camera((Activity) context);
+            }
+        });
+        return view;
+    }
+
+    private void setToolsBar() {
+        llTools.removeAllViews();
+        if (model.viewDesign.bottom == null || model.viewDesign.bottom.toolsBar == null) {
+            return;
+        }
+        for (final ToolsBarModel tool : model.viewDesign.bottom.toolsBar) {
+            Button button = new Button(context);
+            button.setText(tool.caption);
+            if (!TextUtils.isEmpty(tool.backgroundColor)) {
+                button.setBackgroundColor(Color.parseColor(tool.backgroundColor));
+            }
+            button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    submit(tool.onClick, tool.requireField);
+                }
+            });
+            llTools.addView(button, new LayoutParams(0, -2, 1));
+        }
+    }
+
+    /** 组件的值：弹出选择的取所选id，其它取显示的文字 */
+    private String getValue(String id) {
+        if (peopleMapValue.get(id) != null) {
+            return String.valueOf(peopleMapValue.get(id));
+        }
+        TextView tv = fields.get(id);
+        if (tv == null) {
+            return "";
+        }
+        if ("uploadPicture".equals(mapType.get(id).action)) {
+            return MyApplication.filePath;
+        }
+        return tv.getText().toString().trim();
+    }
+
+    /**
+     * 检查requireField（逗号分隔的组件id）后，用组件的值替换onClick中的[this.id]再执行
+     */
+    private void submit(String onClick, String requireField) {
+        if (TextUtils.isEmpty(onClick)) {
+            ((CommonActivitySupport) context).toast("参数配置错误!");
+            return;
+        }
+        if (!TextUtils.isEmpty(requireField)) {
+            for (String id : requireField.split(",")) {
+                if (mapType.containsKey(id) && "".equals(getValue(id))) {
+                    ((CommonActivitySupport) context).toast(StringUtil.getString(mapType.get(id).mTitle).replace(":", "").replace("：", "") + "不能为空!");
+                    return;
+                }
+            }
+        }
+        if (!isDelete()) {
+            ((CommonActivitySupport) context).toast("图片未上传完，请稍候提交！");
+            return;
+        }
+        for (String id : mapType.keySet()) {
+            onClick = onClick.replace("[this." + id + "]", getValue(id));
+        }
+        String itemId = ((Activity) context).getIntent().getStringExtra("onclickItemId");
+        if (onClick.contains("openRSView")) {
+            actionUtil.getConfigInfo(onClick, itemId);
+        } else {
+            actionUtil.setOnclick(onClick, itemId, null, "", "");
+        }
+    }
+
+    @Override
+    public void setOnClick(TopRightButtonModel button) {
+        submit(button.onClick, button.requireField);
+    }
+
+    @Override
+    public void setBackOnClick(ConfigModel model) {
+        if (model.viewDesign.top.leftButton == null) {
+            ((Activity) context).finish();
+        } else {
+            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
+        }
+    }
+
+    @Override
+    public void getPhotopath() {
+        if (crameUtils.saveFile != null) {
+            getImagepath(crameUtils.saveFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public void getImagepath(String imagepath) {
+        if (TextUtils.isEmpty(imagepath) || tvUpload == null) {
+            return;
+        }
+        attachmentAll++;
+        FILEPATH = imagepath;
+        uploadFile.uploadFile(imagepath, MyApplication.UPLOADFILE, tvUpload);
+    }
+
+    /**
+     * 选人（PhoneBookListActivity、SelectActivity）、选位置（SelectLocationActivity）以"com.jsr"广播回传：
+     * inputTag为组件id，inputSelectedType为"名称&&&id"，selectLocation为"地址@@@经度@@@纬度"
+     */
+    private void register() {
+        if (registered) {
+            return;
+        }
+        registered = true;
+        uploadFile = new UploadFile(context);
+        attachment = 0;
+        attachmentAll = 0;
+        receiveBroadCast = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                String tag = intent.getStringExtra("inputTag");
+                TextView tv = tag == null ? null : fields.get(tag);
+                if (tv == null) {
+                    return;
+                }
+                if (intent.hasExtra("inputSelectedType")) {
+                    String[] value = intent.getStringExtra("inputSelectedType").split("&&&");
+                    tv.setText(value[0]);
+                    peopleMapValue.put(tag, value.length > 1 ? value[1] : value[0]);
+                } else if (intent.hasExtra("selectLocation")) {
+                    String[] value = intent.getStringExtra("selectLocation").split("@@@");
+                    tv.setText(value[0]);
+                    peopleMapValue.put(tag, intent.getStringExtra("selectLocation"));
+                }
+            }
+        };
+        context.registerReceiver(receiveBroadCast, new IntentFilter("com.jsr"));
+        uploadFileBroadCast = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                if (isDelete() && tvUpload != null && attachment > 0) {
+                    tvUpload.setText("已上传" + attachment + "张");
+                }
+            }
+        };
+        context.registerReceiver(uploadFileBroadCast, new IntentFilter("com.submitReturnState"));
+    }
+}
