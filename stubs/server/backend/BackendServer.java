@@ -28,6 +28,9 @@ package backend;
  *                         centre...). A string value "@rows:<table>?<query>" in it becomes that table's first 20 matching
  *                         rows, "@row:<table>?<query>" the first matching row ({} if none); {{p}} in such a reference
  *                         is replaced by the request's parameter p first (e.g. "@row:phonebook?uuid={{uuid}}").
+ *  tables/phonebook.json  the org / phone book tree: uuid, parentUuid, itemType (O = org, U = person), cractName, post,
+ *                         mobile, ...; /public/apps/findChildrenOrgMixedAccount.action?userUuid=<org uuid, "" = top> answers
+ *                         its children under "data", /public/apps/getAccountToJson.action?itemUuid=<uuid> that row.
  *  users.json             the accounts, flat objects: the LoginModel "user" fields (id = login name, uuid, name, mobile,
  *                         departmentId, organizeId, ...) plus "password" and "status" (active | inactive | banned).
  *                         zhangsan / 123456 and lisi / 654321 are active; wangwu (13800000003) is inactive (no password:
@@ -238,6 +241,7 @@ public class BackendServer {
     private void send(HttpExchange ex, int status, byte[] bytes, String type, String path) throws IOException {
         System.out.println("backend: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(bytes);

@@ -92,21 +92,17 @@ public class MZBannerView<T> extends RelativeLayout {
         markIndicator(0);
     }
 
-    /** Pages on every few seconds until pause(). */
+    /** Pages on every few seconds while the view is attached. */
     public void start() {
         running = true;
         handler.removeCallbacks(next);
         handler.postDelayed(next, DELAY);
     }
 
-    public void pause() {
-        running = false;
-        handler.removeCallbacks(next);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        running = false;
         handler.removeCallbacks(next);
     }
 

@@ -85,6 +85,7 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
         nowYM = (getIntent().getStringExtra(configKey) == null) ? "" : getIntent().getStringExtra(configKey);
         // This must run after nowYM is read, because the title shows nowYM in brackets.
         setEspecialTitle();
+        dateTime = TimeUtile.getsimpleDateForString(TimeUtile.getDate(), "yyyy-MM-dd");
         // With a data URL, tab values are filled from the response before the tabs are built.
         // Without one, the tabs use the values in the config as they are.
         if (!TextUtils.isEmpty(model.viewData.ds_Main.url)) {
@@ -252,7 +253,7 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
             }
             view.setLayoutParams(lm);
             llHeadMenus.addView(view);
-            // A tab with a value starts selected only when the value equals dateTime. A tab
+            // A tab with a value starts selected only when the value equals today (dateTime). A tab
             // without a value starts selected only at index 0.
             if (!TextUtils.isEmpty(tabLayout.get(i).value)) {
                 if (tabLayout.get(i).value.equals(dateTime)) {
@@ -292,7 +293,7 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
                     if (rbContent != null) {
                         rbContent.setChecked(false);
                         tvTitle.setTextColor(getResources().getColor(R.color.text_black));
-                        configColor(tabLayout.get(finalI).fontColor, tvTitle);
+                        configColor(tabLayout.get(oldClickId).fontColor, tvTitle);
                         if (!TextUtils.isEmpty(tabLayout.get(oldClickId).fontSelectedColor)) {
                             viewBottom.setVisibility(View.GONE);
                         }
