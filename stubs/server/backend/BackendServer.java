@@ -41,7 +41,7 @@ package backend;
  *
  * Fixed paths (any host/port): /rsmas2/vd/vdroot, /rsmas2/vd/vdcode, /rsmas2/mdm/login, /rsmas2/mdm/loginout,
  * /rsmas2/mdm/register (REGISTER), /public/app/sendVFCode.action, /public/apps/updatePwd.action,
- * /public/app/getAppCegistrationNew.action, /public/app/getSysVersion.action, /public/apps/findChildrenOrgMixedAccount.action,
+ * /public/app/getAppCegistrationNew.action, /rsmas2/mdm/getsysversion, /public/apps/findChildrenOrgMixedAccount.action,
  * /public/apps/getAccountToJson.action, /upload/upload.action, /fujian/...
  * SMS codes are made per mobile and printed on the console ("SMS code for <mobile>: <code>").
  *
@@ -258,7 +258,7 @@ public class BackendServer {
             case "/public/app/sendVFCode.action": return sendCode(p.get("userName"));
             case "/public/apps/updatePwd.action": return changePassword(p);
             case "/public/app/getAppCegistrationNew.action": return registerPerson(p);
-            case "/public/app/getSysVersion.action": return read("version.json");
+            case "/rsmas2/mdm/getsysversion": return read("version.json");
             case "/public/apps/findChildrenOrgMixedAccount.action":
                 return rowsAnswer(column(table("phonebook"), "parentUuid", str(p.get("userUuid"))), 0, "data");
             case "/public/apps/getAccountToJson.action":

@@ -27,6 +27,8 @@ public class MZBannerView<T> extends RelativeLayout {
         void onPageClick(View view, int position);
     }
 
+    public enum IndicatorAlign { LEFT, CENTER, RIGHT }
+
     private static final long DELAY = 3000;
 
     private final ViewPager viewPager;
@@ -72,6 +74,11 @@ public class MZBannerView<T> extends RelativeLayout {
 
     public void setIndicatorVisible(boolean visible) {
         indicator.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setIndicatorAlign(IndicatorAlign align) {
+        indicator.setGravity((align == IndicatorAlign.LEFT ? Gravity.START
+                : align == IndicatorAlign.RIGHT ? Gravity.END : Gravity.CENTER_HORIZONTAL) | Gravity.CENTER_VERTICAL);
     }
 
     public void setBannerPageClickListener(BannerPageClickListener listener) {

@@ -13,9 +13,14 @@ public class DatabaseManager {
     private int mOpenCounter;
     private SQLiteDatabase mDatabase;
 
+    /**
+     * 没有打开的连接时换用新的 helper（如应用重新创建后的新 Context）
+     */
     public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
         if (instance == null) {
             instance = new DatabaseManager();
+        }
+        if (instance.mOpenCounter == 0) {
             mDatabaseHelper = helper;
         }
     }

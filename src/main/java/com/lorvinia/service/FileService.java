@@ -74,7 +74,7 @@ public class FileService extends Service{
         if(intent.hasExtra("detailAdress")){
             mDetailAdress = intent.getStringExtra("detailAdress");
         }
-        String mapIndex=intent.getStringExtra("mapIndex");
+        String mapIndex=String.valueOf(intent.getIntExtra("mapIndex",-1));
         if ("upload".equals(isUp)|"uploadHead".equals(isUp)) {
             uploadFileOrImg(filePath,mapIndex);
         }else {
@@ -93,7 +93,7 @@ public class FileService extends Service{
 		public void run() {
             OutputStream out = null;
 			try { 
-                URL url = new URL("http://203.0.113.10:8080/upload/upload.action");  //定义URL对象
+                URL url = new URL(TCHttpUrlUtil.UPLOADURL);  //定义URL对象
                 targetFile = new File(path);  //本地文件路径  
                 if( ! targetFile.exists() ){  
                     return;  
@@ -158,7 +158,6 @@ public class FileService extends Service{
                 	FileService.this.sendBroadcast(intentServiceSend);
                 	
                 }  
-                out.write("\r\n".getBytes()); //换行
                 in.close();  
                 // 定义最后数据分隔线  
                 out.write(end_data);

@@ -14,12 +14,13 @@ public class TCHttpUrlUtil {
     public static String URL = "http://203.0.113.10:9090/";
     public static String host = "203.0.113.10";
     /**
-     * Port number.
+     * Port number of the XMPP server at host (XmppConnectTool). The backend stand-in serves XMPP on its HTTP port,
+     * so the setting that points the app at the stand-in sets this to that port.
      */
     public static int TCCode = 10036;//端口号
 
     public static String DOWNLOADURL = "http://203.0.113.10:8080/fujian";
-    public static final String UPLOADURL = "http://203.0.113.10:8080/upload/upload.action"; //上传地址
+    public static String UPLOADURL = "http://203.0.113.10:8080/upload/upload.action"; //上传地址
     public static String memberUrl = "http://203.0.113.10:8080/public/app/inputSelectPeople.action?";
 
     public static String UPDATAGROUP = URL + "plugins/linktimegroup/linktimegroup";// 更新群组

@@ -37,7 +37,7 @@ public class CreateQRCodeActivity extends CommonActivitySupport implements View.
         iv_qrcode = (ImageView) findViewById(R.id.iv_qrview);
 
         if (HomePageActivity.model != null) {
-            ConfigModel model = HomePageActivity.model;
+            ConfigModel model = (ConfigModel) HomePageActivity.model.clone();
             TopLeftButtonModel top = new TopLeftButtonModel();
             top.caption = "返回";
             top.onClick = "return()";

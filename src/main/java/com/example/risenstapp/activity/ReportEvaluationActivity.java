@@ -404,20 +404,17 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 //	提交照片
 	private void submmitPic(String filePath) {
 		String[] split = filePath.split("@@@");
-		// Counts every path in the "@@@"-joined string, including ones skipped below as too large;
-		// submit compares attachment against this total.
-		attachmentALL=split.length;
 		String toast="";//文件过大提示
+		int added = 0;//本批已加入的照片数，照片列表与流式布局同序
 
 		for (int i = 0; i < split.length; i++) {
 			String path = split[i];
-			pictureList.add(0, path);
 
 			picturePath = path;
 			View addView = LayoutInflater.from(this).inflate(R.layout.picture_gridview_item, null);
 			ImageView iv_picture = (ImageView) addView.findViewById(R.id.iv_picture);
-			// This static field is overwritten for each picture, so deletePic and isDelete only
-			// ever read the label of the most recently added one.
+			// This static field is overwritten for each picture, so isDelete only ever reads the
+			// label of the most recently added one.
 			tvUploadSize = (TextView) addView.findViewById(R.id.tv_picture_size);
 			ShowImageUtil.getInstance().showImageView(ReportEvaluationActivity.this, Uri.parse("file://" + path), iv_picture);
 			File file = new File(path);
@@ -433,7 +430,10 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, 0, widManagerUtil.dip2px(5), widManagerUtil.dip2px(5));
 				addView.setLayoutParams(layoutParams);
-				xcflowLayout.addView(addView, i);
+				pictureList.add(added, path);
+				xcflowLayout.addView(addView, added++);
+				// Counts every upload started since the last submit; submit compares attachment against it.
+				attachmentALL++;
 				// The add button stays as the last child, so six children means five pictures; the
 				// add button is then hidden until deletePicture shows it again.
 				if (xcflowLayout.getChildCount() == 6) {
@@ -448,8 +448,8 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 	}
 
 //  删除照片
-	public void deletePic(String picPath) {
-		String textView = tvUploadSize.getText().toString();
+	public void deletePic(String picPath, TextView uploadSize) {
+		String textView = uploadSize.getText().toString();
 		// Removal from MyApplication.filePath only happens once the label shows one of these final
 		// upload states.
 		if ("上传成功".equals(textView) || "上传失败".equals(textView) || "请求服务器错误".equals(textView)
@@ -465,7 +465,7 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 					if (delPic.equals(split[i])) {
 						continue;
 					} else {
-						if (i == 0) {
+						if ("".equals(filrPath)) {
 							filrPath = filrPath + split[i];
 						} else {
 							filrPath = filrPath + "@@@" + split[i];
@@ -539,6 +539,7 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 	@Override
 	public void deletePicture(int position) {
 		String filePahth = pictureList.get(position);
+		TextView uploadSize = (TextView) xcflowLayout.getChildAt(position).findViewById(R.id.tv_picture_size);
 		xcflowLayout.removeViewAt(position);
 		pictureList.remove(position);
 		// After removal the last child is again the add button, shown again if five pictures had
@@ -547,6 +548,6 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 		if (childAt.getVisibility() == View.GONE) {
 			childAt.setVisibility(View.VISIBLE);
 		}
-		deletePic(filePahth);
+		deletePic(filePahth, uploadSize);
 	}
 }

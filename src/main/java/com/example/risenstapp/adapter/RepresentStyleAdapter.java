@@ -132,14 +132,13 @@ public class RepresentStyleAdapter extends BaseAdapter {
                         actionUtil.setOnclick(url, name,
                                 null, "", "");
                     } else if (url.contains("openRSView")) {
-                        // openRSView passes the configured contentList.onClick together with the
-                        // row's item id. Every other action passes the configured onClick and
-                        // title.
+                        // openRSView passes the row's action together with the row's item id.
+                        // Every other action passes the row's action and the configured title.
                         String itemIdStr = String.valueOf(contentList.itemId).replace("[ds.", "").replace("]", "");
 
-                        actionUtil.getConfigInfo(contentList.onClick, map.get(itemIdStr));
+                        actionUtil.getConfigInfo(url, map.get(itemIdStr));
                     } else {
-                        actionUtil.setOnclick(contentList.onClick, contentList.title, null, "", "");
+                        actionUtil.setOnclick(url, contentList.title, null, "", "");
                     }
                 }
 

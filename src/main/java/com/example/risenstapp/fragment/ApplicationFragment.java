@@ -1771,7 +1771,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             rlNews.setVisibility(View.GONE);
             return;
         }
-        if (index > list.size()) {
+        if (index >= list.size()) {
             return;
         }
         String s = model.viewDesign.body.newsView.title.replace("ds.", "").replace("[", "").replace("]", "");

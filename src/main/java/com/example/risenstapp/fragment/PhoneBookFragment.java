@@ -177,7 +177,7 @@ public class PhoneBookFragment extends Fragment implements GetConfigInfo.ConfigI
                 // Same substitution as the organization entry, but it takes the second menu item's
                 // onClick.
                 if (flcModel != null) {//根据配置
-                    if (flcModel.viewDesign.menus.topRightMenu.items.size() < 1) {
+                    if (flcModel.viewDesign.menus.topRightMenu.items.size() < 2) {
                         ((CommonActivitySupport) getActivity()).toast("数据配置错误！");
                         return;
                     }

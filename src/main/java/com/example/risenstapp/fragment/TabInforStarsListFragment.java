@@ -214,9 +214,10 @@ public class TabInforStarsListFragment extends Fragment implements XListView.IXL
 
     @Override
     public void refreshData(String url, String tabLayoutKey) {//实现TabInformationFragment中的RefreshData接口
-        // tabLayoutId is set before the request so this.id resolves to the new key. pagestart is
-        // left as is, so this request uses the current page number.
+        // tabLayoutId is set before the request so this.id resolves to the new key. A new search
+        // or tab starts again at page 1.
         this.tabLayoutId = tabLayoutKey;
+        pagestart = 1;
         //根据url刷新列表
         getFromListData(url);
         // The asynchronous request above already has its URL. searchUrl only affects later

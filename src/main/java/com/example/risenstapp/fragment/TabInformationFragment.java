@@ -303,6 +303,7 @@ public class TabInformationFragment extends CommonFragment
                 fileSearch.setVisibility(View.VISIBLE);
             }
             fileSearch.setTvSearchTitleTxt("关键字搜索");
+            fileSearch.setChangeSearchType(this);
             fileSearch.setSearch(model.viewDesign.body.search);
             fileSearch.setStartSearch(this);
         }

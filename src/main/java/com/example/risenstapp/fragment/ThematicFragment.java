@@ -193,8 +193,8 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
             url = url.replace(pp, "page=" + pageIndex);
         } else {
             // Without a page parameter, one is appended and always ends with "&". Example:
-            // "list?x=1&" becomes "list?x=1&page=1&", and "list" becomes "list?page=1&".
-            url += ( "&".equals( url.substring(url.length() - 1, url.length()) ) ? "" : "?" ) + "page=" + pageIndex + "&";
+            // "list?x=1&" and "list?x=1" become "list?x=1&page=1&", and "list" becomes "list?page=1&".
+            url += ( "&".equals( url.substring(url.length() - 1, url.length()) ) ? "" : (url.contains("?") ? "&" : "?") ) + "page=" + pageIndex + "&";
         }
         // The host activity must be a CommonActivitySupport; it turns the configured url into the
         // request url.

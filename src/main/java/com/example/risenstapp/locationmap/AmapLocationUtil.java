@@ -132,9 +132,10 @@ public class AmapLocationUtil {
                 data.append("\"provider\":\"\",");
                 data.append("\"isFromMock\":\"\"");
             }
-            // setAmapLocationListener must be called before locating starts. This line
-            // dereferences the listener for every result, including failures.
-            amapLocationListener.locationResult(data.toString());
+            // Every result, including failures, goes to the listener when one is set.
+            if (amapLocationListener != null) {
+                amapLocationListener.locationResult(data.toString());
+            }
         }
     };
 

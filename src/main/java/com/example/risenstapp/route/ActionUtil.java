@@ -1038,7 +1038,7 @@ public class ActionUtil {
         customPopWindow.getPopupWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         View contentView = customPopWindow.getPopupWindow().getContentView();
-        customPopWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        customPopWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         popup_live_comment_edit = (EditText) contentView.findViewById(R.id.popup_live_comment_edit);
         final TextView popup_live_comment_send = (TextView) contentView.findViewById(R.id.popup_live_comment_send);
@@ -1119,7 +1119,7 @@ public class ActionUtil {
                 backgroundAlpha(1f);
             }
         });
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 
     }
@@ -1236,8 +1236,9 @@ public class ActionUtil {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.d("ActionUtil", "==ActionUtil网络配置文件:" + response);
-                            flcModel = (ConfigModel) AnalyseJsonUtil
+                            Object parsed = AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
+                            flcModel = parsed instanceof ConfigModel ? (ConfigModel) parsed : null;
                             if (flcModel == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
                             } else if (flcModel.id == null) {
@@ -1478,8 +1479,9 @@ public class ActionUtil {
                         public void onResponse(String response) {
                             LogUtil.d("GetConfigInfo", "====GetConfigInfo网络配置文件:"
                                     + response);
-                            ConfigModel configModel = (ConfigModel) AnalyseJsonUtil
+                            Object parsed = AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
+                            ConfigModel configModel = parsed instanceof ConfigModel ? (ConfigModel) parsed : null;
                             if (configModel == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
                             } else if (configModel.id == null) {

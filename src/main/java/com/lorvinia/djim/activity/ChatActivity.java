@@ -366,7 +366,7 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
                     } else {
                         url = receiverUserId + "@fydj";
                     }
-                    Chat chat = chatManager.createChat(url, null); // 获得聊天者
+                    Chat chat = XmppConnectTool.getConnection().getChatManager().createChat(url, null); // 获得聊天者
                     try {
                         chat.sendMessage(text);
                         Message message = new Message();

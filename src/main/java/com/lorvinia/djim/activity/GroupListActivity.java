@@ -164,7 +164,7 @@ public class GroupListActivity extends TCComActivity {
                     String result = chatHttpUtil.httpGet(httpUrl);
                     // The list is reloaded only when the reply text contains "true".
                     if(result.toString().contains("true")){
-                        loadData();
+                        handler.post(new Runnable() { public void run() { loadData(); } });
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

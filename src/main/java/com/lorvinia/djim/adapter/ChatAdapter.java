@@ -229,9 +229,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         holder.fileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The file screen opens only after a listener has been registered with
-                // addItemClickListener. Without one, the tap does nothing.
-                if (onItemClickListener != null) {
+                {
                     Intent intent = new Intent(context, FileManagerActivity.class);
                     intent.putExtra("sendName", userMsg.getSendUserName());
                     intent.putExtra("sendTime", userMsg.getSendTime());
@@ -266,10 +264,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
             options.outHeight = 100;
             holder.sendImg.setImageBitmap(BitmapFactory.decodeFile(userMsg.getFileName(), options));
         }
-        // For received images, the copy in photoPath is preferred. Otherwise FileService is
-        // started to download the image, with mapIndex carrying the row position, and Glide loads
-        // the original path in the meantime. Sent images keep the bitmap decoded above.
-        if (!userMsg.getSendUserId().equals(sendUserId)) {
+        // For received images and images on the server, the copy in photoPath is preferred.
+        // Otherwise FileService is started to download the image, with mapIndex carrying the row
+        // position, and Glide loads the original path in the meantime. Sent local images keep the
+        // bitmap decoded above.
+        if (!userMsg.getSendUserId().equals(sendUserId) || userMsg.getFileName().contains("http://")) {
             if (file.exists()) {
                 Glide.with(context).load(photoPath + "/" + fileName).apply(new RequestOptions().placeholder(R.mipmap.defaultpic).error(R.mipmap.defaultpic)).into(holder.sendImg);
             } else {

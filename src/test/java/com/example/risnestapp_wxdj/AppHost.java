@@ -1,0 +1,145 @@
+package com.example.risnestapp_wxdj;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.risenstapp.MyApplication;
+import com.example.risenstapp.activity.IndexActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, for the start and the tests: the backend stand-in (one per JVM, on a copy of stubs/server/data),
+ * the setting that points the app at it, the runtime permissions a user grants, and an activity stack that opens
+ * each activity the app starts and drops those it finishes, with the main looper run in between.
+ */
+public class AppHost {
+    private static BackendServer server;
+    public static int port;
+
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the backend stand-in once and sets the setting; call before the app is created (a @BeforeClass). */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = new BackendServer(Paths.get("stubs/server/data"), Integer.getInteger("start.port", 0));
+            port = server.start();
+        }
+        System.setProperty(MyApplication.SERVER_PROPERTY, "127.0.0.1:" + port);
+    }
+
+    public AppHost() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Starts the app as the launcher does. */
+    public static AppHost launch() {
+        AppHost host = new AppHost();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(host.app, IndexActivity.class);
+        host.stack.add(Robolectric.buildActivity(IndexActivity.class, launch).setup());
+        return host;
+    }
+
+    /** Opens one screen with the extras the app would pass, as if another screen had started it. */
+    public static AppHost open(Class<? extends Activity> cls, Intent intent) {
+        AppHost host = new AppHost();
+        host.stack.add(Robolectric.buildActivity(cls, intent.setClass(host.app, cls)).setup());
+        return host;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for about 100 ms, opens what was started, drops what finished. */
+    public void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            if (Activity.class.isAssignableFrom(cls)) {
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                stack.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup());
+            }
+        }
+        boolean topGone = false;
+        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                topGone |= c == stack.get(stack.size() - 1);
+                c.pause().stop().destroy();
+                it.remove();
+            }
+        }
+        if (topGone && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        Thread.sleep(20);
+    }
+
+    /** Steps until the condition holds (true) or the time is up (false). */
+    public boolean waitFor(BooleanSupplier condition, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** Steps until the top screen is of that class; fails the caller with what shows instead. */
+    public <T extends Activity> T waitForScreen(Class<T> cls) throws Exception {
+        if (!waitFor(() -> cls.isInstance(top()), 20000)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", showing " + describe(top()));
+        }
+        return cls.cast(top());
+    }
+
+    /** Steps until one of the top screen's shown texts contains the text. */
+    public boolean waitForText(String text) throws Exception {
+        return waitFor(() -> top() != null && describe(top()).contains(text), 20000);
+    }
+
+    /** The activity's name and the texts of its shown views, in layout order. */
+    public static String describe(Activity activity) {
+        if (activity == null) return "(the app closed)";
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + "\n  " + String.join("\n  ", texts);
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString().trim();
+            if (s.isEmpty() && v instanceof EditText && t.getHint() != null) s = "[" + t.getHint() + "]";
+            if (!s.isEmpty()) texts.add(s.replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+}
