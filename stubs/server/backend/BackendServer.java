@@ -141,7 +141,8 @@ public class BackendServer {
     /** Rewrites one request's head (request line percent-encoded, Connection: close) and pipes both ways. */
     private void relay(Socket c) {
         try (Socket in = c; Socket to = new Socket("127.0.0.1", server.getAddress().getPort())) {
-            InputStream ci = in.getInputStream();
+            InputStream ci = ChatServer.of(dir).xmppOrHttp(in);
+            if (ci == null) return;
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             int last4 = 0;
             for (int b; last4 != 0x0d0a0d0a && (b = ci.read()) >= 0; ) {
@@ -249,6 +250,8 @@ public class BackendServer {
     }
 
     private Object route(String path, Map<String, String> p) throws IOException {
+        Object chat = ChatServer.of(dir).route(path, p);
+        if (chat != null) return chat;
         switch (path) {
             case "/rsmas2/vd/vdroot": return read("root.json");
             case "/rsmas2/vd/vdcode": return config(p.get("vduuid"));

@@ -86,6 +86,8 @@ public class MyApplication extends TCApplication {
         String server = System.getProperty(SERVER_PROPERTY);
         if (!TextUtils.isEmpty(server)) {
             pointServerAt(server, MyApplication.class, BasicApplication.class, TCHttpUrlUtil.class);
+            // 即时通讯(XMPP)与替身后台同一端口
+            TCHttpUrlUtil.TCCode = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
         }
         super.onCreate();
         preferencesUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);

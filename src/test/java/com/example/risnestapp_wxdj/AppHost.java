@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,8 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+        // the device's id, which a real device has and the app sends with its requests
+        Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Starts the app as the launcher does. */
@@ -85,6 +88,12 @@ public class AppHost {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 stack.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup());
             }
+        }
+        // the host runs the services the app starts, as a device would
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() == null) continue;
+            Class<?> cls = Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
         }
         boolean topGone = false;
         for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
