@@ -34,7 +34,8 @@ package backend;
  *  users.json             the accounts, flat objects: the LoginModel "user" fields (id = login name, uuid, name, mobile,
  *                         departmentId, organizeId, ...) plus "password" and "status" (active | inactive | banned).
  *                         zhangsan / 123456 and lisi / 654321 are active; wangwu (13800000003) is inactive (no password:
- *                         activate by SMS code); zhaoliu / 111111 is banned.
+ *                         activate by SMS code); zhaoliu / 111111 is banned; zhouba / 888888 is the one whose
+ *                         password a test changes.
  *  regcodes.json          registration codes (RegisterActivity2), each usable once.
  *  version.json           the version check's answer (version, downloadURL, downloadType, versionRemark).
  *  uploads                POST /upload/upload.action stores the file under its savePath; GET /fujian/<savePath> serves it.
@@ -43,7 +44,8 @@ package backend;
  * /rsmas2/mdm/register (REGISTER), /public/app/sendVFCode.action, /public/apps/updatePwd.action,
  * /public/app/getAppCegistrationNew.action, /rsmas2/mdm/getsysversion, /public/apps/findChildrenOrgMixedAccount.action,
  * /public/apps/getAccountToJson.action, /upload/upload.action, /fujian/...
- * SMS codes are made per mobile and printed on the console ("SMS code for <mobile>: <code>").
+ * SMS codes are made per mobile and printed on the console ("SMS code for <mobile>: <code>"); a test reads the pending
+ * one with smsCode(mobile).
  *
  * Start: java -cp <classes> backend.BackendServer <port> [dataDir]   (dataDir defaults to stubs/server/data)
  * In a test: int port = new BackendServer(Paths.get("stubs/server/data"), 0).start();
@@ -330,10 +332,11 @@ public class BackendServer {
         } else if ("banned".equals(u.get("status"))) {
             r.put("authenticated", "8");
         } else if (!code.isEmpty()) {
-            // phone login: the password field holds the SMS code sent by sendVFCode
-            boolean right = code.equals(smsCodes.get(str(u.get("mobile"))));
+            // phone login: the app sends the password field as the SMS code too (sendVFCode); either may be right
+            String sent = smsCodes.get(str(u.get("mobile")));
+            boolean right = code.equals(sent) || code.equals(u.get("password")) && code.equals(p.get("password"));
             if (right) smsCodes.remove(str(u.get("mobile")));
-            r.put("authenticated", right ? "1" : "3");
+            r.put("authenticated", right ? "1" : sent != null ? "3" : "0");
         } else {
             String pwd = str(u.get("password"));
             r.put("authenticated", !pwd.isEmpty() && pwd.equals(p.get("password")) ? "1" : "0");
@@ -373,6 +376,11 @@ public class BackendServer {
             verified = "8";
         }
         return map("success", "true", "msg", "", "verified", verified);
+    }
+
+    /** The SMS code last made for the mobile (null if none is pending): what the user reads on the phone. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     private Object sendCode(String phone) throws IOException {

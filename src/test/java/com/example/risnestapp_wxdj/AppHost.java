@@ -3,26 +3,33 @@ package com.example.risnestapp_wxdj;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.basiclibery.appstatus.AppStatusManager;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.activity.IndexActivity;
+import com.example.risenstapp.route.HomeActivityFragmentUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -40,6 +47,11 @@ public class AppHost {
 
     public final Application app;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The screens step() opened, in order (a screen may come and go within one step). */
+    public final List<Class<?>> opened = new ArrayList<>();
+    /** The intents the app started for other apps (a viewer, a map app, the album), oldest first. */
+    public final List<Intent> sent = new ArrayList<>();
+    private final Map<ActivityController<?>, Integer> requestCodes = new IdentityHashMap<>();
 
     /** Starts the backend stand-in once and sets the setting; call before the app is created (a @BeforeClass). */
     public static synchronized void startServer() throws Exception {
@@ -50,11 +62,18 @@ public class AppHost {
         System.setProperty(MyApplication.SERVER_PROPERTY, "127.0.0.1:" + port);
     }
 
+    /** The backend stand-in, for what a user reads elsewhere (the SMS code on the phone). */
+    public static BackendServer server() {
+        return server;
+    }
+
     public AppHost() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+        // a new process: no home tab fragments kept from an earlier run in this JVM
+        HomeActivityFragmentUtil.newInstance().clear();
         // the device's id, which a real device has and the app sends with its requests
         Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -67,9 +86,17 @@ public class AppHost {
         return host;
     }
 
+    /** Starts the app as the launcher does, for a user who logged in before (what the login stores). */
+    public static AppHost launchAs(String id, String name, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("id", id)
+                .putString("name", name).putString("userName", id).putString("passWord", password).commit();
+        return launch();
+    }
+
     /** Opens one screen with the extras the app would pass, as if another screen had started it. */
     public static AppHost open(Class<? extends Activity> cls, Intent intent) {
         AppHost host = new AppHost();
+        AppStatusManager.getInstance().setAppStatus(2); // the start has run, as IndexActivity marks it
         host.stack.add(Robolectric.buildActivity(cls, intent.setClass(host.app, cls)).setup());
         return host;
     }
@@ -82,11 +109,22 @@ public class AppHost {
     public void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) { // for another app: kept for the caller to look at
+            sent.add(next);
+            ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent == next) shadowOf(top()).getNextStartedActivityForResult();
+        }
         if (next != null && next.getComponent() != null) {
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-                stack.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup());
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls.asSubclass(Activity.class), next);
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    requestCodes.put(c, shadowOf(top()).getNextStartedActivityForResult().requestCode);
+                }
+                opened.add(cls);
+                stack.add(c.setup());
             }
         }
         // the host runs the services the app starts, as a device would
@@ -96,12 +134,18 @@ public class AppHost {
             Robolectric.buildService(cls.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
         }
         boolean topGone = false;
-        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
-            ActivityController<? extends Activity> c = it.next();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
-                topGone |= c == stack.get(stack.size() - 1);
+                topGone |= i == stack.size() - 1;
                 c.pause().stop().destroy();
-                it.remove();
+                stack.remove(i);
+                // a screen started for a result hands it to the screen below, as the device does
+                Integer requestCode = requestCodes.remove(c);
+                if (requestCode != null && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
             }
         }
         if (topGone && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
@@ -129,6 +173,41 @@ public class AppHost {
     /** Steps until one of the top screen's shown texts contains the text. */
     public boolean waitForText(String text) throws Exception {
         return waitFor(() -> top() != null && describe(top()).contains(text), 20000);
+    }
+
+    /**
+     * Taps the shown view with that text (or its clickable parent, or its row of a list), in the showing dialog first,
+     * then steps; waits for the text to show first if it does not yet.
+     */
+    public void click(String text) throws Exception {
+        View v = shown(text);
+        if (v == null && waitFor(() -> shown(text) != null, 20000)) v = shown(text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + describe(top()));
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        step();
+    }
+
+    private View shown(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+        return v != null || top() == null ? v : find(top().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** The activity's name and the texts of its shown views, in layout order. */

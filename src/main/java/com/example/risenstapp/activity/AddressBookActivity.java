@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 通讯录: 有uuid(机构id)时为单位通讯录, 按级请求MyApplication.PHONEBOOK+uuid, 行itemType为O(机构, 点击进入下级)或U(人员);
- * 无uuid时为个人(手机)通讯录, 读ContactsSqliteCopyService复制到本地的contacts表。
+ * 通讯录: 按级请求MyApplication.PHONEBOOK+uuid(机构id), 行itemType为O(机构, 点击进入下级)或U(人员);
+ * 无uuid时从顶级机构开始, 并列出个人(手机)通讯录, 即ContactsSqliteCopyService复制到本地的contacts表。
  * 搜索框按姓名、职务、号码过滤当前一级; 点击人员可打电话或发短信。
  */
 public class AddressBookActivity extends CommonActivitySupport {
@@ -86,14 +86,9 @@ public class AddressBookActivity extends CommonActivitySupport {
                 filter();
             }
         });
-        if (getIntent().hasExtra("uuid")) {
-            headBar.setTitle("通讯录");
-            orgStack.add(getIntent().getStringExtra("uuid"));
-            loadOrg();
-        } else {
-            headBar.setTitle("个人通讯录");
-            loadPhoneContacts();
-        }
+        headBar.setTitle("通讯录");
+        orgStack.add(getIntent().hasExtra("uuid") ? getIntent().getStringExtra("uuid") : "");
+        loadOrg();
     }
 
     /** 请求当前机构的下级机构和人员 */
@@ -114,13 +109,17 @@ public class AddressBookActivity extends CommonActivitySupport {
                     toast("数据读取失败!");
                     return;
                 }
-                setRows(data.data);
+                List<Map<String, String>> list = data.data == null ? new ArrayList<Map<String, String>>() : data.data;
+                if ("".equals(orgStack.get(orgStack.size() - 1))) {
+                    list.addAll(loadPhoneContacts());
+                }
+                setRows(list);
             }
         }, "正在加载,请稍候...");
     }
 
     /** 本地通讯录(姓名、号码) */
-    private void loadPhoneContacts() {
+    private List<Map<String, String>> loadPhoneContacts() {
         List<Map<String, String>> list = new ArrayList<>();
         File file = getDatabasePath(ContactsSqliteCopyService.DB_NAME);
         if (file.exists()) {
@@ -136,7 +135,7 @@ public class AddressBookActivity extends CommonActivitySupport {
             cursor.close();
             db.close();
         }
-        setRows(list);
+        return list;
     }
 
     private void setRows(List<Map<String, String>> list) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public abstract class ConfigListActivity extends CommonActivitySupport implement
     private int pagestart = 1;
     private String listUrl;
     private BroadcastReceiver refreshReceiver;
+    private BaseAdapter listAdapter;
 
     protected abstract ListAdapter createAdapter();
 
@@ -55,7 +57,8 @@ public abstract class ConfigListActivity extends CommonActivitySupport implement
         xListView = (XListView) findViewById(R.id.xListView);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(this);
-        xListView.setAdapter(createAdapter());
+        listAdapter = (BaseAdapter) createAdapter();
+        xListView.setAdapter(listAdapter);
         fileSearch = (FileSearchView) findViewById(R.id.fileSearch);
         fileSearch.setStartSearch(this);
         if (model.viewDesign.body.search != null) {
@@ -105,6 +108,7 @@ public abstract class ConfigListActivity extends CommonActivitySupport implement
                 tvTs.setVisibility(empty ? View.VISIBLE : View.GONE);
                 xListView.setPullLoadEnable(page.data != null && page.data.size() >= 20);
                 showData(fromListData);
+                listAdapter.notifyDataSetChanged();
             }
         }, "正在读取,请稍候...");
     }

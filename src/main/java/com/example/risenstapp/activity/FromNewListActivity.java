@@ -43,6 +43,7 @@ public class FromNewListActivity extends CommonActivitySupport {
                     return;
                 }
                 adapter.setData(data.data);
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -81,6 +81,8 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     public static ChangeRefreshData mChangeRefreshData;
 
     private static ConfigModel headBarModel;
+    /** This page's own config; the static model belongs to the HomePageActivity shown last. */
+    private ConfigModel ownModel;
 
     private static Context mContext;
     /**
@@ -151,6 +153,14 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from another HomePageActivity (an NT_APP_001 page): the statics are this page's again.
+        if (ownModel != null) {
+            model = headBarModel = ownModel;
+            headBar = (HeadBar) findViewById(R.id.headBar);
+            layout_head = (HeadStrongerBar) findViewById(R.id.head);
+            homePageActivity = this;
+            mContext = this;
+        }
         if (newVersion == -1.0) {
             return;
         }
@@ -400,6 +410,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
         Gson gson = new Gson();
         model = gson.fromJson(result, ConfigModel.class);
         headBarModel = model;
+        ownModel = model;
 
         // A web-view home page needs no index data request. Otherwise the data comes from
         // ds_Main.url, and an empty URL skips the request.

@@ -11,6 +11,6 @@ public class TableActivity extends ConfigHostActivity {
 
     @Override
     protected Fragment createFragment() {
-        return TableFragment.newInstance(model.id);
+        return TableFragment.newInstance("openRSView('" + model.id + "')");
     }
 }

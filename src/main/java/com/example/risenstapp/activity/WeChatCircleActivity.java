@@ -11,6 +11,6 @@ public class WeChatCircleActivity extends ConfigHostActivity {
 
     @Override
     protected Fragment createFragment() {
-        return ListFormFragment1.newInstance(model.id);
+        return ListFormFragment1.newInstance("openRSView('" + model.id + "')");
     }
 }

@@ -333,8 +333,8 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
                             chatData.put(likeConfig, (Integer.parseInt(praise) + 1) + "");
                         }
 
-                        int first = myListView1.getFirstVisiblePosition();//第一个可见的位置
-                        int last = myListView1.getLastVisiblePosition();
+                        int first = myListView1.getFirstVisiblePosition() - myListView1.getHeaderViewsCount();//第一个可见的位置
+                        int last = myListView1.getLastVisiblePosition() - myListView1.getHeaderViewsCount();
 
                         if(wechatPosition >= first && wechatPosition <= last){
                             //得到要更新的item的view

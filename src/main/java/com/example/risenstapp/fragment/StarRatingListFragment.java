@@ -91,7 +91,7 @@ public class StarRatingListFragment extends CommonFragment implements ActionUtil
         // Only urls containing "http:" or "https:" are requested, through the host's getHttpUrl.
         // Any other url shows a toast and nothing is loaded.
         if (url.contains("http:") || url.contains("https:")) {
-            urlString = ((CommonActivitySupport) getActivity()).getHttpUrl(url);
+            urlString = ((CommonActivitySupport) getActivity()).getHttpUrl(url + (url.contains("?") ? "&" : "?") + "page=" + pagestart);
         } else {
             Toast.makeText(getActivity(), "url格式错误", Toast.LENGTH_SHORT).show();
             return;
@@ -155,6 +155,7 @@ public class StarRatingListFragment extends CommonFragment implements ActionUtil
     public void onRefresh() {
         // Resetting to 1 makes the next response replace the stored data instead of appending.
         pagestart = 1;
+        getFromListData(model.viewData.ds_Main.url);
         xListView.stopRefresh();
     }
 
@@ -162,6 +163,7 @@ public class StarRatingListFragment extends CommonFragment implements ActionUtil
     public void onLoadMore() {
         // A page number above 1 makes the next response append to the stored data.
         pagestart++;
+        getFromListData(model.viewData.ds_Main.url);
         xListView.stopLoadMore();
     }
 

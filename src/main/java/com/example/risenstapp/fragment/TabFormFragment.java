@@ -41,7 +41,8 @@ import java.util.List;
  * configInfo: the page config first, then one config per selected tab.
  */
 public class TabFormFragment extends CommonFragment implements
-		GetConfigInfo.ConfigInfo, XHeaderListView.IXListViewListener , FileSearchView.startSearch {
+		GetConfigInfo.ConfigInfo, XHeaderListView.IXListViewListener , FileSearchView.startSearch,
+		FileSearchView.changeSearchType, FileSearchView.changeViewHeight {
 	/** 日志标记 */
 	private static final String TAG = "TabFormFragment";
 	
@@ -203,6 +204,8 @@ public class TabFormFragment extends CommonFragment implements
 			if (model.viewDesign.body.search != null) {
 				fileSearchView.setVisibility(View.VISIBLE);
 				fileSearchView.setTvSearchTitleTxt("关键字搜索");
+				fileSearchView.setChangeSearchType(this);
+				fileSearchView.setChangeViewHeight(this);
 				fileSearchView.setSearch(model.viewDesign.body.search);
 				fileSearchView.setStartSearch(this);
 			}
@@ -403,5 +406,18 @@ public class TabFormFragment extends CommonFragment implements
 		}
 		searchWhere = keyword;
 		searchUrlLink(keyword);
+	}
+
+	@Override
+	public void changeSearchType(String type, boolean refreshData) {
+		searchType = type;
+		if (refreshData) searchUrlLink(searchWhere);
+	}
+
+	@Override
+	public void changeViewHeight(boolean expand) {
+		// the search types' row shows under the box while it is open
+		fileSearchView.getLayoutParams().height = windowsManagerUtil.dip2px(expand ? 80 : 40);
+		fileSearchView.requestLayout();
 	}
 }

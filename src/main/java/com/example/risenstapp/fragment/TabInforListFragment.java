@@ -64,8 +64,8 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with pagestart unchanged, so returning to the screen re-requests
-        // the list.
+        // Every resume reloads the list from page 1, which replaces the rows held.
+        pagestart = 1;
         getFromListData(model.viewData.ds_Main.url);
     }
 
@@ -88,7 +88,7 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
         // The check is contains, not startsWith, so any URL holding "http:" anywhere passes.
         if (appUrl.contains("http:") || appUrl.contains("https:")) {//判断URL是否是http请求
             // urlString keeps the resolved URL because AnalyseJson needs it later in the callback.
-            urlString = ((CommonActivitySupport)getActivity()).getHttpUrl(appUrl);
+            urlString = ((CommonActivitySupport)getActivity()).getHttpUrl(appUrl + (appUrl.contains("?") ? "&" : "?") + "page=" + pagestart);
             new StringRequestUtil(getActivity(), urlString, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -152,16 +152,15 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
 
     @Override
     public void onRefresh() {//下拉刷新
-        // Only the counter changes here. The next onResume request uses it to decide between
-        // replacing and appending.
         pagestart = 1;
+        getFromListData(model.viewData.ds_Main.url);
         xListView.stopRefresh();
     }
 
     @Override
     public void onLoadMore() {//加载更多
-        // No request is made here. The value only matters once onResume reloads.
         pagestart += 1;
+        getFromListData(model.viewData.ds_Main.url);
         xListView.stopLoadMore();
     }
     /**

@@ -304,6 +304,7 @@ public class TabInformationFragment extends CommonFragment
             }
             fileSearch.setTvSearchTitleTxt("关键字搜索");
             fileSearch.setChangeSearchType(this);
+            fileSearch.setChangeViewHeight(this);
             fileSearch.setSearch(model.viewDesign.body.search);
             fileSearch.setStartSearch(this);
         }

@@ -119,6 +119,9 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
         flcModel = new Gson().fromJson(json, ConfigModel.class);
         // mThematicAdapter exists only if the model was null when initView ran.
         mThematicAdapter.setConfigModel(flcModel);
+        // each resume reloads from page 1 into an emptied list
+        pageIndex = 1;
+        dataList.clear();
         httpUrl(flcModel);
     }
 

@@ -337,6 +337,7 @@ public class ActionUtil {
                     }
                     intent.putExtra("param01", onClickMenus);
                     intent.putExtra("model", model_json);
+                    if (m_cls == HomePageActivity.class) intent.putExtra("RSUIViewVD_ID", model_json); // HomePageActivity reads its config here
                     if (handWritingSignClass != null && m_cls == handWritingSignClass) {
                         intent.putExtra("isHWS", "dialog");
                     }

@@ -200,6 +200,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    actionUtil = ActionUtil.newInstance((Activity) context);
                     actionUtil.setChangeActivityData(new ActionUtil.ChangeActivityData() {
                         @Override
                         public void changeData(String time) {
@@ -295,6 +296,8 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
             onClick = onClick.replace("[this." + id + "]", getValue(id));
         }
         String itemId = ((Activity) context).getIntent().getStringExtra("onclickItemId");
+        // 单例ActionUtil的mContext可能已被其它页面换掉，与FromActivity.onClick一样先取回本页
+        actionUtil = ActionUtil.newInstance((Activity) context);
         if (onClick.contains("openRSView")) {
             actionUtil.getConfigInfo(onClick, itemId);
         } else {

@@ -1,0 +1,114 @@
+package com.example.risenstapp.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.example.risenstapp.R;
+import com.example.risenstapp.activity.AddressBookActivity;
+import com.example.risenstapp.activity.ChangePasswordActivity;
+import com.example.risenstapp.activity.GridViewActivity;
+import com.example.risenstapp.activity.HomePageActivity;
+import com.example.risenstapp.activity.LoginActivity;
+import com.example.risenstapp.activity.TELCallActivity;
+import com.example.risnestapp_wxdj.AppHost;
+import com.zhouwei.mzbanner.MZBannerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home page's workbench, centre and phone book tabs, from the start on the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeUserTabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void workbenchShowsBannerNoticesAndAppsAndATileOpensItsScreen() throws Exception {
+        AppHost host = AppHost.launch();
+        HomePageActivity home = host.waitForScreen(HomePageActivity.class);
+        assertTrue(AppHost.describe(home), host.waitForText("关于召开年度工作会议的通知"));
+        MZBannerView<?> banner = (MZBannerView<?>) home.findViewById(R.id.banner_common);
+        assertTrue(banner.isShown());
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        host.click("更多应用");
+        host.waitForScreen(GridViewActivity.class);
+        assertTrue(AppHost.describe(host.top()), host.waitForText("发布通知"));
+    }
+
+    @Test
+    public void centreTabsSendToLoginThenShowTheUsersProfileAndRows() throws Exception {
+        AppHost host = loginFromTab("中心");
+        host.click("中心");
+        assertTrue(AppHost.describe(host.top()), host.waitForText("13800000001"));
+        String shown = AppHost.describe(host.top());
+        assertTrue(shown, shown.contains("张三") && shown.contains("办公室") && shown.contains("zhangsan@example.org"));
+        host.click("修改密码");
+        host.waitForScreen(ChangePasswordActivity.class).finish();
+        host.waitForScreen(HomePageActivity.class);
+        host.click("我的");
+        assertTrue(AppHost.describe(host.top()), host.waitForText("示例单位/办公室"));
+        shown = AppHost.describe(host.top());
+        assertTrue(shown, shown.contains("通知公告") && shown.contains("总积分\n  86") && shown.contains("考勤\n  30\n  优秀"));
+    }
+
+    @Test
+    public void phoneBookWalksTheOrgTreeSearchesAndCallsOrTextsAPerson() throws Exception {
+        AppHost host = loginFromTab("通讯录");
+        host.click("通讯录");
+        host.click("全县通讯录");
+        Activity book = host.waitForScreen(AddressBookActivity.class);
+        assertTrue(AppHost.describe(book), host.waitForText("示例单位"));
+        host.click("示例单位");
+        assertTrue(host.waitForText("信息中心"));
+        host.click("办公室");
+        assertTrue(host.waitForText("王五"));
+        ((EditText) book.findViewById(R.id.et_search)).setText("王");
+        host.step();
+        assertFalse(AppHost.describe(book).contains("张三"));
+        host.click("王五");
+        AlertDialog person = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("科员\n13800000003", shadowOf(person).getMessage().toString());
+        person.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000003", call.getAction() + " " + call.getDataString());
+        host.click("王五");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sms = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " smsto:13800000003", sms.getAction() + " " + sms.getDataString());
+        book.finish();
+        host.waitForScreen(HomePageActivity.class);
+        host.click("通话记录");
+        host.waitForScreen(TELCallActivity.class);
+    }
+
+    /** Starts the app and taps a footer tab that needs a user: the login screen opens; logs zhangsan in there. */
+    private static AppHost loginFromTab(String tab) throws Exception {
+        AppHost host = AppHost.launch();
+        host.waitForScreen(HomePageActivity.class);
+        host.click(tab);
+        Activity login = host.waitForScreen(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_userName)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edit_pass)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        host.waitForScreen(HomePageActivity.class);
+        return host;
+    }
+}
