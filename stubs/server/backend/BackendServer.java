@@ -38,6 +38,8 @@ package backend;
  *                         password a test changes.
  *  regcodes.json          registration codes (RegisterActivity2), each usable once.
  *  version.json           the version check's answer (version, downloadURL, downloadType, versionRemark).
+ *  chat/groups.json, chat/messages.json  the chat's groups (groupid, groupname, members, managers) and archived
+ *                         messages (from, to, sender, body, time); see ChatServer.
  *  uploads                POST /upload/upload.action stores the file under its savePath; GET /fujian/<savePath> serves it.
  *
  * Fixed paths (any host/port): /rsmas2/vd/vdroot, /rsmas2/vd/vdcode, /rsmas2/mdm/login, /rsmas2/mdm/loginout,

@@ -59,6 +59,7 @@ public class FileService extends Service{
         receiveName=intent.getStringExtra("receiveName");
         sendUserId = intent.getStringExtra("sendUserId");
         msgType=intent.getIntExtra("msgType",3);
+        mVoiceTime = mLatitude = mLongitude = mAddress = mDetailAdress = null; // 只带本条消息的语音时长、位置
         if(intent.hasExtra("voiceTime")) {
             mVoiceTime = intent.getStringExtra("voiceTime");
         }

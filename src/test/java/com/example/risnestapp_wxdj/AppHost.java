@@ -52,6 +52,7 @@ public class AppHost {
     /** The intents the app started for other apps (a viewer, a map app, the album), oldest first. */
     public final List<Intent> sent = new ArrayList<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<ActivityController<?>, Activity> callers = new IdentityHashMap<>();
 
     /** Starts the backend stand-in once and sets the setting; call before the app is created (a @BeforeClass). */
     public static synchronized void startServer() throws Exception {
@@ -122,6 +123,7 @@ public class AppHost {
                 ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) {
                     requestCodes.put(c, shadowOf(top()).getNextStartedActivityForResult().requestCode);
+                    callers.put(c, top());
                 }
                 opened.add(cls);
                 stack.add(c.setup());
@@ -140,10 +142,11 @@ public class AppHost {
                 topGone |= i == stack.size() - 1;
                 c.pause().stop().destroy();
                 stack.remove(i);
-                // a screen started for a result hands it to the screen below, as the device does
+                // a screen started for a result hands it to the screen that started it, as the device does
                 Integer requestCode = requestCodes.remove(c);
-                if (requestCode != null && i > 0) {
-                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                Activity caller = callers.remove(c);
+                if (requestCode != null && !caller.isFinishing()) {
+                    shadowOf(caller).callOnActivityResult(requestCode,
                             shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
             }

@@ -27,7 +27,7 @@ public class MessageFragmentTest {
         host.click("消息");
         assertTrue(AppHost.describe(host.top()), host.waitForText("办公室群"));
         String shown = AppHost.describe(host.top());
-        assertTrue(shown, shown.contains("李四") && shown.contains("通知第20条"));
+        assertTrue(shown, shown.contains("李四") && shown.contains("王五") && shown.contains("周报已发"));
 
         host.click("首页");
         assertTrue(AppHost.describe(host.top()), host.waitForText("群聊"));

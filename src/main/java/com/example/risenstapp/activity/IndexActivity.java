@@ -438,6 +438,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
             }
         }
         if (mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+            mHaveRequestPermission = true;
             configApplication();
             wayOfLogin();
         } else {//请求权限方法

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
 import com.example.risenstapp.config.body.ContentListModel;
 import com.example.risenstapp.model.ConfigModel;
-import com.example.risenstapp.model.FromListData;
 import com.example.risenstapp.route.ActionUtil;
 
 import java.util.Map;
@@ -19,36 +17,10 @@ import java.util.Map;
  * 按时间走向的列表(TAB_LT_STR): 时间轴样式, 日期(contentList.time的前10位)变化时显示日期头,
  * 每行显示时间、标题(title)和副标题(subTitle), 点击执行contentList.onClick
  */
-public class FromListDataByTimeAdapter extends BaseAdapter {
-
-    private Context context;
-    private ConfigModel model;
-    private ActionUtil actionUtil;
-    private FromListData fromListData;
+public class FromListDataByTimeAdapter extends SimpleListAdapter {
 
     public FromListDataByTimeAdapter(Context context, ConfigModel model, ActionUtil actionUtil) {
-        this.context = context;
-        this.model = model;
-        this.actionUtil = actionUtil;
-    }
-
-    public void setData(FromListData fromListData) {
-        this.fromListData = fromListData;
-    }
-
-    @Override
-    public int getCount() {
-        return fromListData == null || fromListData.data == null ? 0 : fromListData.data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return fromListData.data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, model, actionUtil);
     }
 
     @Override
@@ -63,21 +35,21 @@ public class FromListDataByTimeAdapter extends BaseAdapter {
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
         TextView tvSubTitle = (TextView) convertView.findViewById(R.id.tv_sub_title);
 
-        String time = SimpleListAdapter.rowValue(data, contentList.time);
+        String time = rowValue(data, contentList.time);
         String date = dateOf(time);
         String previousDate = position == 0 ? null
-                : dateOf(SimpleListAdapter.rowValue(fromListData.data.get(position - 1), contentList.time));
+                : dateOf(rowValue(fromListData.data.get(position - 1), contentList.time));
         tvDate.setText(date);
         tvDate.setVisibility(date.equals(previousDate) ? View.GONE : View.VISIBLE);
         tvTime.setText(time.length() > 10 ? time.substring(10).trim() : "");
-        tvTitle.setText(SimpleListAdapter.rowValue(data, contentList.title));
-        String subTitle = SimpleListAdapter.rowValue(data, contentList.subTitle);
+        tvTitle.setText(rowValue(data, contentList.title));
+        String subTitle = rowValue(data, contentList.subTitle);
         tvSubTitle.setText(subTitle);
         tvSubTitle.setVisibility(subTitle.length() == 0 ? View.GONE : View.VISIBLE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleListAdapter.rowClick(actionUtil, contentList, data);
+                rowClick(actionUtil, contentList, data);
             }
         });
         return convertView;

@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public class SimpleListAdapter extends BaseAdapter {
 
-    private Context context;
-    private ConfigModel model;
-    private ActionUtil actionUtil;
-    private FromListData fromListData;
+    protected Context context;
+    protected ConfigModel model;
+    protected ActionUtil actionUtil;
+    protected FromListData fromListData;
 
     public SimpleListAdapter(Context context, ConfigModel model, ActionUtil actionUtil) {
         this.context = context;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.example.basiclibery.BasicApplication;
 import com.example.basiclibery.util.CrameUtils;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.R;
@@ -29,11 +30,14 @@ import com.example.risenstapp.config.bottom.ToolsBarModel;
 import com.example.risenstapp.config.top.TopRightButtonModel;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.FromSubmitConfigModel;
+import com.example.risenstapp.network.DownLoadFile;
 import com.example.risenstapp.network.UploadFile;
 import com.example.risenstapp.route.ActionUtil;
+import com.example.risenstapp.util.Constants;
 import com.example.risenstapp.util.GetCustomItemView;
 import com.example.risenstapp.util.StringUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +56,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
     public BroadcastReceiver uploadFileBroadCast, receiveBroadCast, pdfReceiveBroadCast, uploadWPSFileBroadCast;
     public static int attachment;
     public static String FILEPATH = "";
-    /** 语音输入、WPS 编辑的对象；本应用未接入这两项，保持为空 */
+    /** 语音输入、WPS 服务绑定的文档对象；本应用未接入语音，文档用intent交给office应用打开而不绑定其服务，保持为空 */
     public static IatDialog mIatDialog;
     public static Object officeService;
     public static ServiceConnection connection;
@@ -69,6 +73,11 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
     private CrameUtils crameUtils = new CrameUtils();
     private boolean registered;
     private UploadFile uploadFile;
+    /** 正在office应用中编辑的文档（本地路径）及显示其上传结果的控件 */
+    private String wpsPath;
+    private TextView tvWps;
+    /** "com.uploadWPSFile"广播的state：0成功，1异常，2服务器500，3网络404，4错误流，5其它 */
+    private static final String[] WPS_STATE = {"上传成功", "上传失败", "请求服务器错误", "网络错误,请检查您的网络", "文件写入错误", "上传错误"};
 
     public static class IatDialog extends Dialog {
         public IatDialog(Context context) {
@@ -157,6 +166,8 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
                 row = getDateView(c);
             } else if ("uploadPicture".equals(component)) {
                 row = getUploadView(c);
+            } else if ("wpsFile".equals(component)) {
+                row = getWpsView(c);
             } else {
                 row = getInputView(c);
             }
@@ -234,6 +245,43 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
             }
         });
         return view;
+    }
+
+    /** 文档（fileUrl）：点击后下载，FromActivity的下载广播在下载完后用office应用打开它 */
+    private View getWpsView(final ComponentsModel c) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
+        view.setTag(c.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        final String name = c.fileUrl.substring(c.fileUrl.lastIndexOf("/") + 1);
+        tvContent.setText(name);
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tvWps = tvContent;
+                wpsPath = new File(BasicApplication.photoPath, name).getPath();
+                Constants.isWpsSave = false;
+                if (pdfReceiveBroadCast == null) {
+                    pdfReceiveBroadCast = FromActivity.ReceiveBroadCast = new FromActivity.DownLoadReceiveBroadCast();
+                    context.registerReceiver(pdfReceiveBroadCast, new IntentFilter("com.download"));
+                }
+                FromActivity.downLoadFile = new DownLoadFile(context);
+                FromActivity.downLoadFile.donwloadFile(c.fileUrl, name, "");
+            }
+        });
+        return view;
+    }
+
+    /** office应用保存了文档（OfficeEventListenerImpl.onSaveFile）后回到表单时，上传该文档 */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && Constants.isWpsSave && wpsPath != null) {
+            Constants.isWpsSave = false;
+            attachmentAll++;
+            tvWps.setText("正在上传");
+            uploadFile.uploadFile(wpsPath, MyApplication.UPLOADFILE);
+        }
     }
 
     private void setToolsBar() {
@@ -377,5 +425,15 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
             }
         };
         context.registerReceiver(uploadFileBroadCast, new IntentFilter("com.submitReturnState"));
+        uploadWPSFileBroadCast = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                // 上传进度的广播不带state
+                if (tvWps != null && intent.hasExtra("state")) {
+                    tvWps.setText(WPS_STATE[intent.getIntExtra("state", 5)]);
+                }
+            }
+        };
+        context.registerReceiver(uploadWPSFileBroadCast, new IntentFilter("com.uploadWPSFile"));
     }
 }

@@ -320,7 +320,6 @@ public class ShowLocationActivity extends TCComActivity {
         if (mSensorHelper != null) {
             mSensorHelper.unRegisterSensorListener();
             mSensorHelper.setCurrentMarker(null);
-            mSensorHelper = null;
         }
         mMapView.onPause();
         // Cleared so that the next successful fix in location() is treated as the first one again.

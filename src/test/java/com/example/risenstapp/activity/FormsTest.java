@@ -1,25 +1,33 @@
 package com.example.risenstapp.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.R;
+import com.example.risenstapp.wps.client.MOfficeClientService;
 import com.example.risnestapp_wxdj.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import cn.wps.moffice.client.OfficeEventListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +114,27 @@ public class FormsTest {
         assertTrue(host.waitFor(() -> !(host.top() instanceof FromActivity), 5000));
         String row = get("/rows/notices?q=" + java.net.URLEncoder.encode("消防演练通知", "UTF-8"));
         assertTrue(row, row.contains("周五下午消防演练。") && row.contains("U002") && row.contains("西湖文化广场"));
+    }
+
+    /** 正文 (a document field): it opens in the office app; the office app saves it, and back in the form it is uploaded. */
+    @Test
+    public void documentSavedInTheOfficeAppIsUploaded() throws Exception {
+        AppHost host = AppHost.launch();
+        host.waitForScreen(HomePageActivity.class).actionUtil.getConfigInfo("openRSView('NOTICE_FORM','')", "");
+        FromActivity form = host.waitForScreen(FromActivity.class);
+        host.click("notice.doc");
+        assertTrue(host.waitFor(() -> !host.sent.isEmpty(), 10000));
+        Intent office = host.sent.get(0);
+        assertEquals(Intent.ACTION_VIEW, office.getAction());
+        ActivityController<?> shown = host.stack.get(host.stack.size() - 1);
+        shown.windowFocusChanged(false).pause().stop();
+        // the office app binds the app's client service and saves the edited document through it
+        OfficeEventListener events = (OfficeEventListener) Robolectric.buildService(MOfficeClientService.class).create().get().onBind(new Intent());
+        ByteArrayInputStream edited = new ByteArrayInputStream("通知正文（定稿）".getBytes("UTF-8"));
+        events.onSaveFile(b -> edited.read(b, 0, b.length), office.getData().getPath());
+        shown.restart().resume().windowFocusChanged(true);
+        assertTrue(host.waitFor(() -> "上传成功".equals(field(form, "doc").getText().toString()), 10000));
+        assertEquals("通知正文（定稿）", get("/fujian/" + MyApplication.filePath).trim());
     }
 
     /** A push message opens its record read-only in PushFromActivity (openView with the message's data url). */

@@ -88,7 +88,7 @@ public class ScreensTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** 通知分类 (SecondFromListActivity): the tabs show their counts, a tab and the search reload the list. */
+    /** 通知分类 (SecondFromListActivity): the tabs show their counts, a tab and the search reload the list; 上传头像 uploads the picked and cropped photo. */
     @Test
     public void secondListTabsAndSearch() throws Exception {
         AppHost host = openFromHome("openRSView('NOTICE_SECOND','')");
@@ -100,6 +100,13 @@ public class ScreensTest {
         list.startSearch("值班");
         assertTrue(host.waitForText("五一假期值班安排"));
         assertFalse(AppHost.describe(list).contains("年度工作会议"));
+        // the album and then the crop app hand their results back, as the device does
+        host.click("上传头像");
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+        shadowOf(list).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".jpg"))));
+        shadowOf(list).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(host.waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(get("/fujian/" + list.actionUtil.imgFile.getName()).contains("PNG"));
     }
 
     /** 图片新闻 (FromPicList2Activity) lists the notices with their text; 评价详情 (StarRatingDetailsActivity) the ratings. */

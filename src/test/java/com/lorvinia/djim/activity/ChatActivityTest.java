@@ -65,7 +65,7 @@ public class ChatActivityTest {
         assertTrue(host.waitForText("李四"));
         host.click("李四");
         ChatActivity chat = host.waitForScreen(ChatActivity.class);
-        assertTrue(host.waitForText("通知第20条"));
+        assertTrue(AppHost.describe(chat), host.waitForText("通知第20条"));
         PtrFrameLayout pull = chat.findViewById(R.id.refresh_view);
         pull.setDurationToCloseHeader(0); // no animations under the host (their scroller spins on its clock)
         pull.autoRefresh(true, 0); // pull down: the older page
