@@ -51,6 +51,7 @@ public abstract class ConfigListActivity extends CommonActivitySupport implement
         setContentView(R.layout.activity_fromlist);
         model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
         HeadBar headBar = (HeadBar) findViewById(R.id.headBar);
+        headBar.setVisibility(View.VISIBLE);
         headBar.setTopInfo(model.viewDesign.top);
         headBar.setHeadBarOnclick(this);
         tvTs = (TextView) findViewById(R.id.tvTs);
