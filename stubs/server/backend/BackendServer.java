@@ -100,6 +100,14 @@ public class BackendServer {
         }
         wantedPort = port;
         checkConfigs();
+        // the copy goes when the process ends
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            } catch (IOException e) {
+                // nothing left to clean
+            }
+        }));
     }
 
     /**
