@@ -159,6 +159,7 @@ public class FileService extends Service{
                 	FileService.this.sendBroadcast(intentServiceSend);
                 	
                 }  
+                out.write("\r\n".getBytes()); //换行
                 in.close();  
                 // 定义最后数据分隔线  
                 out.write(end_data);

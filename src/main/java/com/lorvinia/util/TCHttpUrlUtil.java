@@ -14,8 +14,7 @@ public class TCHttpUrlUtil {
     public static String URL = "http://203.0.113.10:9090/";
     public static String host = "203.0.113.10";
     /**
-     * Port number of the XMPP server at host (XmppConnectTool). The backend stand-in serves XMPP on its HTTP port,
-     * so the setting that points the app at the stand-in sets this to that port.
+     * Port number.
      */
     public static int TCCode = 10036;//端口号
 

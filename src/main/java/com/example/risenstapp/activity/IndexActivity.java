@@ -285,7 +285,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
             webView.goBack();
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
+        finish();
         return super.onKeyDown(keyCode, event);
 
     }

@@ -218,7 +218,6 @@ public class PhoneBookListAdapter extends BaseAdapter{
                         String[] list=StringUtil.subTxtArray(buttonList.onClick);
                         for (String onClick : list) {
                             String key =StringUtil.getConfigKey(onClick);
-                            if (!dataMap.containsKey(key)) continue;
                             String val=StringUtil.getString(dataMap.get(key));
                             buttonList.onClick=buttonList.onClick.replace(onClick,val);
                         }

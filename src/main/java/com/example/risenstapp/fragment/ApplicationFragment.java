@@ -1452,9 +1452,6 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        if (timer1 != null) {
-            timer1.cancel();
-        }
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 if (!bitmaps.get(i).isRecycled()) {

@@ -171,7 +171,7 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
                         .replace(R.id.rlFragmentContent, TabListFragment.newInstance(rsViewVD))
                         .commit();
             } else if ("NT_APP_001".equals(flcModel.viewTemplate.id.replaceAll(" ", ""))) {
-                getFragmentManager()
+                getChildFragmentManager()
                         .beginTransaction()
                         .replace(R.id.rlFragmentContent, ApplicationFragment.newInstance(flcModel))
                         .commit();

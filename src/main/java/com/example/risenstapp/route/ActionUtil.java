@@ -1237,9 +1237,8 @@ public class ActionUtil {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.d("ActionUtil", "==ActionUtil网络配置文件:" + response);
-                            Object parsed = AnalyseJsonUtil
+                            flcModel = (ConfigModel) AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
-                            flcModel = parsed instanceof ConfigModel ? (ConfigModel) parsed : null;
                             if (flcModel == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
                             } else if (flcModel.id == null) {
@@ -1480,9 +1479,8 @@ public class ActionUtil {
                         public void onResponse(String response) {
                             LogUtil.d("GetConfigInfo", "====GetConfigInfo网络配置文件:"
                                     + response);
-                            Object parsed = AnalyseJsonUtil
+                            ConfigModel configModel = (ConfigModel) AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
-                            ConfigModel configModel = parsed instanceof ConfigModel ? (ConfigModel) parsed : null;
                             if (configModel == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
                             } else if (configModel.id == null) {

@@ -1,7 +1,6 @@
 package com.lorvinia.djim.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -254,7 +253,7 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
             @Override
             public void run() {
                 TCHttpUtil tcHttpUtil = new TCHttpUtil();
-                String response = tcHttpUtil.httpGet(TCHttpUrlUtil.memberUrl + "userName=" + Uri.encode(text));
+                String response = tcHttpUtil.httpGet(TCHttpUrlUtil.memberUrl + "userName=" + text);
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = response;

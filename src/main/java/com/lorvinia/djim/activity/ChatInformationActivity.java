@@ -298,10 +298,10 @@ public class ChatInformationActivity extends TCComActivity implements OnItemClic
         DatabaseManager.initializeInstance(new DBOpenHelper(getApplicationContext()));
         // The user counts as owner when this group has a row for the login user with userType 1.
         Cursor cursor =DatabaseManager.getInstance().openDatabase().rawQuery("select * from UserMember where groupId = ? and userType = 1 and userId = ?", new String[]{groupId, loginUserId});
-        boolean isLoginUserQx = cursor.getCount() > 0;
-        cursor.close();
-        DatabaseManager.getInstance().closeDatabase();
-        return isLoginUserQx;
+        if (cursor.getCount() > 0) {
+            return true;
+        }
+        return false;
     }
 
 
@@ -356,9 +356,14 @@ public class ChatInformationActivity extends TCComActivity implements OnItemClic
                 List<Member> members2 = data.getParcelableArrayListExtra("mSelectedMembers");
                 if(!"".equals(memberArrary)){
                     for(Member mem:members2){
-                        // The id is removed as a whole "|"-separated entry. Example: removing b
-                        // from "a|b|c" leaves "a|c"; removing a from "a|ab" leaves "ab".
-                        memberArrary = ("|"+memberArrary+"|").replace("|"+mem.getUserId().replace("@fydj","")+"|","|").replaceAll("^\\||\\|$","");
+                        // "|id" is removed first so its separator goes with it. Example: removing
+                        // b from "a|b|c" leaves "a|c". The first id has no leading "|", so it is
+                        // removed on its own.
+                        if(memberArrary.contains("|"+mem.getUserId().replace("@fydj",""))){
+                            memberArrary = memberArrary.replace("|"+mem.getUserId().replace("@fydj",""),"");
+                        }else if(memberArrary.contains(mem.getUserId().replace("@fydj",""))){
+                            memberArrary = memberArrary.replace(mem.getUserId().replace("@fydj",""),"");
+                        }
                     }
                     members = memberArrary;
                 }

@@ -217,8 +217,6 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
         boolean isLoginUserQx = false;
         if (cursor.getCount() > 0)
             isLoginUserQx = true;
-        cursor.close();
-        DatabaseManager.getInstance().closeDatabase();
         return isLoginUserQx;
     }
     
@@ -275,11 +273,15 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 String cractCode = "";
                 List<Member> selectedMember = intent.getParcelableArrayListExtra("mSelectedMembers");
                 if (!"".equals(memberArrary)) {
-                    // Each chosen id is removed from memberArrary itself as a whole "|"-separated
-                    // entry. For example, removing "b" from "a|b|c" leaves "a|c", and removing "a"
-                    // from "a|ab" leaves "ab". memberArrary is rebuilt by the next getData.
+                    // Each chosen id is removed from memberArrary itself, trying "|" + id first so
+                    // the separator goes with it. For example, removing "b" from "a|b|c" leaves
+                    // "a|c". memberArrary is rebuilt by the next getData.
                     for (Member member : selectedMember) {
-                        memberArrary = ("|" + memberArrary + "|").replace("|" + member.getUserId().replace("@fydj", "") + "|", "|").replaceAll("^\\||\\|$", "");
+                        if (memberArrary.contains("|" + member.getUserId().replace("@fydj", ""))) {
+                            memberArrary = memberArrary.replace("|" + member.getUserId().replace("@fydj", ""), "");
+                        } else if (memberArrary.contains(member.getUserId().replace("@fydj", ""))) {
+                            memberArrary = memberArrary.replace(member.getUserId().replace("@fydj", ""), "");
+                        }
                     }
                     cractCode = memberArrary;
                 }

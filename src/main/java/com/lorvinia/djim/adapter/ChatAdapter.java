@@ -229,7 +229,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         holder.fileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                {
+                // The file screen opens only after a listener has been registered with
+                // addItemClickListener. Without one, the tap does nothing.
+                if (onItemClickListener != null) {
                     Intent intent = new Intent(context, FileManagerActivity.class);
                     intent.putExtra("sendName", userMsg.getSendUserName());
                     intent.putExtra("sendTime", userMsg.getSendTime());

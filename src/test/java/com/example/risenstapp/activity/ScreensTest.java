@@ -194,10 +194,12 @@ public class ScreensTest {
     /** 网页 (openWebView): WebViewActivity loads the page; a page link with onclick runs the action; nativeBack() closes it. */
     @Test
     public void webViewPageLinkAndBridge() throws Exception {
-        AppHost host = openFromHome("openWebView('网页','http://203.0.113.10:8085/doc/meeting_before')");
+        AppHost.startServer();
+        String url = "http://127.0.0.1:" + AppHost.port + "/doc/meeting_before";
+        AppHost host = openFromHome("openWebView('网页','" + url + "')");
         WebViewActivity page = host.waitForScreen(WebViewActivity.class);
         WebView webView = page.findViewById(R.id.webview);
-        assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).endsWith("/doc/meeting_before"));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://x/?onclick=openToast('已签到')");
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
         Object bridge = shadowOf(webView).getJavascriptInterface("RisenNative");
