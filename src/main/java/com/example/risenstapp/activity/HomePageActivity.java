@@ -712,6 +712,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
             if (StringRequestUtil.dialog != null) {
                 StringRequestUtil.dialog.dismiss();
             }
+            dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
             toast("数据转换错误");
