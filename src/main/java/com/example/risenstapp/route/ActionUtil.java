@@ -268,7 +268,7 @@ public class ActionUtil {
 
         // 判断是否登录
         String[] onClickMenusArray = subTxtArray(onClickMenus);
-        if (onClickMenusArray.length > 0) {
+        if (onClickMenusArray != null && onClickMenusArray.length > 0) {
             for (int i = 0; i < onClickMenusArray.length; i++) {
                 if (onClickMenusArray[i].contains("mobileAppLogin")) {
                     if ("mobileAppLogin".equals(onClickMenusArray[i])) {
