@@ -139,6 +139,13 @@ public class HomeTabsTest {
         open("更多页签", "表格");
         assertTrue(host.waitForText("政策文件"));
         assertTrue(host.waitForText("工作动态第24期"));
+        View cell = find(page.getWindow().getDecorView(), v -> text(v, "工作动态第24期"));
+        while (cell.findViewById(R.id.iv_zxsp) == null) cell = (View) cell.getParent();
+        cell.findViewById(R.id.iv_zxsp).performClick();   // a cell's picture opens its record
+        assertTrue(host.waitFor(() -> host.top() != page, 10000));
+        assertTrue(host.waitForText("第24期工作动态的正文摘要。"));
+        host.top().finish();
+        assertTrue(host.waitFor(() -> host.top() == page, 5000));
         click("更多");
         assertTrue(host.waitFor(() -> host.top() != page, 10000));
         assertTrue(host.waitForText("工作动态第1期"));
