@@ -115,6 +115,9 @@ public class ScreensTest {
         AppHost host = openFromHome("openRSView('NOTICE_PICS','')");
         host.waitForScreen(FromPicList2Activity.class);
         assertTrue(host.waitForText("定于下周一上午九点在三楼会议室召开年度工作会议。"));
+        host.click("五一假期值班安排");   // a row opens its record
+        host.waitForScreen(FromActivity.class);
+        assertTrue(host.waitForText("五一假期值班人员安排见附件。"));
         host = openFromHome("openRSView('STAR_DETAILS','')");
         host.waitForScreen(StarRatingDetailsActivity.class);
         assertTrue(host.waitForText("内容充实，时间稍长。"));
