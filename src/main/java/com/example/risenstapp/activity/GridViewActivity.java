@@ -45,7 +45,7 @@ public class GridViewActivity extends CommonActivitySupport {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         IndexDataModel.Data item = data.data.get(position);
-                        if (item.onClick != null && item.onClick.contains("openRSView")) {
+                        if (item.onClick != null && (item.onClick.contains("openRSView") || item.onClick.contains("openAlertView"))) {
                             actionUtil.getConfigInfo(item.onClick, item.title);
                         } else {
                             actionUtil.setOnclick(item.onClick, item.title, null, "", "");

@@ -37,10 +37,12 @@ public class HomeDeviceJobsTest {
         AppHost.startServer();
     }
 
+    /** From the start: the home's tile 考勤签到 opens HOME_BLE. */
     private static AppHost openHome() throws Exception {
-        String config = get("/rsmas2/vd/vdcode?vduuid=HOME_BLE");
-        AppHost host = AppHost.open(HomePageActivity.class, new Intent().putExtra("RSUIViewVD_ID", config));
-        host.waitForScreen(HomePageActivity.class);
+        AppHost host = AppHost.launch();
+        HomePageActivity home = host.waitForScreen(HomePageActivity.class);
+        host.click("考勤签到");
+        assertTrue(host.waitFor(() -> host.top() != home && host.top() instanceof HomePageActivity, 10000));
         return host;
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
@@ -137,8 +138,13 @@ public class ScreensTest {
     @Test
     public void phoneBookDrillsDownToAPerson() throws Exception {
         AppHost host = openFromHome("openRSView('PB_LIST','')");
-        host.waitForScreen(PhoneBookListActivity.class);
+        Activity list = host.waitForScreen(PhoneBookListActivity.class);
         assertTrue(host.waitForText("信息中心"));
+        host.click("菜单");   // the header button shows the config's menu; its first item opens 发布通知
+        ((ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.lvMenu)).performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> host.top() != list && AppHost.describe(host.top()).contains("发布通知"), 10000));
+        host.top().finish();
+        assertTrue(host.waitFor(() -> host.top() == list, 5000));
         host.click("信息中心");
         assertTrue(host.waitForText("李四"));
         host.click("李四");

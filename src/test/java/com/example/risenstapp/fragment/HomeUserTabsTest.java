@@ -47,8 +47,18 @@ public class HomeUserTabsTest {
         assertTrue(banner.isShown());
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         host.click("更多应用");
-        host.waitForScreen(GridViewActivity.class);
+        Activity grid = host.waitForScreen(GridViewActivity.class);
         assertTrue(AppHost.describe(host.top()), host.waitForText("发布通知"));
+        assertFalse(AppHost.describe(grid).contains("二维码"));   // it needs a record, which a grid has not
+        host.click("文章选单");   // openAlertView: the config's rows in a dialog, a row opens its record
+        host.click("工作动态第1期");
+        assertTrue(host.waitFor(() -> host.top() != grid && AppHost.describe(host.top()).contains("第1期工作动态的正文摘要。"), 10000));
+        host.top().finish();
+        assertTrue(host.waitFor(() -> host.top() == grid, 5000));
+        ((android.widget.GridView) grid.findViewById(R.id.gv_content)).setSelection(12);
+        host.click("身份证识别");   // the OCR licence stand-in refuses
+        assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "licence方式获取token失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 5000));
     }
 
     @Test
