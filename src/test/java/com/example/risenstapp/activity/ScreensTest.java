@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
@@ -115,6 +116,9 @@ public class ScreensTest {
         AppHost host = openFromHome("openRSView('NOTICE_PICS','')");
         host.waitForScreen(FromPicList2Activity.class);
         assertTrue(host.waitForText("定于下周一上午九点在三楼会议室召开年度工作会议。"));
+        host.click("五一假期值班安排");   // a row opens its record
+        host.waitForScreen(FromActivity.class);
+        assertTrue(host.waitForText("五一假期值班人员安排见附件。"));
         host = openFromHome("openRSView('STAR_DETAILS','')");
         host.waitForScreen(StarRatingDetailsActivity.class);
         assertTrue(host.waitForText("内容充实，时间稍长。"));
@@ -134,8 +138,13 @@ public class ScreensTest {
     @Test
     public void phoneBookDrillsDownToAPerson() throws Exception {
         AppHost host = openFromHome("openRSView('PB_LIST','')");
-        host.waitForScreen(PhoneBookListActivity.class);
+        Activity list = host.waitForScreen(PhoneBookListActivity.class);
         assertTrue(host.waitForText("信息中心"));
+        host.click("菜单");   // the header button shows the config's menu; its first item opens 发布通知
+        ((ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.lvMenu)).performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> host.top() != list && AppHost.describe(host.top()).contains("发布通知"), 10000));
+        host.top().finish();
+        assertTrue(host.waitFor(() -> host.top() == list, 5000));
         host.click("信息中心");
         assertTrue(host.waitForText("李四"));
         host.click("李四");
