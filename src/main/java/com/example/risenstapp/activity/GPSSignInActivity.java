@@ -5,20 +5,25 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.R;
-import com.example.risenstapp.locationmap.AmapLocationUtil;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.view.HeadBar;
 import com.google.gson.Gson;
 
 /**
- * GPS签到（GPS_APP_001）：定位后显示位置，签到按钮执行bottom.toolsBar[0].onClick，[this.location]换为定位结果
+ * GPS签到（GPS_APP_001）：单次定位后显示地址，签到按钮执行bottom.toolsBar[0].onClick，[this.location]换为"地址@@@经度@@@纬度"，
+ * [app.longitude]、[app.latitude]为本次定位；定位失败时提示，不签到
  */
-public class GPSSignInActivity extends CommonActivitySupport implements AmapLocationUtil.AmapLocationListener {
+public class GPSSignInActivity extends CommonActivitySupport implements AMapLocationListener {
     protected ConfigModel model;
     protected String location = "";
     private TextView tvAddress;
-    private AmapLocationUtil locationUtil = new AmapLocationUtil();
+    private AMapLocationClient locationClient;
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
@@ -34,14 +39,23 @@ public class GPSSignInActivity extends CommonActivitySupport implements AmapLoca
             btnSign.setText(model.viewDesign.bottom.toolsBar.get(0).caption);
         }
         btnSign.setOnClickListener(this);
-        locationUtil.setAmapLocationListener(this);
-        locationUtil.initAMapLocation(this);
+        locationClient = new AMapLocationClient(this);
+        locationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+        locationClient.setLocationListener(this);
+        locationClient.startLocation();
     }
 
     @Override
-    public void locationResult(String locationData) {
-        location = locationData;
-        tvAddress.setText(locationData);
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            MyApplication.LONGITUDE = aMapLocation.getLongitude() + "";
+            MyApplication.LATITUDE = aMapLocation.getLatitude() + "";
+            location = aMapLocation.getAddress() + "@@@" + MyApplication.LONGITUDE + "@@@" + MyApplication.LATITUDE;
+            tvAddress.setText(aMapLocation.getAddress());
+        } else {
+            location = null;
+            tvAddress.setText("定位失败");
+        }
     }
 
     protected void sign() {
@@ -58,7 +72,9 @@ public class GPSSignInActivity extends CommonActivitySupport implements AmapLoca
         if (v.getId() == R.id.tvBack) {
             finish();
         } else if (v.getId() == R.id.btnSign) {
-            if ("".equals(location)) {
+            if (location == null) {
+                toast("定位失败");
+            } else if ("".equals(location)) {
                 toast("正在定位,请稍候...");
             } else {
                 sign();
@@ -68,7 +84,7 @@ public class GPSSignInActivity extends CommonActivitySupport implements AmapLoca
 
     @Override
     protected void onDestroy() {
-        locationUtil.destoryAmapLocation();
+        locationClient.onDestroy();
         super.onDestroy();
     }
 }

@@ -108,30 +108,50 @@ public class StartDeviceJobsTest {
 
     @Test
     public void locationFixFillsTheDataUrlsAndTheGpsSignIn() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MyApplication.locationStart = true; // flavours that locate set it; WXDJ leaves it off
         try {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2304);
-            fix.setLongitude(121.4737);
-            fix.setTime(System.currentTimeMillis());
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             AppHost host = AppHost.launch();
             HomePageActivity home = host.waitForScreen(HomePageActivity.class);
             assertTrue(home.getHttpUrl("http://h/x?lat=[app.latitude]&lng=app.longitude").startsWith("http://h/x?lat=31.2304&lng=121.4737"));
             assertFalse(MyApplication.getUserInfoValue("addrStr").isEmpty());
-            host = AppHost.open(GPSSignInActivity.class, new Intent().putExtra("model", get("/rsmas2/vd/vdcode?vduuid=GPS_SIGN")));
-            assertTrue(host.waitForText("\"latitude\":\"31.2304\""));
-            host.click("签到");
-            assertTrue(host.waitFor(() -> {
-                try {
-                    return get("/rows/signs").contains("\"longitude\":\"121.4737\"");
-                } catch (Exception e) {
-                    return false;
-                }
-            }, 5000));
         } finally {
             MyApplication.locationStart = false;
+        }
+        // GPS sign-in locates by itself in this flavour: the device moved to 西湖文化广场
+        fix.setLatitude(30.277);
+        fix.setLongitude(120.165);
+        AppHost host = AppHost.launch();
+        host.click("更多应用");
+        host.click("更多页面");
+        host.click("GPS签到");
+        assertTrue(host.waitForText("浙江省杭州市下城区中山北路482号"));
+        assertFalse(AppHost.describe(host.top()).contains("latitude"));
+        host.click("签到");
+        assertTrue(host.waitFor(() -> signs().contains("\"longitude\":\"120.165\""), 5000));
+        assertTrue(signs().contains("\"latitude\":\"30.277\""));
+        // no fix: locating failed, nothing is sent
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        String before = signs();
+        host.top().finish();
+        assertTrue(host.waitFor(() -> !(host.top() instanceof GPSSignInActivity), 5000));
+        host.click("GPS签到");
+        assertTrue(host.waitForText("定位失败"));
+        host.click("签到");
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, signs());
+    }
+
+    private static String signs() {
+        try {
+            return get("/rows/signs");
+        } catch (Exception e) {
+            return "";
         }
     }
 
