@@ -51,6 +51,7 @@ public class ScanPDFActivity extends Activity {
             return;
         }
         files = new ArrayList<>();
+        number = 0;
         if (filePaths.contains(";")) {
             // "a.pdf;b.pdf" gives two entries; trailing empty segments are dropped, but "a;;b"
             // keeps an empty path.
@@ -71,8 +72,8 @@ public class ScanPDFActivity extends Activity {
     }
 
     public void loadPdf(int defaultPage) {
-    	// number is static, so it keeps its value across activity instances while onCreate
-    	// replaces files; when it is outside files' range nothing is loaded.
+    	// number is static; onCreate sets it back to the first file when it replaces files. When it
+    	// is outside files' range nothing is loaded.
     	if(number<files.size()&&number >= 0){//大于等于0可以保证第一次加载的是第一本pdf，因为初始化number为0
             pdfView.fromFile((File) files.get(number).get("file"))//要阅读的pdf文件file
             .defaultPage(defaultPage)//默认显示的页号，从1开始

@@ -52,5 +52,10 @@ public class ScanPDFActivityTest {
         assertEquals("附件预览 2 / 2", host.top().getTitle().toString());
         swipeUp(page);
         assertEquals("附件预览 1 / 1", host.top().getTitle().toString());
+        host.top().finish();
+        host.step();
+        // reopened on its second file's close: it starts at its first file
+        host = AppHost.open(ScanPDFActivity.class, new Intent().putExtra("filePaths", paths.split(";")[0]));
+        assertEquals("附件预览 1 / 2", host.top().getTitle().toString());
     }
 }
