@@ -46,10 +46,10 @@ public class ChatService extends Service {
 
     private synchronized void login(String userName, String passWord) {
         XMPPConnection connection = XmppConnectTool.getConnection();
-        if (!connection.isConnected()) {
-            return;
-        }
         try {
+            if (!connection.isConnected()) {
+                connection.connect(); // 须在子线程
+            }
             if (!connection.isAuthenticated()) {
                 connection.login(userName, passWord, TCHttpUrlUtil.YUMING);
             }

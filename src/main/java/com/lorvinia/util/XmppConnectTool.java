@@ -2,11 +2,10 @@ package com.lorvinia.util;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 
 /**
  * 全局唯一的 XMPP 连接：服务器 TCHttpUrlUtil.host，端口 TCHttpUrlUtil.TCCode，域 TCHttpUrlUtil.ServerYUMING。
- * getConnection 在未连接时先连接（须在子线程调用），登录由 ChatService 完成。
+ * 连接和登录都由 ChatService 完成；即时通讯未开启（不启动 ChatService）时不连上，聊天发送即提示网络连接超时。
  */
 public class XmppConnectTool {
 
@@ -19,13 +18,6 @@ public class XmppConnectTool {
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             config.setReconnectionAllowed(true);
             connection = new XMPPConnection(config);
-        }
-        if (!connection.isConnected()) {
-            try {
-                connection.connect();
-            } catch (XMPPException e) {
-                e.printStackTrace();
-            }
         }
         return connection;
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.example.risenstapp.MyApplication;
 import com.example.risnestapp_wxdj.AppHost;
+import com.lorvinia.util.XmppConnectTool;
 import com.risen.tclibrary.R;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +59,19 @@ public class ChatActivityTest {
     /** Texts to a user and to a group reach the other side, replies and history pages show, media go out and open. */
     @Test
     public void chatWithAUserAndAGroup() throws Exception {
-        MyApplication.CONFIGZWTCODE = 10000; // the build's IM switch
         List<Message> got = new CopyOnWriteArrayList<>();
         XMPPConnection lisi = lisi(got);
+        // this flavour's switch (10001): no chat service, so a send says the network failed
+        XmppConnectTool.closeConnection(); // a new process: no chat connection from an earlier test
+        AppHost off = AppHost.launchAs("zhangsan", "张三", "123456");
+        off.click("群聊");
+        off.click("李四");
+        ChatActivity offChat = off.waitForScreen(ChatActivity.class);
+        assertTrue(off.waitForText("通知第20条"));
+        ((EditText) offChat.findViewById(R.id.edit_text)).setText("没有连接");
+        offChat.findViewById(R.id.bt_send).performClick();
+        assertTrue(off.waitFor(() -> ShadowToast.showedToast(offChat.getString(R.string.tswlljcs)), 10000));
+        MyApplication.CONFIGZWTCODE = 10000; // the build's IM switch
         AppHost host = AppHost.launchAs("zhangsan", "张三", "123456");
         assertTrue(host.waitForText("群聊"));
         host.click("群聊");
@@ -117,6 +130,7 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.edit_text)).setText("大家好");
         chat.findViewById(R.id.bt_send).performClick();
         assertTrue(host.waitFor(() -> received(got, "大家好") && received(got, "@linktimegroup.fydj/zhangsan"), 10000));
+        assertFalse(received(got, "没有连接"));
         lisi.disconnect();
     }
 
