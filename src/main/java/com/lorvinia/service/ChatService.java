@@ -9,10 +9,10 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.db.DBOpenHelper;
 import com.lorvinia.db.DatabaseManager;
 import com.lorvinia.util.TCHttpUrlUtil;
-import com.lorvinia.util.TimeUtile;
 import com.lorvinia.util.XmppConnectTool;
 
 import org.jivesoftware.smack.PacketListener;
