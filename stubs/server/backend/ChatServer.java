@@ -20,7 +20,6 @@ package backend;
  * Hooks for BackendServer (one ChatServer per data copy: ChatServer.of(dir)); XMPP shares the HTTP port:
  *   in route():  Object chat = ChatServer.of(dir).route(path, p); if (chat != null) return chat;
  *   in relay():  InputStream ci = ChatServer.of(dir).xmppOrHttp(in); if (ci == null) return;
- * listen(port) accepts XMPP connections on a port of its own instead and returns that port.
  */
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +29,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,7 +57,6 @@ public class ChatServer {
 
     private final Path dir;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
-    private ServerSocket listener;
 
     private static final Map<Path, ChatServer> SERVERS = new LinkedHashMap<>();
 
@@ -327,32 +323,8 @@ public class ChatServer {
 
     // ---------------------------------------------------------------- XMPP
 
-    /** Accepts XMPP connections on the port (0 = any free port) and returns it. */
-    public int listen(int port) throws IOException {
-        listener = new ServerSocket();
-        listener.bind(new InetSocketAddress("127.0.0.1", port));
-        daemon(() -> {
-            while (!listener.isClosed()) {
-                try {
-                    Socket s = listener.accept();
-                    daemon(() -> serve(s, null));
-                } catch (IOException e) {
-                    // closed by stop()
-                }
-            }
-        });
-        return listener.getLocalPort();
-    }
-
     public void stop() throws IOException {
-        if (listener != null) listener.close();
         for (Session s : sessions) s.close();
-    }
-
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "chat-xmpp");
-        t.setDaemon(true);
-        t.start();
     }
 
     /**

@@ -51,10 +51,6 @@ public class User {
         this.userLastMsg = userLastMsg;
     }
 
-    public String getAvatarid() {
-        return avatarid;
-    }
-
     public void setAvatarid(String avatarid) {
         this.avatarid = avatarid;
     }
