@@ -9,10 +9,10 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.db.DBOpenHelper;
 import com.lorvinia.db.DatabaseManager;
 import com.lorvinia.util.TCHttpUrlUtil;
-import com.lorvinia.util.TimeUtile;
 import com.lorvinia.util.XmppConnectTool;
 
 import org.jivesoftware.smack.PacketListener;
@@ -46,10 +46,10 @@ public class ChatService extends Service {
 
     private synchronized void login(String userName, String passWord) {
         XMPPConnection connection = XmppConnectTool.getConnection();
-        if (!connection.isConnected()) {
-            return;
-        }
         try {
+            if (!connection.isConnected()) {
+                connection.connect(); // 须在子线程
+            }
             if (!connection.isAuthenticated()) {
                 connection.login(userName, passWord, TCHttpUrlUtil.YUMING);
             }
