@@ -26,7 +26,8 @@ package backend;
  *         -> {"success":"true","msg":"操作成功",...}, or {"success":"false","msg":"记录不存在"} when no row matched.
  *  docs/<name>.json       one JSON object served by GET /doc/<name> (a home page's IndexDataModel, a record, a person
  *                         centre...). A string value "@rows:<table>?<query>" in it becomes that table's first 20 matching
- *                         rows, "@row:<table>?<query>" the first matching row ({} if none); {{p}} in such a reference
+ *                         rows, "@row:<table>?<query>" the first matching row ({} if none), "@count:<table>?<query>" the
+ *                         number of matching rows (a string); {{p}} in such a reference
  *                         is replaced by the request's parameter p first (e.g. "@row:phonebook?uuid={{uuid}}").
  *  tables/phonebook.json  the org / phone book tree: uuid, parentUuid, itemType (O = org, U = person), cractName, post,
  *                         mobile, ...; /public/apps/findChildrenOrgMixedAccount.action?userUuid=<org uuid, "" = top> answers
@@ -567,7 +568,7 @@ public class BackendServer {
         return answer;
     }
 
-    /** Replaces "@rows:" / "@row:" references inside a doc (see the convention above). */
+    /** Replaces "@rows:" / "@row:" / "@count:" references inside a doc (see the convention above). */
     @SuppressWarnings("unchecked")
     private Object resolve(Object v, Map<String, String> p) throws IOException {
         if (v instanceof Map) {
@@ -576,14 +577,15 @@ public class BackendServer {
         } else if (v instanceof List) {
             List<Object> l = (List<Object>) v;
             for (int k = 0; k < l.size(); k++) l.set(k, resolve(l.get(k), p));
-        } else if (v instanceof String && (((String) v).startsWith("@rows:") || ((String) v).startsWith("@row:"))) {
+        } else if (v instanceof String && ((String) v).matches("@(rows|row|count):.*")) {
             String ref = (String) v;
             for (Map.Entry<String, String> e : p.entrySet()) ref = ref.replace("{{" + e.getKey() + "}}", e.getValue());
             ref = ref.replaceAll("\\{\\{[^}]*}}", "");
             boolean one = ref.startsWith("@row:");
-            String[] t = ref.substring(one ? 5 : 6).split("\\?", 2);
+            String[] t = ref.substring(ref.indexOf(':') + 1).split("\\?", 2);
             Map<String, String> q = query(t.length > 1 ? t[1] : null);
             List<Map<String, Object>> rows = filter(table(t[0]), q, q.get("q"));
+            if (ref.startsWith("@count:")) return String.valueOf(rows.size());
             if (one) return rows.isEmpty() ? new LinkedHashMap<String, Object>() : rows.get(0);
             return rows.subList(0, Math.min(PAGE, rows.size()));
         }

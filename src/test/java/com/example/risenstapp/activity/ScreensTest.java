@@ -88,13 +88,16 @@ public class ScreensTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** 通知分类 (SecondFromListActivity): the tabs show their counts, a tab and the search reload the list; 上传头像 uploads the picked and cropped photo. */
+    /** 通知分类 (SecondFromListActivity): the tabs show the table's counts, a tab and the search reload the list; 上传头像 uploads the picked and cropped photo. */
     @Test
     public void secondListTabsAndSearch() throws Exception {
+        post("/act/add/notices", "title=" + Uri.encode("临时通知") + "&isRead=N");
         AppHost host = openFromHome("openRSView('NOTICE_SECOND','')");
         SecondFromListActivity list = host.waitForScreen(SecondFromListActivity.class);
         assertTrue(host.waitForText("五一假期值班安排"));
-        assertTrue(AppHost.describe(list).contains("未读 ("));
+        String all = get("/rows/notices?").replaceAll("(?s).*\"recordcount\":\"(\\d+)\".*", "$1");
+        String unread = get("/rows/notices?isRead=N").replaceAll("(?s).*\"recordcount\":\"(\\d+)\".*", "$1");
+        assertTrue(AppHost.describe(list), AppHost.describe(list).contains("全部 (" + all + ")\n  未读 (" + unread + ")"));
         ((android.view.ViewGroup) list.findViewById(R.id.llHeadMenus)).getChildAt(1).performClick();
         assertTrue(host.waitFor(() -> !AppHost.describe(list).contains("五一假期值班安排"), 10000));
         list.startSearch("值班");
