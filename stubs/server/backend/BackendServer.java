@@ -19,7 +19,9 @@ package backend;
  *         for in every column (write q=this.searchWhere in a search url); page is 1-based, 20 rows a page; as=listData
  *         (or any key) puts the rows under that key instead of "data" (IndexDataModel screens read listData etc.).
  *    POST /act/<op>/<name>  (actionServer; form values arrive URL-encoded twice, the server decodes both)
- *         op add: a new row from the parameters, put first, "id" made when not given; answers its id
+ *         op add: a new row from the parameters, put first, "id" made when not given; answers its id. The columns in
+ *         defaults/<name>.json (a table's column defaults, e.g. a list's action) fill those the parameters leave
+ *         empty; a default "@today" is the day of adding (yyyy-MM-dd), as a server stamps a new row
  *         op update: rows whose id (or uuid) is in the comma list get every other parameter set (isread: isRead=Y)
  *         op delete: rows whose id (or uuid) is in the comma list are removed
  *         op inc: id, field=<column>: that count + 1, answered as likesNum (likeRefresh)
@@ -69,6 +71,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -526,6 +529,12 @@ public class BackendServer {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", str(p.get("id")).isEmpty() ? String.valueOf(System.currentTimeMillis()) : p.get("id"));
                 for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().equals("id")) row.put(e.getKey(), e.getValue());
+                Path defaults = safe(dir.resolve("defaults"), name + ".json");
+                if (defaults != null && Files.isRegularFile(defaults)) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) Json.parse(read("defaults/" + name + ".json"))).entrySet()) {
+                        if (str(row.get(e.getKey())).isEmpty()) row.put((String) e.getKey(), "@today".equals(e.getValue()) ? LocalDate.now().toString() : e.getValue());
+                    }
+                }
                 rows.add(0, row);
                 answer.put("id", row.get("id"));
                 hit = 1;

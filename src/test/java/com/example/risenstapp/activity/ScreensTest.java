@@ -66,11 +66,16 @@ public class ScreensTest {
         return v.findViewById(id);
     }
 
-    /** 通知管理 (FromListEditActivity): in edit mode the checked rows go to 删除, and the list reloads without them. */
+    /** 通知管理 (FromListEditActivity): a posted row opens its detail; in edit mode the checked rows go to 删除, and the list reloads without them. */
     @Test
     public void editListDeletesTheCheckedRows() throws Exception {
-        post("/act/add/notices", "title=" + Uri.encode("过期通知") + "&onClick=" + Uri.encode("openRSView('NOTICE_DETAIL','')"));
+        post("/act/add/notices", "title=" + Uri.encode("过期通知"));
         AppHost host = openFromHome("openRSView('NOTICE_EDIT','')");
+        host.waitForScreen(FromListEditActivity.class);
+        host.click("过期通知");
+        host.waitForScreen(FromActivity.class);
+        assertTrue(host.waitForText("过期通知"));
+        host.click("返回");
         host.waitForScreen(FromListEditActivity.class);
         assertTrue(host.waitForText("过期通知"));
         host.click("查看");
@@ -163,6 +168,9 @@ public class ScreensTest {
         assertTrue(host.waitFor(() -> !(host.top() instanceof ReportEvaluationActivity), 10000));
         String row = get("/rows/ratings?q=" + Uri.encode("场地很好"));
         assertTrue(row, row.contains("4") && row.contains(photo.getName()));
+        AppHost details = openFromHome("openRSView('STAR_DETAILS','')");
+        assertTrue(details.waitForText("场地很好"));
+        assertTrue(((TextView) inRow(details.top(), "场地很好", R.id.tv_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
     /** ShowImagActivity: the pager shows "1/2", deleting a photo reports it and leaves one. */
