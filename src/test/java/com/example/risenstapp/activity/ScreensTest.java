@@ -149,6 +149,7 @@ public class ScreensTest {
         host.click("李四");
         host.waitForScreen(PhoneBookDetailActivity.class);
         assertTrue(host.waitForText("13800000002"));
+        assertFalse(AppHost.describe(host.top()), AppHost.describe(host.top()).contains("ds.["));
     }
 
     /** 活动评价 (ReportEvaluationActivity): text and stars are required, a photo is uploaded, submit stores the rating. */
