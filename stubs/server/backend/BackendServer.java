@@ -19,14 +19,17 @@ package backend;
  *         for in every column (write q=this.searchWhere in a search url); page is 1-based, 20 rows a page; as=listData
  *         (or any key) puts the rows under that key instead of "data" (IndexDataModel screens read listData etc.).
  *    POST /act/<op>/<name>  (actionServer; form values arrive URL-encoded twice, the server decodes both)
- *         op add: a new row from the parameters, put first, "id" made when not given; answers its id
+ *         op add: a new row from the parameters, put first, "id" made when not given; answers its id. The columns in
+ *         defaults/<name>.json (a table's column defaults, e.g. a list's action) fill those the parameters leave
+ *         empty; a default "@today" is the day of adding (yyyy-MM-dd), as a server stamps a new row
  *         op update: rows whose id (or uuid) is in the comma list get every other parameter set (isread: isRead=Y)
  *         op delete: rows whose id (or uuid) is in the comma list are removed
  *         op inc: id, field=<column>: that count + 1, answered as likesNum (likeRefresh)
  *         -> {"success":"true","msg":"操作成功",...}, or {"success":"false","msg":"记录不存在"} when no row matched.
  *  docs/<name>.json       one JSON object served by GET /doc/<name> (a home page's IndexDataModel, a record, a person
  *                         centre...). A string value "@rows:<table>?<query>" in it becomes that table's first 20 matching
- *                         rows, "@row:<table>?<query>" the first matching row ({} if none); {{p}} in such a reference
+ *                         rows, "@row:<table>?<query>" the first matching row ({} if none), "@count:<table>?<query>" the
+ *                         number of matching rows (a string); {{p}} in such a reference
  *                         is replaced by the request's parameter p first (e.g. "@row:phonebook?uuid={{uuid}}").
  *  tables/phonebook.json  the org / phone book tree: uuid, parentUuid, itemType (O = org, U = person), cractName, post,
  *                         mobile, ...; /public/apps/findChildrenOrgMixedAccount.action?userUuid=<org uuid, "" = top> answers
@@ -68,6 +71,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -525,6 +529,12 @@ public class BackendServer {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", str(p.get("id")).isEmpty() ? String.valueOf(System.currentTimeMillis()) : p.get("id"));
                 for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().equals("id")) row.put(e.getKey(), e.getValue());
+                Path defaults = safe(dir.resolve("defaults"), name + ".json");
+                if (defaults != null && Files.isRegularFile(defaults)) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) Json.parse(read("defaults/" + name + ".json"))).entrySet()) {
+                        if (str(row.get(e.getKey())).isEmpty()) row.put((String) e.getKey(), "@today".equals(e.getValue()) ? LocalDate.now().toString() : e.getValue());
+                    }
+                }
                 rows.add(0, row);
                 answer.put("id", row.get("id"));
                 hit = 1;
@@ -567,7 +577,7 @@ public class BackendServer {
         return answer;
     }
 
-    /** Replaces "@rows:" / "@row:" references inside a doc (see the convention above). */
+    /** Replaces "@rows:" / "@row:" / "@count:" references inside a doc (see the convention above). */
     @SuppressWarnings("unchecked")
     private Object resolve(Object v, Map<String, String> p) throws IOException {
         if (v instanceof Map) {
@@ -576,14 +586,15 @@ public class BackendServer {
         } else if (v instanceof List) {
             List<Object> l = (List<Object>) v;
             for (int k = 0; k < l.size(); k++) l.set(k, resolve(l.get(k), p));
-        } else if (v instanceof String && (((String) v).startsWith("@rows:") || ((String) v).startsWith("@row:"))) {
+        } else if (v instanceof String && ((String) v).matches("@(rows|row|count):.*")) {
             String ref = (String) v;
             for (Map.Entry<String, String> e : p.entrySet()) ref = ref.replace("{{" + e.getKey() + "}}", e.getValue());
             ref = ref.replaceAll("\\{\\{[^}]*}}", "");
             boolean one = ref.startsWith("@row:");
-            String[] t = ref.substring(one ? 5 : 6).split("\\?", 2);
+            String[] t = ref.substring(ref.indexOf(':') + 1).split("\\?", 2);
             Map<String, String> q = query(t.length > 1 ? t[1] : null);
             List<Map<String, Object>> rows = filter(table(t[0]), q, q.get("q"));
+            if (ref.startsWith("@count:")) return String.valueOf(rows.size());
             if (one) return rows.isEmpty() ? new LinkedHashMap<String, Object>() : rows.get(0);
             return rows.subList(0, Math.min(PAGE, rows.size()));
         }

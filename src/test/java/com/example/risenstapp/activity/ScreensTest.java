@@ -67,11 +67,16 @@ public class ScreensTest {
         return v.findViewById(id);
     }
 
-    /** 通知管理 (FromListEditActivity): in edit mode the checked rows go to 删除, and the list reloads without them. */
+    /** 通知管理 (FromListEditActivity): a posted row opens its detail; in edit mode the checked rows go to 删除, and the list reloads without them. */
     @Test
     public void editListDeletesTheCheckedRows() throws Exception {
-        post("/act/add/notices", "title=" + Uri.encode("过期通知") + "&onClick=" + Uri.encode("openRSView('NOTICE_DETAIL','')"));
+        post("/act/add/notices", "title=" + Uri.encode("过期通知"));
         AppHost host = openFromHome("openRSView('NOTICE_EDIT','')");
+        host.waitForScreen(FromListEditActivity.class);
+        host.click("过期通知");
+        host.waitForScreen(FromActivity.class);
+        assertTrue(host.waitForText("过期通知"));
+        host.click("返回");
         host.waitForScreen(FromListEditActivity.class);
         assertTrue(host.waitForText("过期通知"));
         host.click("查看");
@@ -89,13 +94,16 @@ public class ScreensTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** 通知分类 (SecondFromListActivity): the tabs show their counts, a tab and the search reload the list; 上传头像 uploads the picked and cropped photo. */
+    /** 通知分类 (SecondFromListActivity): the tabs show the table's counts, a tab and the search reload the list; 上传头像 uploads the picked and cropped photo. */
     @Test
     public void secondListTabsAndSearch() throws Exception {
+        post("/act/add/notices", "title=" + Uri.encode("临时通知") + "&isRead=N");
         AppHost host = openFromHome("openRSView('NOTICE_SECOND','')");
         SecondFromListActivity list = host.waitForScreen(SecondFromListActivity.class);
         assertTrue(host.waitForText("五一假期值班安排"));
-        assertTrue(AppHost.describe(list).contains("未读 ("));
+        String all = get("/rows/notices?").replaceAll("(?s).*\"recordcount\":\"(\\d+)\".*", "$1");
+        String unread = get("/rows/notices?isRead=N").replaceAll("(?s).*\"recordcount\":\"(\\d+)\".*", "$1");
+        assertTrue(AppHost.describe(list), AppHost.describe(list).contains("全部 (" + all + ")\n  未读 (" + unread + ")"));
         ((android.view.ViewGroup) list.findViewById(R.id.llHeadMenus)).getChildAt(1).performClick();
         assertTrue(host.waitFor(() -> !AppHost.describe(list).contains("五一假期值班安排"), 10000));
         list.startSearch("值班");
@@ -150,6 +158,7 @@ public class ScreensTest {
         host.click("李四");
         host.waitForScreen(PhoneBookDetailActivity.class);
         assertTrue(host.waitForText("13800000002"));
+        assertFalse(AppHost.describe(host.top()), AppHost.describe(host.top()).contains("ds.["));
     }
 
     /** 活动评价 (ReportEvaluationActivity): text and stars are required, a photo is uploaded, submit stores the rating. */
@@ -169,6 +178,9 @@ public class ScreensTest {
         assertTrue(host.waitFor(() -> !(host.top() instanceof ReportEvaluationActivity), 10000));
         String row = get("/rows/ratings?q=" + Uri.encode("场地很好"));
         assertTrue(row, row.contains("4") && row.contains(photo.getName()));
+        AppHost details = openFromHome("openRSView('STAR_DETAILS','')");
+        assertTrue(details.waitForText("场地很好"));
+        assertTrue(((TextView) inRow(details.top(), "场地很好", R.id.tv_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
     /** ShowImagActivity: the pager shows "1/2", deleting a photo reports it and leaves one. */
