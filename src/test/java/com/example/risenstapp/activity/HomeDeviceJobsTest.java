@@ -77,6 +77,7 @@ public class HomeDeviceJobsTest {
         assertTrue(host.waitFor(() -> MyApplication.reqOuterUrl != null, 5000));
         host.click("连接WiFi");
         WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
+        assertTrue(host.waitFor(() -> !wifi.getConfiguredNetworks().isEmpty(), 5000));
         WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"RS-OFFICE\"", added.SSID);
         assertEquals("\"12345678\"", added.preSharedKey);
