@@ -118,6 +118,12 @@ public class AppHost {
         if (next != null && next.getComponent() != null) {
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
+                // CLEAR_TOP closes that screen's last instance and those above it (standard launch mode), as the device does
+                for (int i = stack.size() - 1; (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+                    if (stack.get(i).get().getClass() != cls) continue;
+                    for (int k = i; k < stack.size(); k++) stack.get(k).get().finish();
+                    break;
+                }
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls.asSubclass(Activity.class), next);
                 ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();

@@ -155,7 +155,6 @@ public class RegisterActivity extends CommonActivitySupport {
                     // verified and a password must be set, 4 = password init failed, 8 =
                     // activated. Any other value does nothing.
                     LoginModel loginModel = (LoginModel) AnalyseJsonUtil.AnalyseJson(url, response, RegisterActivity.this,"LoginModel");
-                    if (loginModel == null) return;
 
                     if("0".equals(loginModel.verified)){
                         toast("该用户不存在，无法注册！");
@@ -214,7 +213,6 @@ public class RegisterActivity extends CommonActivitySupport {
                 @Override
                 public void onResponse(String response) {
                     LoginModel loginModel = (LoginModel) AnalyseJsonUtil.AnalyseJson(url, response, RegisterActivity.this,"LoginModel");
-                    if (loginModel == null) return;
 
                     if("0".equals(loginModel.verified)){
                         toast("该用户不存在，无法注册！");

@@ -84,7 +84,6 @@ public class SetPasswordActivity extends CommonActivitySupport {
                             @Override
                             public void onResponse(String s) {
                                 LoginModel loginModel = (LoginModel) AnalyseJsonUtil.AnalyseJson(url, s, SetPasswordActivity.this, "LoginModel");
-                                if (loginModel == null) return;
                                 if ("0".equals(loginModel.verified)) {
                                     toast("该用户不存在，无法注册！");
                                 } else if ("1".equals(loginModel.verified)) {
@@ -99,6 +98,7 @@ public class SetPasswordActivity extends CommonActivitySupport {
                                     Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
                                     intent.putExtra("usercode", usercode);
                                     intent.putExtra("password", password);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     finish();
                                 }

@@ -100,13 +100,16 @@ public class StartAndAccountTest {
         Activity set = host.waitForScreen(SetPasswordActivity.class);
         submit(host, set, R.id.btn_login, R.id.edit_psd1, "wu123", R.id.edit_psd2, "wu123");
         assertEquals("密码小于6位", ShadowToast.getTextOfLatestToast());
-        submit(host, set, R.id.btn_login, R.id.edit_psd1, "wu12345", R.id.edit_psd2, "wu12346");
+        submit(host, set, R.id.btn_login, R.id.edit_psd1, "wu#12345", R.id.edit_psd2, "wu12346");
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
-        submit(host, set, R.id.btn_login, R.id.edit_psd2, "wu12345");
+        submit(host, set, R.id.btn_login, R.id.edit_psd2, "wu#12345"); // a '#' the request must carry as written
         Activity login = host.waitForScreen(LoginActivity.class);
         assertEquals("13800000003", ((EditText) login.findViewById(R.id.edit_userName)).getText().toString());
         submit(host, login, R.id.btn_login);
         assertTrue(host.waitFor(() -> "U003".equals(MyApplication.getUuid()), 5000));
+        host.waitForScreen(HomePageActivity.class);
+        assertTrue(AppHost.describe(host.top()), host.waitForText("王五"));
+        assertEquals(1, host.stack.size()); // Back leaves the app: no activation or login screen under the home
     }
 
     @Test
