@@ -36,12 +36,14 @@ import java.util.Map;
 /**
  * 通讯录: 按级请求MyApplication.PHONEBOOK+uuid(机构id), 行itemType为O(机构, 点击进入下级)或U(人员);
  * 无uuid时从顶级机构开始, 并列出个人(手机)通讯录, 即ContactsSqliteCopyService复制到本地的contacts表。
- * 搜索框按姓名、职务、号码过滤当前一级; 点击人员可打电话或发短信。
+ * 搜索框按姓名、职务、号码过滤当前一级及打开的一级之下的全部人员(逐级请求得来); 点击人员可打电话或发短信。
  */
 public class AddressBookActivity extends CommonActivitySupport {
 
     private List<Map<String, String>> rows = new ArrayList<>();
     private List<Map<String, String>> shown = new ArrayList<>();
+    /** 打开的一级之下的全部人员, 首次搜索时逐级请求 */
+    private List<Map<String, String>> people;
     /** 已进入的机构层级, 末尾为当前一级 */
     private List<String> orgStack = new ArrayList<>();
     private RowAdapter adapter = new RowAdapter();
@@ -138,6 +140,29 @@ public class AddressBookActivity extends CommonActivitySupport {
         return list;
     }
 
+    /** 请求机构的下级, 人员记入people, 下级机构再逐级请求 */
+    private void loadPeople(String uuid) {
+        new StringRequestUtil(this, MyApplication.PHONEBOOK + uuid, false, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PhoneDataModel data;
+                try {
+                    data = new Gson().fromJson(response, PhoneDataModel.class);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                for (Map<String, String> row : data == null || data.data == null ? new ArrayList<Map<String, String>>() : data.data) {
+                    if ("O".equals(row.get("itemType"))) {
+                        loadPeople(row.get("uuid"));
+                    } else {
+                        people.add(row);
+                    }
+                }
+                filter();
+            }
+        });
+    }
+
     private void setRows(List<Map<String, String>> list) {
         rows.clear();
         if (list != null) {
@@ -149,7 +174,17 @@ public class AddressBookActivity extends CommonActivitySupport {
     private void filter() {
         String key = etSearch.getText().toString().trim();
         shown.clear();
-        for (Map<String, String> row : rows) {
+        if (key.length() > 0 && people == null) {
+            people = new ArrayList<>();
+            loadPeople(orgStack.get(0));
+        }
+        List<Map<String, String>> all = new ArrayList<>(rows);
+        for (int i = 0; key.length() > 0 && i < people.size(); i++) {
+            if (!all.contains(people.get(i))) {
+                all.add(people.get(i));
+            }
+        }
+        for (Map<String, String> row : all) {
             if (key.length() == 0 || (StringUtil.getString(row.get("cractName")) + StringUtil.getString(row.get("post"))
                     + StringUtil.getString(row.get("mobile"))).contains(key)) {
                 shown.add(row);

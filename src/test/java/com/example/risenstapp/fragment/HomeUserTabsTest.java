@@ -71,6 +71,12 @@ public class HomeUserTabsTest {
     public void phoneBookWalksTheOrgTreeSearchesAndCallsOrTextsAPerson() throws Exception {
         AppHost host = loginFromTab("通讯录");
         host.click("通讯录");
+        host.click("搜索");
+        Activity search = host.waitForScreen(AddressBookActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("赵六"); // a person two levels below the top
+        assertTrue(AppHost.describe(search), host.waitForText("13800000004"));
+        search.finish();
+        host.waitForScreen(HomePageActivity.class);
         host.click("全县通讯录");
         Activity book = host.waitForScreen(AddressBookActivity.class);
         assertTrue(AppHost.describe(book), host.waitForText("示例单位"));
