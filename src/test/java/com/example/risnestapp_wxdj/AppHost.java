@@ -161,6 +161,15 @@ public class AppHost {
         Thread.sleep(20);
     }
 
+    /** The user taps "allow" in the system's dialog for the permissions the top screen asked for last. */
+    public void allow() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked == null) throw new AssertionError("no permission asked on " + describe(top()));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        step();
+    }
+
     /** Steps until the condition holds (true) or the time is up (false). */
     public boolean waitFor(BooleanSupplier condition, long maxMillis) throws Exception {
         long end = System.currentTimeMillis() + maxMillis;

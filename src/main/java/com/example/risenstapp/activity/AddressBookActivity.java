@@ -1,10 +1,15 @@
 package com.example.risenstapp.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,7 +40,7 @@ import java.util.Map;
 
 /**
  * 通讯录: 按级请求MyApplication.PHONEBOOK+uuid(机构id), 行itemType为O(机构, 点击进入下级)或U(人员);
- * 无uuid时从顶级机构开始, 并列出个人(手机)通讯录, 即ContactsSqliteCopyService复制到本地的contacts表。
+ * 无uuid时从顶级机构开始, 并列出个人(手机)通讯录, 即ContactsSqliteCopyService复制到本地的contacts表(无权限时先申请, 授予后复制)。
  * 搜索框按姓名、职务、号码过滤当前一级及打开的一级之下的全部人员(逐级请求得来); 点击人员可打电话或发短信。
  */
 public class AddressBookActivity extends CommonActivitySupport {
@@ -91,6 +96,28 @@ public class AddressBookActivity extends CommonActivitySupport {
         headBar.setTitle("通讯录");
         orgStack.add(getIntent().hasExtra("uuid") ? getIntent().getStringExtra("uuid") : "");
         loadOrg();
+        if ("".equals(orgStack.get(0)) && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ContactsSqliteCopyService.copyContacts(AddressBookActivity.this);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadOrg();
+                        }
+                    });
+                }
+            }).start();
+        }
     }
 
     /** 请求当前机构的下级机构和人员 */

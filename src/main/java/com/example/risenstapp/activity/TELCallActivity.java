@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +28,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 通话记录: 手机的通话记录(最近在前), 显示姓名或号码、呼入/呼出/未接和时间, 点击回拨
+ * 通话记录: 手机的通话记录(最近在前), 显示姓名或号码、呼入/呼出/未接和时间, 点击回拨; 无权限时先申请
  */
 public class TELCallActivity extends CommonActivitySupport {
 
     private List<String[]> calls = new ArrayList<>();
+    private CallAdapter adapter = new CallAdapter();
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
@@ -43,7 +46,7 @@ public class TELCallActivity extends CommonActivitySupport {
         ListView lvContent = (ListView) findViewById(R.id.lv_content);
         lvContent.setEmptyView(findViewById(R.id.tvTs));
         loadCalls();
-        lvContent.setAdapter(new CallAdapter());
+        lvContent.setAdapter(adapter);
         lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -55,7 +58,7 @@ public class TELCallActivity extends CommonActivitySupport {
     /** 每条: 姓名, 号码, 类型, 时间 */
     private void loadCalls() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            toast("没有读取通话记录的权限");
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 1);
             return;
         }
         Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
@@ -72,6 +75,17 @@ public class TELCallActivity extends CommonActivitySupport {
                     format.format(new Date(cursor.getLong(3)))});
         }
         cursor.close();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadCalls();
+            adapter.notifyDataSetChanged();
+        } else {
+            toast("没有读取通话记录的权限");
+        }
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ContactsSqliteCopyService extends Service {
     }
 
     /** 用手机通讯录替换本地表的内容,返回复制的条数。 */
-    static int copyContacts(Context context) {
+    public static int copyContacts(Context context) {
         SQLiteDatabase db = new DbHelper(context).getWritableDatabase();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},

@@ -2,9 +2,17 @@ package com.example.risenstapp.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +78,7 @@ public class HomeUserTabsTest {
 
     @Test
     public void phoneBookWalksTheOrgTreeSearchesAndCallsOrTextsAPerson() throws Exception {
+        deviceHoldsACallAndAContact();
         AppHost host = loginFromTab("通讯录");
         host.click("通讯录");
         host.click("搜索");
@@ -103,6 +113,34 @@ public class HomeUserTabsTest {
         host.waitForScreen(HomePageActivity.class);
         host.click("通话记录");
         host.waitForScreen(TELCallActivity.class);
+        host.allow();
+        assertTrue(AppHost.describe(host.top()), host.waitForText("13900000077"));
+        host.top().finish();
+        host.click("个人通讯录");
+        host.waitForScreen(AddressBookActivity.class);
+        host.allow();
+        assertTrue(AppHost.describe(host.top()), host.waitForText("钱七"));
+    }
+
+    /** The device's call log and contacts: one call from 钱七, who is in the contacts. */
+    private static void deviceHoldsACallAndAContact() {
+        MatrixCursor call = new MatrixCursor(new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE});
+        call.addRow(new Object[]{"钱七", "13900000077", CallLog.Calls.INCOMING_TYPE, 1700000000000L});
+        MatrixCursor contact = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        contact.addRow(new Object[]{"钱七", "13900000077"});
+        provider(CallLog.AUTHORITY, call);
+        provider(ContactsContract.AUTHORITY, contact);
+    }
+
+    private static void provider(String authority, Cursor rows) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
     }
 
     /** Starts the app and taps a footer tab that needs a user: the login screen opens; logs zhangsan in there. */
