@@ -124,12 +124,14 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
     public static TabListFragment newInstance(String configMode) {
         tempModel = new Gson().fromJson(configMode, ConfigModel.class);
         model = tempModel;
+        showHeadBar = false;
         return new TabListFragment();
     }
 
     public static TabListFragment newInstance(String configMode, String tabLayout) {
         tempModel = new Gson().fromJson(configMode, ConfigModel.class);
         model = tempModel;
+        showHeadBar = false;
         TabListFragment.tabLayout = tabLayout;
         return new TabListFragment();
     }

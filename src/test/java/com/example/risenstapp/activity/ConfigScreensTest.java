@@ -69,6 +69,8 @@ public class ConfigScreensTest {
                 gv.performItemClick(null, i, 0);
                 Activity screen = host.waitForScreen(Class.forName("com.example.risenstapp.activity." + expected[0]).asSubclass(Activity.class));
                 assertTrue(SCREENS[g][i] + " shows " + AppHost.describe(screen), host.waitForText(expected[1]));
+                String shown = AppHost.describe(screen);
+                assertTrue("one header: " + shown, shown.indexOf("\n  返回\n") == shown.lastIndexOf("\n  返回\n"));
                 screen.finish();
                 assertTrue(host.waitFor(() -> host.top() == grid, 5000));
             }

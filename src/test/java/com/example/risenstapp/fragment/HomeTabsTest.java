@@ -142,6 +142,12 @@ public class HomeTabsTest {
         click("更多");
         assertTrue(host.waitFor(() -> host.top() != page, 10000));
         assertTrue(host.waitForText("工作动态第1期"));
+        host.top().finish();   // back from the list and from the second home: the first home's 资讯 tab has no header of its own
+        page.finish();
+        page = host.waitForScreen(HomePageActivity.class);
+        click(find(page.findViewById(R.id.llFootView), v -> text(v, "资讯")));
+        assertTrue(host.waitForText("工作动态第1期"));
+        assertFalse(AppHost.describe(page), AppHost.describe(page).contains("返回"));
     }
 
     @Test
