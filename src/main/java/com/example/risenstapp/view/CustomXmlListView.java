@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -156,8 +157,10 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
                 row = itemView.getPhoneBookText(i, data == null ? new HashMap<String, Object>() : data);
             } else if ("inputDialog".equals(component)) {
                 row = itemView.getSelectedView(i);
+                ((ImageView) row.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_receiver);
             } else if ("selectLocation".equals(component)) {
                 row = itemView.getSelectedLocationView(i);
+                ((ImageView) row.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_place);
             } else if ("radioTerm".equals(component)) {
                 row = itemView.getRadioTerm(i, this);
             } else if ("map".equals(component)) {
@@ -203,6 +206,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
         View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
         view.setTag(c.id);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        ((ImageView) view.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_date);
         final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         tvContent.setText(StringUtil.getString(c.value));
         tvContent.setHint(StringUtil.getString(c.defaultValue));
@@ -252,6 +256,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
         View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
         view.setTag(c.id);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        ((ImageView) view.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_doc);
         final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         final String name = c.fileUrl.substring(c.fileUrl.lastIndexOf("/") + 1);
         tvContent.setText(name);

@@ -2,9 +2,12 @@ package com.example.risenstapp.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.risenstapp.MyApplication;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
@@ -86,6 +91,12 @@ public class FormsTest {
         host.waitForScreen(HomePageActivity.class).actionUtil.getConfigInfo("openRSView('NOTICE_FORM','')", "");
         FromActivity form = host.waitForScreen(FromActivity.class);
         assertTrue(host.waitForText("中山北路482号"));
+        Set<Integer> colours = new HashSet<>();   // each picker its own colour
+        for (String id : new String[]{"date", "receiver", "place", "doc"}) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.xmlListView).findViewWithTag(id).findViewById(R.id.ivNext)).getDrawable()).getBitmap();
+            colours.add(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        }
+        assertEquals(4, colours.size());
         host.click("提交");
         assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
         field(form, "title").setText("消防演练通知");

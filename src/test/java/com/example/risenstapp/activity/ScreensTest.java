@@ -148,6 +148,10 @@ public class ScreensTest {
     public void reportEvaluationSubmitsTextPhotoAndStars() throws Exception {
         AppHost host = openFromHome("openRSView('REPORT_EVAL','')");
         ReportEvaluationActivity report = host.waitForScreen(ReportEvaluationActivity.class);
+        // the add-photo button: a coloured tile (not a grey photo-like block) with a white "+" in the middle
+        Bitmap add = ((BitmapDrawable) ((ImageView) report.findViewById(R.id.iv_picture)).getDrawable()).getBitmap();
+        int corner = add.getPixel(2, 2), middle = add.getPixel(add.getWidth() / 2, add.getHeight() / 2);
+        assertTrue(Integer.toHexString(corner), (corner & 0xff) != (corner >> 16 & 0xff) && middle == 0xffffffff);
         host.click("提交");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("不能为空"));
         ((EditText) report.findViewById(R.id.ed_content)).setText("场地很好");
