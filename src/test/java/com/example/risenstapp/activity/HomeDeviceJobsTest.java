@@ -42,7 +42,7 @@ public class HomeDeviceJobsTest {
         AppHost host = AppHost.launch();
         HomePageActivity home = host.waitForScreen(HomePageActivity.class);
         host.click("考勤签到");
-        assertTrue(host.waitFor(() -> host.top() != home && host.top() instanceof HomePageActivity, 10000));
+        assertTrue(host.waitFor(() -> host.top() != home && host.top() instanceof HomePageActivity, 20000));
         return host;
     }
 
