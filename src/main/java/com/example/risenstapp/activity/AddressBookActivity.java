@@ -128,12 +128,7 @@ public class AddressBookActivity extends CommonActivitySupport {
                 if (StringRequestUtil.dialog != null) {
                     StringRequestUtil.dialog.dismiss();
                 }
-                PhoneDataModel data;
-                try {
-                    data = new Gson().fromJson(response, PhoneDataModel.class);
-                } catch (RuntimeException e) {
-                    data = null;
-                }
+                PhoneDataModel data = parse(response);
                 if (data == null || !"true".equals(data.success)) {
                     toast("数据读取失败!");
                     return;
@@ -145,6 +140,15 @@ public class AddressBookActivity extends CommonActivitySupport {
                 setRows(list);
             }
         }, "正在加载,请稍候...");
+    }
+
+    /** 通讯录应答, 读不出时为null */
+    private static PhoneDataModel parse(String response) {
+        try {
+            return new Gson().fromJson(response, PhoneDataModel.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** 本地通讯录(姓名、号码) */
@@ -172,12 +176,7 @@ public class AddressBookActivity extends CommonActivitySupport {
         new StringRequestUtil(this, MyApplication.PHONEBOOK + uuid, false, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                PhoneDataModel data;
-                try {
-                    data = new Gson().fromJson(response, PhoneDataModel.class);
-                } catch (RuntimeException e) {
-                    return;
-                }
+                PhoneDataModel data = parse(response);
                 for (Map<String, String> row : data == null || data.data == null ? new ArrayList<Map<String, String>>() : data.data) {
                     if ("O".equals(row.get("itemType"))) {
                         loadPeople(row.get("uuid"));
