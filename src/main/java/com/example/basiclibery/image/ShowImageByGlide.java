@@ -205,7 +205,7 @@ public class ShowImageByGlide implements IShowImage {
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
