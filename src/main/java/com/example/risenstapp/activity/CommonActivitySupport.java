@@ -843,9 +843,12 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         if (cursor == null) {
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            if (cursor.moveToFirst() && idx >= 0) {
+                result = cursor.getString(idx);
+            } else {
+                result = contentUri.getPath();
+            }
             cursor.close();
         }
         return result;
