@@ -285,7 +285,7 @@ public class FromActivity extends CommonActivitySupport {
                 ComponentsModel temp1 = model.viewDesign.body.formView.components.get(i);
                 // Components with an empty value are skipped, unless scan results exist; then
                 // every component is offered to the scan map.
-                if ("".equals(temp1.value) && scanInfoMap == null) {
+                if ((temp1.value == null || "".equals(temp1.value)) && scanInfoMap == null) {
                     continue;
                 }
                 // While scanInfoMap is set, intent extras are not consulted. Only components whose
@@ -408,7 +408,7 @@ public class FromActivity extends CommonActivitySupport {
                             }
                         }
 
-                        if (temp1.pictureURL != null) {
+                        if (temp1.pictureURL != null && temp1.pictureURL.length() > 0) {
                             cName = temp1.pictureURL.substring(temp1.pictureURL.indexOf(".") + 1, temp1.pictureURL.length() - 1).replace("[", "").replace("]", "");
                             if (dataMap.containsKey(cName)) {
                                 temp1.pictureURL = String.valueOf(dataMap.get(cName));
@@ -463,7 +463,7 @@ public class FromActivity extends CommonActivitySupport {
                         if (dataMap.containsKey(cName)) {
                             // A false isSign on any single component removes the whole bottom
                             // toolbar for the form, not just that component.
-                            if ("false".equals(dataMap.get(cName).toString().toLowerCase())) {
+                            if ("false".equals(String.valueOf(dataMap.get(cName)).toLowerCase())) {
                                 model.viewDesign.bottom.toolsBar = null;
                             }
                         }
@@ -494,7 +494,7 @@ public class FromActivity extends CommonActivitySupport {
                     // by field from the untouched modelTemp copy, and the server buttons are added
                     // after them. The final order is the config buttons first, then the server
                     // buttons.
-                    if (dataMap.containsKey("toolsBar")) {
+                    if (dataMap.containsKey("toolsBar") && model.viewDesign.bottom.toolsBar != null) {
                         model.viewDesign.bottom.toolsBar.clear();
                         for (ToolsBarModel t : modelTemp.viewDesign.bottom.toolsBar) {
                             ToolsBarModel t_copy = new ToolsBarModel();
@@ -621,6 +621,8 @@ public class FromActivity extends CommonActivitySupport {
             mapView.onDestroy();
         }
         if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
         if (CustomXmlListView.officeService != null) {
@@ -875,17 +877,21 @@ public class FromActivity extends CommonActivitySupport {
     }
 
     /**
-     * When no cursor is returned, the Uri's own path is used. Otherwise the DATA column of the
-     * first row gives the file path.
+     * When no cursor, no row or no DATA column is available, the Uri's own path is used.
+     * Otherwise the DATA column of the first row gives the file path.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = this.getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String temp = cursor.getString(idx);
+            String temp = contentUri.getPath();
+            if (cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (idx != -1) {
+                    temp = cursor.getString(idx);
+                }
+            }
             cursor.close();
             return temp;
         }
