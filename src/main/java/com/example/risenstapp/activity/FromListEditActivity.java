@@ -296,7 +296,7 @@ public class FromListEditActivity extends CommonActivitySupport implements GetCo
 
                     // Pages hold 20 rows. A shorter page is taken as the last one, so load-more is
                     // switched off.
-                    if (userListData.data.size() < 20) { // 如果返回的列表数据小于20 ,去掉加载更多
+                    if (userListData.data == null || userListData.data.size() < 20) { // 如果返回的列表数据小于20 ,去掉加载更多
                         xlv_show.setPullLoadEnable(false);
                     } else {
                         xlv_show.setPullLoadEnable(true);
