@@ -168,7 +168,7 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
                     tvTs.setVisibility(View.GONE);
                     xListView.setVisibility(View.VISIBLE);
                     // A page under 20 rows is taken as the last page, so load-more is turned off.
-                    if (userListData.data.size() < 20) {
+                    if (userListData.data == null || userListData.data.size() < 20) {
                         xListView.setPullLoadEnable(false);
                     } else {
                         xListView.setPullLoadEnable(true);
@@ -251,6 +251,7 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
             e.printStackTrace();
         }
         String replace = model.viewDesign.body.search.url.replace("this.searchWhere", input);
+        pagestart = 1;
         getFromListData(replace);
     }
 
