@@ -60,6 +60,7 @@ import com.lorvinia.TCComActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -385,9 +386,10 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
 
     private void configThisActivity() {
         Intent intent = getIntent();
-        // Without this extra the toast is shown and model stays unset.
+        // Without this extra the toast is shown and the page is closed.
         if (!intent.hasExtra("RSUIViewVD_ID")) {
             Toast.makeText(this, "配置信息读取错误", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         String result = "";
@@ -672,10 +674,14 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     private void setMyApplicationData(String response, boolean isUpdate) {
         rlContent.setVisibility(View.VISIBLE);
         try {
-            // The URL is passed along with the response for parsing. A null result returns early
-            // without dismissing the request dialog.
+            // The URL is passed along with the response for parsing. A null result dismisses the
+            // request dialog and returns early.
             indexDataModel = (IndexDataModel) AnalyseJsonUtil.AnalyseJson(urlString, response, this, "IndexDataModel");
             if (indexDataModel == null) {
+                if (StringRequestUtil.dialog != null) {
+                    StringRequestUtil.dialog.dismiss();
+                }
+                dismissDialog();
                 return;
             }
 
@@ -715,6 +721,10 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
             dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            if (StringRequestUtil.dialog != null) {
+                StringRequestUtil.dialog.dismiss();
+            }
+            dismissDialog();
             toast("数据转换错误");
             return;
         }
@@ -791,6 +801,9 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
             // Server-supplied buttons replace the configured list in place, and configFootMenus
             // then builds the footer from it. Config and server data therefore share one list from
             // here on.
+            if (model.viewDesign.bottomMenus.navButtons == null) {
+                model.viewDesign.bottomMenus.navButtons = new ArrayList<NavButtonsModel>();
+            }
             model.viewDesign.bottomMenus.navButtons.clear();
             for (NavButtonsModel navButtonsModel : indexDataModel.navButtons) {
                 model.viewDesign.bottomMenus.navButtons.add(navButtonsModel);
@@ -924,7 +937,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
         // This assumes the footer has at least three buttons, and the phone book is the third.
         viewFootOnclick(2, model.viewDesign.bottomMenus.navButtons);
         fragmentManager.beginTransaction();
-        homeActivityFragmentUtil.addPhoneBookFragment(openUrl, fragmentManager, null);
+        homeActivityFragmentUtil.addPhoneBookFragment(openUrl, fragmentManager, openUrl);
         if (MyApplication.CONFIGCODE == 10036) {
             headBar.setRightIsHide(true);
         }
@@ -1121,7 +1134,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     protected void onStart() {
         super.onStart();
         //注册广播接收器
-        if (model.viewDesign.body.ble != null) {
+        if (ownModel.viewDesign.body.ble != null) {
             IntentFilter myIntentFilter = new IntentFilter("update");
             registerReceiver(myReceiver, myIntentFilter);
         }
@@ -1137,7 +1150,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     protected void onStop() {
         super.onStop();
         //解除广播接收器
-        if (model.viewDesign.body.ble != null) {
+        if (ownModel.viewDesign.body.ble != null) {
             unregisterReceiver(myReceiver);
         }
         try {
