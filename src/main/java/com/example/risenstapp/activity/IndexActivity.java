@@ -63,6 +63,7 @@ import com.lorvinia.util.XmppConnectTool;
 import com.tencent.stat.StatService;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +286,9 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
 
     }
@@ -297,6 +300,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         isout = true;
+        handler.removeMessages(0);
         if (null != timer) {
             timer.cancel();
         }
@@ -635,10 +639,10 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
                                             } else {
                                                 LogUtil.d("login", "开始自动登录");
                                                 if (MyApplication.CONFIGCODE == 10005 || MyApplication.CONFIGCODE == 10017 || MyApplication.CONFIGCODE == 10018) {
-                                                    loginurl = MyApplication.LOGIN + "&user=" + userName + "&password=" + passWord + "&deviceid=" + getAndroidId() + "&os=android" + "&osver=" + getRelease() + "&model=" + getModel() + "&pushid=" + MyApplication.CHANNELID + "&appVersion=" + getCurrentVersion();
+                                                    loginurl = MyApplication.LOGIN + "&user=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(passWord, "UTF-8") + "&deviceid=" + getAndroidId() + "&os=android" + "&osver=" + getRelease() + "&model=" + getModel() + "&pushid=" + MyApplication.CHANNELID + "&appVersion=" + getCurrentVersion();
 
                                                 } else {
-                                                    loginurl = MyApplication.LOGIN + "?user=" + userName + "&password=" + passWord + "&deviceid=" + getAndroidId() + "&os=android" + "&osver=" + getRelease() + "&model=" + getModel() + "&pushid=" + MyApplication.CHANNELID+"&appVersion="+getCurrentVersion();
+                                                    loginurl = MyApplication.LOGIN + "?user=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(passWord, "UTF-8") + "&deviceid=" + getAndroidId() + "&os=android" + "&osver=" + getRelease() + "&model=" + getModel() + "&pushid=" + MyApplication.CHANNELID+"&appVersion="+getCurrentVersion();
                                                 }
                                                 LogUtil.d("login", "自动登录url=" + MyApplication.LOGIN);
                                                 new StringRequestUtil(IndexActivity.this, loginurl,
