@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -401,7 +402,7 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
                 setEspecialTitle();
                 changeData(currentWebUrl);
             }
-        }, "2013-01-01 01:01", "2026-12-30 24:00");
+        }, "2013-01-01 01:01", Calendar.getInstance().get(Calendar.YEAR) + "-12-30 24:00");
         timeSelector.show();
         timeSelector.setMode(mode);
         // String.valueOf turns a null into "null", so both an empty and a null current time start
@@ -424,11 +425,11 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // For "tada:tel" links, the number is whatever follows the last "/". ACTION_CALL
-            // places the call without asking the user, and needs the CALL_PHONE permission.
+            // For "tada:tel" links, the number is whatever follows the last "/". ACTION_DIAL
+            // opens the dialer with the number, so the user decides whether to call.
             if (url.contains("tada:tel")) {
                 Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
-                Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
                 return true;
             } else if (url.contains("onclick")) {
