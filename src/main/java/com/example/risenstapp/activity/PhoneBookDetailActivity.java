@@ -220,7 +220,7 @@ public class PhoneBookDetailActivity extends CommonActivitySupport implements Vi
                             }
                         }
 
-                        if (info.pictureURL != null) {
+                        if (info.pictureURL != null && info.pictureURL.length() > 0) {
 
                             // Uses the same "ds.[key]" form as value; the last character is
                             // dropped.
@@ -294,7 +294,7 @@ public class PhoneBookDetailActivity extends CommonActivitySupport implements Vi
                     }
 
                     //底部按钮
-                    if (map.containsKey("toolsBar")) {
+                    if (map.containsKey("toolsBar") && bean.viewDesign.bottom.toolsBar != null) {
                         // The "toolsBar" entry must be a list of string-keyed maps; any other
                         // shape throws here and ends up in the catch.
                         List<Map<String, Object>> listTemp = (List<Map<String, Object>>) map.get("toolsBar");
