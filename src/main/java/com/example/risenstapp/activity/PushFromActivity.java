@@ -28,6 +28,7 @@ import com.example.risenstapp.view.HeadBar;
 import com.example.risenstapp.view.MyScrollView;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +83,9 @@ public class PushFromActivity extends CommonActivitySupport {
         model = new Gson().fromJson(config, ConfigModel.class);
 
 
-        setHeadBarConfig(model);
+        if (model != null) {
+            setHeadBarConfig(model);
+        }
         getFromData();
 //接收返回关闭界面
         receiveBroadCast = new ReceiveBroadCast();
@@ -138,7 +141,7 @@ public class PushFromActivity extends CommonActivitySupport {
                             // A multi-option value looks like "ds.[name]&&&ds.[idx]". The key is
                             // the text between the first "." and "&&&" with brackets removed,
                             // which gives "name".
-                            int indexItem = componentsModel.value.indexOf("&&&");//判断下拉框是否需要多个选项
+                            int indexItem = String.valueOf(componentsModel.value).indexOf("&&&");//判断下拉框是否需要多个选项
                             if(indexItem!=-1){
                                 key = componentsModel.value.substring(componentsModel.value.indexOf(".") + 1, indexItem).replace("[", "").replace("]", "");
                             }else {
@@ -182,7 +185,7 @@ public class PushFromActivity extends CommonActivitySupport {
                             if (data.containsKey(String.valueOf(componentsModel.isSign).replace("ds.", "").replace("[","").replace("]", ""))) {
                                 // One component resolving to "false" is enough to drop the whole
                                 // configured bottom toolbar.
-                                if("false".equals(data.get(String.valueOf(componentsModel.isSign).replace("ds.", "").replace("[","").replace("]", "")).toString().toLowerCase())){//是否有签名
+                                if("false".equals(String.valueOf(data.get(String.valueOf(componentsModel.isSign).replace("ds.", "").replace("[","").replace("]", ""))).toLowerCase())){//是否有签名
                                     model.viewDesign.bottom.toolsBar = null;
                                 }
                             }
@@ -194,6 +197,9 @@ public class PushFromActivity extends CommonActivitySupport {
                             // config. Each entry must be a map of strings, or the cast fails and
                             // the catch below reports it.
                             List<Map<String,String>> toolsBar = (List<Map<String,String>>)data.get("toolsBar");
+                            if (model.viewDesign.bottom.toolsBar == null) {
+                                model.viewDesign.bottom.toolsBar = new ArrayList<>();
+                            }
                             for(int i = 0;i<toolsBar.size();i++){
                                 ToolsBarModel toolsBarModel = new ToolsBarModel();
                                 Map<String,String> toolsBarMap = toolsBar.get(i);
