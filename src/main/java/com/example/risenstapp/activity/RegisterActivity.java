@@ -3,6 +3,7 @@ package com.example.risenstapp.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,13 +138,13 @@ public class RegisterActivity extends CommonActivitySupport {
             }
 
 
-            // Values are concatenated into the query as given. An empty registercode asks the
-            // server to send a code.
+            // The phone number and model are URL-encoded into the query. An empty registercode
+            // asks the server to send a code.
             String url = MyApplication.REGISTER +
-                    "usercode="+usercode+
+                    "usercode="+Uri.encode(usercode)+
                     "&deviceid="+getAndroidId()+
                     "&os=android&osver="+getRelease()+
-                    "&model="+getModel()+
+                    "&model="+Uri.encode(String.valueOf(getModel()))+
                     "&appver="+getCurrentVersion()+
                     "&pushid="+MyApplication.CHANNELID+
                     "&registercode=";
@@ -201,10 +202,10 @@ public class RegisterActivity extends CommonActivitySupport {
             }
 
             String url = MyApplication.REGISTER +
-                    "usercode="+usercode+
+                    "usercode="+Uri.encode(usercode)+
                     "&deviceid="+getAndroidId()+
                     "&os=android&osver="+getRelease()+
-                    "&model="+getModel()+
+                    "&model="+Uri.encode(String.valueOf(getModel()))+
                     "&appver="+getCurrentVersion()+
                     "&pushid="+MyApplication.CHANNELID+
                     "&registercode="+registercode;
