@@ -80,6 +80,17 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("saveFile") != null) {
+			saveFile = new File(savedInstanceState.getString("saveFile"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (saveFile != null) {
+			outState.putString("saveFile", saveFile.getPath());
+		}
 	}
 
 	@Override
@@ -218,7 +229,9 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
 		}
 
 		// The component id becomes the view tag so submit can find the view with findViewWithTag.
-		view.setTag(component.id);
+		if (view != null) {
+			view.setTag(component.id);
+		}
 		return view;
 	}
 
