@@ -336,19 +336,19 @@ public class SecondFromListActivity extends CommonActivitySupport implements Act
             String personCode = data.getStringExtra("result");
             String personCodeURL = model.viewDesign.top.rightButton.onClick;
             String[] tempURL = actionUtil.subTxtArray(personCodeURL);
-            // Example: "...?personCode=x" and "prjdtUuid=y" become "...?personCode=P&" and
-            // "prjdtUuid=ID", which join to "...?personCode=P&prjdtUuid=ID". Only the personCode
-            // piece gets a trailing "&".
+            // Example: "...?personCode=x" and "prjdtUuid=y" become "...?personCode=P" and
+            // "prjdtUuid=ID", which join with "&" to "...?personCode=P&prjdtUuid=ID". Every
+            // piece after the first is preceded by "&".
             String[] tempArray = tempURL[1].split("&");
             String changeURL = "";
             for (int index = 0; index < tempArray.length; index++){
                 if (tempArray[index].contains("personCode")){
-                    tempArray[index] = tempArray[index].split("=")[0] + "=" + personCode + "&";
+                    tempArray[index] = tempArray[index].split("=")[0] + "=" + personCode;
                 }
                 if (tempArray[index].contains("prjdtUuid")){
                     tempArray[index] = tempArray[index].split("=")[0] + "=" + onclickItemId;
                 }
-                changeURL += tempArray[index];
+                changeURL += (index > 0 ? "&" : "") + tempArray[index];
             }
             // Touching outside does not close the dialog; only the response or error handlers
             // dismiss it.
