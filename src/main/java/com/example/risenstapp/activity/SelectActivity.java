@@ -66,6 +66,8 @@ public class SelectActivity extends CommonActivitySupport implements MenuPopWind
         setContentView(R.layout.activity_select);
         if (getIntent().hasExtra("addressSelect")) {
             addressSelect = getIntent().getStringExtra("addressSelect");
+        } else {
+            addressSelect = "1";
         }
         unique = "1".equals(getIntent().getStringExtra("addressUnique"));
         addressBook = getIntent().getStringExtra("addressBook");
