@@ -103,11 +103,24 @@ public class SelectLocationActivity extends CommonActivitySupport implements AMa
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void initPoiSearch(PoiSearch.Query query){
         poiSearch = new PoiSearch(this,query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || poiResult.getPois() == null) {
+                    return;
+                }
                 mSelectLocationAdapter=new SelectLocationAdapter(SelectLocationActivity.this, poiResult.getPois());
                 xListView.setAdapter(mSelectLocationAdapter);
 
@@ -179,9 +192,9 @@ public class SelectLocationActivity extends CommonActivitySupport implements AMa
     public void startSearch(String text) {
         LogUtil.d(TAG,"搜索条件:"+text);
         if (!TextUtils.isEmpty(text)){//开启搜索
-            initPoiSearch(new PoiSearch.Query(text,"",mAmapLocation.getCityCode()));
+            initPoiSearch(new PoiSearch.Query(text,"",mAmapLocation != null ? mAmapLocation.getCityCode() : ""));
             poiSearch.searchPOIAsyn();
-        }else {//刷新数据;
+        }else if (mAmapLocation != null) {//刷新数据;
             poiSearch.setQuery(new PoiSearch.Query("","",mAmapLocation.getCityCode()));
             poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(mAmapLocation.getLatitude(),mAmapLocation.getLongitude()),1000));
             poiSearch.searchPOIAsyn();
