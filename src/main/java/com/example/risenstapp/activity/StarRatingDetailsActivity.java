@@ -109,14 +109,14 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
                     StringRequestUtil.dialog.dismiss();
                 }
                 adapter.setData(fromListData);
-                if (fromListData == null || fromListData.data.size() == 0) {
+                if (fromListData == null || fromListData.data == null || fromListData.data.size() == 0) {
                     tvTs.setVisibility(View.VISIBLE);
                     xListView.setVisibility(View.GONE);
                     xListView.setPullLoadEnable(false);
                 } else {
                     tvTs.setVisibility(View.GONE);
                     xListView.setVisibility(View.VISIBLE);
-                    if (fromListData2.data.size() < 20) {
+                    if (fromListData2.data == null || fromListData2.data.size() < 20) {
                         xListView.setPullLoadEnable(false);
                     } else {
                         xListView.setPullLoadEnable(true);
