@@ -2,6 +2,8 @@ package com.example.risenstapp.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -356,8 +358,24 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 
 		//配置权限（同样在WebChromeClient中实现）
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			super.onGeolocationPermissionsShowPrompt(origin, callback); callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			super.onGeolocationPermissionsShowPrompt(origin, callback);
+			new AlertDialog.Builder(WebViewActivity.this)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setCancelable(false)
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 
 		/********************** 视频播放相关的方法 start ************************/
@@ -441,7 +459,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 					String number = url.substring(url.lastIndexOf("/") + 1);
 					//用intent启动拨打电话
 					Uri uri = Uri.parse("tel:" + number);
-					Intent intent = new Intent(Intent.ACTION_CALL, uri);
+					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
 					return true;
 			}
