@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,10 +49,11 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 
     private WindowsManagerUtil wmu;
     /**
-     * Static, so it is shared by every instance of this adapter. -1 means no row is waiting to be
+     * Held by each instance of this adapter. -1 means no row is waiting to be
      * removed; actionItem sets it and the refresh receiver uses it.
      */
-    private static int deleteIndex = -1;//记录删除哪条item
+    private int deleteIndex = -1;//记录删除哪条item
+    private ColorStateList titleColors;
     public BroadcastReceiverListener broadcastReceiverListener;
 
     public ApplicationTwoListAdapter(Context context, ConfigModel model, ActionUtil util) {
@@ -135,9 +137,9 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
                 if (msv.currentPage > 0) {
                     msv.prePage();
                 } else {
-                    // onClick must be non-null here. An attachment action is run as configured
+                    // onClick may be null here. An attachment action is run as configured
                     // with a fixed title.
-                    if (model.viewDesign.body.contentList.onClick.contains("openRSAttachment")) {
+                    if (model.viewDesign.body.contentList.onClick != null && model.viewDesign.body.contentList.onClick.contains("openRSAttachment")) {
                         util.setOnclick(model.viewDesign.body.contentList.onClick, "附件预览", null, "", "");
                     } else {
                         // "[ds.isRead]" becomes the key "isRead". A null config value becomes
@@ -153,7 +155,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
                         //未配置action时使用onClick逻辑
                         if ("null".equals(String.valueOf(model.viewDesign.body.contentList.action)) | ("".equals(String.valueOf(model.viewDesign.body.contentList.action)))) {
                             //跳转使用onClick逻辑
-                            if (model.viewDesign.body.contentList.onClick.indexOf("[ds.") == 0) {
+                            if (model.viewDesign.body.contentList.onClick != null && model.viewDesign.body.contentList.onClick.indexOf("[ds.") == 0) {
                                 //去掉[ds.   ]得到数据字段名
                                 String onClicktwo = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "");
                                 //从数据中获取跳转地址
@@ -222,6 +224,9 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
         TextView time_tv = (TextView) ViewHolder.get(view, R.id.tvTime);
         ImageView iconImage = (ImageView) ViewHolder.get(view, R.id.ivIcon);
         TextView title_tv = (TextView) ViewHolder.get(view, R.id.tvTitle);
+        if (titleColors == null) {
+            titleColors = title_tv.getTextColors();
+        }
         TextView department_tv = (TextView) ViewHolder.get(view, R.id.tvdepar);
 
         /**右侧第一个按钮*/
@@ -308,6 +313,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 
             /**是否已读,未读时标题显示红色*/
             String isRead = String.valueOf(model.viewDesign.body.contentList.isRead).replace("[ds.", "").replace("]", "");
+            title_tv.setTextColor(titleColors);
             if (data.containsKey(isRead)) {
                 // isRead1 means the read field has a value.
                 Boolean isRead1 = "null".equals(String.valueOf(data.get(isRead))) ? false : true;
@@ -320,6 +326,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
             /**左侧图标*/
             String iconurl = String.valueOf(model.viewDesign.body.contentList.iconurl).replace("[ds.", "").replace("]", "");
             if (data.containsKey(iconurl)) {
+                iconImage.setVisibility(View.VISIBLE);
                 if (model.viewDesign.body.contentList.icontype != null) {
                     //icontype的值决定图标加载方式
                     if ("1".equals(String.valueOf(data.get(model.viewDesign.body.contentList.icontype.replace("[ds.", "").replace("]", ""))))) {
@@ -386,6 +393,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
                     // Removes the row recorded by the last listdelete click. The index is the
                     // row's position when it was clicked.
                     dataList.listData.remove(deleteIndex);
+                    deleteIndex = -1;
                 }
                 // Redraws on every successful refresh, so read flags changed in actionItem show up
                 // too.
