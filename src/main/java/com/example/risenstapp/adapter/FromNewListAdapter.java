@@ -84,7 +84,8 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
             View view = inflater.inflate(R.layout.from_new_list_item_1, parent, false);
             return new ViewHolderType1(view);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
