@@ -65,7 +65,8 @@ public class GridLayoutAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(context).inflate(R.layout.left_icon_by_text_item, parent, false);
             return new ViewHolderType1(view);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(context)) {
+        };
     }
 
     @Override
