@@ -214,6 +214,8 @@ public class ListFromEditAdapter extends BaseAdapter
             holder.cb_tag.setVisibility(View.VISIBLE);
             holder.cb_tag.setClickable(true);
         }
+        holder.cb_tag.setOnCheckedChangeListener(null);
+        holder.cb_tag.setChecked(isSelected.get(position));
         // The listener is replaced on every bind so that a recycled checkbox reports this row's
         // position and map, not those of the row it last showed.
         holder.cb_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -228,7 +230,10 @@ public class ListFromEditAdapter extends BaseAdapter
                     
                     // The id is recorded alongside the position so the check survives setData or
                     // addData rebuilding isSelected.
-                    uuidSet.add(map.get(StringUtil.getConfigKey(contentList.itemId)));
+                    if (map.get(StringUtil.getConfigKey(contentList.itemId)) != null)
+                    {
+                        uuidSet.add(map.get(StringUtil.getConfigKey(contentList.itemId)));
+                    }
                 }
                 else
                 {
@@ -242,8 +247,8 @@ public class ListFromEditAdapter extends BaseAdapter
             }
         });
 
-        // Only the drawable reflects the selection here. The checkbox's own checked state is not
-        // set from isSelected.
+        // The drawable reflects the selection here. The checkbox's own checked state is set from
+        // isSelected above, before its listener is attached.
         if (isSelected.get(position))
         {
             holder.cb_tag.setButtonDrawable(pressedDrawable);
