@@ -85,7 +85,7 @@ public class ListMessageAdapter extends CommonAdapter {
         final Map<String, String> map = list.get(position);
         // This one variable is reused for the icon, title, subtitle and time in turn. A field
         // whose config key is not found in the map keeps the value left over from the previous
-        // field.
+        // field, except the title, which starts from an empty value.
         String key = "";
         
         // the last row hides its bottom divider; recycled rows must show it again
@@ -139,6 +139,7 @@ public class ListMessageAdapter extends CommonAdapter {
             }
         }
         
+        key = "";
         String topTitle = StringUtil.getConfigKey(contentList.meetingTitle);
         if (topTitle.equals(contentList.meetingTitle)){
             key = topTitle;
