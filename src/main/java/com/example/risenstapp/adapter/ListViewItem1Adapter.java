@@ -101,6 +101,8 @@ public class ListViewItem1Adapter extends CommonAdapter {
             viewHolder.tv_4 = (TextView)convertView.findViewById(R.id.tv_time);
             viewHolder.ratingBar = (Star_Bar)convertView.findViewById(R.id.starBar);
             viewHolder.rlContent = (RelativeLayout)convertView.findViewById(R.id.rl_content);
+            viewHolder.tv1Margins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams)viewHolder.tv_1.getLayoutParams());
+            viewHolder.tv2Margins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams)viewHolder.tv_2.getLayoutParams());
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)convertView.getTag();
@@ -223,6 +225,13 @@ public class ListViewItem1Adapter extends CommonAdapter {
             // The value must parse as a float; anything else throws NumberFormatException during
             // bind.
             holder.ratingBar.setStarMark(Float.parseFloat(strValue));
+            holder.ratingBar.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.tv_1.getLayoutParams();
+            params.setMargins(holder.tv1Margins.leftMargin,holder.tv1Margins.topMargin,holder.tv1Margins.rightMargin,holder.tv1Margins.bottomMargin);
+            holder.tv_1.setLayoutParams(params);
+            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)holder.tv_2.getLayoutParams();
+            params2.setMargins(holder.tv2Margins.leftMargin,holder.tv2Margins.topMargin,holder.tv2Margins.rightMargin,holder.tv2Margins.bottomMargin);
+            holder.tv_2.setLayoutParams(params2);
         }else{
             // With the bar gone, the top margins of the caption and the subtitle are reset to 3
             // and 13 dip.
@@ -240,6 +249,7 @@ public class ListViewItem1Adapter extends CommonAdapter {
         }else if(map.containsKey(configKey)){
             strValue = map.get(configKey);
         }
+        holder.rlContent.setTag(R.id.rl_content, strValue);
         if(strValue != null && !"".equals(strValue)){
             initBackground(strValue,holder.rlContent);
         }
@@ -308,6 +318,8 @@ public class ListViewItem1Adapter extends CommonAdapter {
         public TextView tv_4;
         public Star_Bar ratingBar;
         public RelativeLayout rlContent;
+        public ViewGroup.MarginLayoutParams tv1Margins;
+        public ViewGroup.MarginLayoutParams tv2Margins;
     }
 
     private void initBackground(String strValue, final View view){
@@ -317,9 +329,13 @@ public class ListViewItem1Adapter extends CommonAdapter {
             return;
         }
         // Loads asynchronously, and a failure leaves the current background unchanged.
+        final String url = strValue;
         ShowImageUtil.getInstance().loadImage(context, strValue, new IImageLoaderListener() {
             @Override
             public void loadSuccess(Bitmap resource) {
+                if(!url.equals(view.getTag(R.id.rl_content))){
+                    return;
+                }
                 Drawable drawable = new BitmapDrawable(resource);
                 view.setBackground(drawable);
             }
