@@ -122,10 +122,15 @@ public class ListViewItem2Adapter extends BaseAdapter {
     }
 
     private void initData(ViewHolder holder,int i){
-        // If a field's key is missing from the row, strValue keeps the previous field's value, so
-        // the order of the blocks below decides what falls through.
+        // If a field's key is missing from the row, strValue keeps the previous field's value (the
+        // title excepted), so the order of the blocks below decides what falls through.
         Map<String ,String > map = list.get(i);
         String strValue = "";
+        // A recycled row's images are cleared before this row's are set.
+        holder.iv.setImageDrawable(null);
+        holder.iv.setBackgroundResource(0);
+        holder.iv_count.setImageDrawable(null);
+        holder.iv_count.setBackgroundResource(0);
         String configKey = StringUtil.getConfigKey(contentList.icontype);
         if(configKey.equals(contentList.icontype)){
             strValue = configKey;
@@ -163,15 +168,14 @@ public class ListViewItem2Adapter extends BaseAdapter {
 
 
         configKey = StringUtil.getConfigKey(contentList.title);
+        strValue = "";
         if(configKey.equals(contentList.title)){
             strValue = configKey;
         }else if(map.containsKey(configKey)){
             strValue = map.get(configKey);
         }
-        // Text is set only when non-empty; otherwise the view keeps the text it already had.
-        if(strValue != null && !"".equals(strValue)){
-            holder.tv_1.setText(strValue);
-        }
+        // Text is always set, so an empty title clears the text left by a recycled row.
+        holder.tv_1.setText(strValue == null ? "" : strValue);
 
 
         configKey = StringUtil.getConfigKey(contentList.subTitleLeft);
