@@ -108,8 +108,8 @@ public class ListViewItem3Adapter extends BaseAdapter {
 
     private void initData(ViewHolder holder,int i){
         // Same rule as the other adapters: an unchanged getConfigKey result is literal text,
-        // otherwise it is a row-map key. A missing key leaves strValue holding the previous
-        // field's value.
+        // otherwise it is a row-map key. A missing icon key leaves strValue holding the previous
+        // field's value; a missing text key gives null, which clears the text view.
         Map<String ,String > map = fromListData.data.get(i);
         String strValue = "";
         String configKey = StringUtil.getConfigKey(model.viewDesign.body.contentList.icontype);
@@ -151,7 +151,7 @@ public class ListViewItem3Adapter extends BaseAdapter {
         configKey = StringUtil.getConfigKey(model.viewDesign.body.contentList.title);
         if(configKey.equals(model.viewDesign.body.contentList.title)){
             strValue = configKey;
-        }else if(map.containsKey(configKey)){
+        }else{
             strValue = map.get(configKey);
         }
         if(strValue != null && !"".equals(strValue)){
@@ -164,7 +164,7 @@ public class ListViewItem3Adapter extends BaseAdapter {
         configKey = StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight);
         if(configKey.equals(model.viewDesign.body.contentList.subTitleRight)){
             strValue = configKey;
-        }else if(map.containsKey(configKey)){
+        }else{
             strValue = map.get(configKey);
         }
         if(strValue != null && !"".equals(strValue)){
@@ -176,7 +176,7 @@ public class ListViewItem3Adapter extends BaseAdapter {
         configKey = StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleLeft);
         if(configKey.equals(model.viewDesign.body.contentList.subTitleLeft)){
             strValue = configKey;
-        }else if(map.containsKey(configKey)){
+        }else{
             strValue = map.get(configKey);
         }
         if(strValue != null && !"".equals(strValue)){
