@@ -255,6 +255,10 @@ public class MessageAdapter extends CommonAdapter
             });
 
         }
+        else
+        {
+            holder.layout_content.setOnClickListener(null);
+        }
 
     }
 
