@@ -98,6 +98,8 @@ public class PicMultilineAdapter extends CommonAdapter {
         key = StringUtil.getConfigKey(contentList.description);
         holder.tv_description.setText(String.valueOf(data.get(key)));
         //iconurl
+        holder.iv_left.setImageDrawable(null);
+        holder.iv_left.setBackgroundResource(0);
         key = StringUtil.getConfigKey(contentList.iconurl);
         if (!StringUtil.isEmpty(String.valueOf(data.get(key)))){
             key = StringUtil.getConfigKey(contentList.icontype);
@@ -119,7 +121,7 @@ public class PicMultilineAdapter extends CommonAdapter {
         key = StringUtil.getConfigKey(contentList.onClick);
         // A click handler is attached only when an onClick key is configured and the row has a
         // non-empty value for it.
-        if (!StringUtil.isEmpty(key) && !TextUtils.isEmpty(String.valueOf(data.get(key)))){
+        if (!StringUtil.isEmpty(key) && !TextUtils.isEmpty(data.get(key))){
             holder.rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,6 +137,8 @@ public class PicMultilineAdapter extends CommonAdapter {
                     }
                 }
             });
+        } else {
+            holder.rl_content.setOnClickListener(null);
         }
     }
 
