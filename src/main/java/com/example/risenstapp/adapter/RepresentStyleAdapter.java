@@ -90,27 +90,37 @@ public class RepresentStyleAdapter extends BaseAdapter {
             } else {
                 ivIcon.setImageResource(R.mipmap.morentupian);
             }
+        } else {
+            ivIcon.setImageDrawable(null);
         }
         //title
         String title = String.valueOf(StringUtil.getConfigKey(contentList.title));
-        // Each text field is set only when the row contains its key.
+        // Each text field is set from the row, or cleared when the row lacks its key.
         if (map.containsKey(title)) {
             tvTitle.setText(map.get(title));
+        } else {
+            tvTitle.setText("");
         }
         //人员名字PersonnelName
         String personnelName = String.valueOf(StringUtil.getConfigKey(contentList.personnelName));
         if (map.containsKey(personnelName)) {
             tvName.setText(map.get(personnelName));
+        } else {
+            tvName.setText("");
         }
         //位置JobDescription
         String jobDescription = String.valueOf(StringUtil.getConfigKey(contentList.jobDescription));
         if (map.containsKey(jobDescription)) {
             tvJobDescription.setText(map.get(jobDescription));
+        } else {
+            tvJobDescription.setText("");
         }
         //描述 description
         String description = String.valueOf(StringUtil.getConfigKey(contentList.description));
         if (map.containsKey(description)) {
             tvDescription.setText(map.get(description));
+        } else {
+            tvDescription.setText("");
         }
         rlParent.setOnClickListener(new View.OnClickListener() {
             @Override
