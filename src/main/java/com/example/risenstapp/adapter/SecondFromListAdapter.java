@@ -57,10 +57,10 @@ public class SecondFromListAdapter extends OmnipotentAdapter<Map<String, Object>
             @Override
             public void onClick(View v) {
                 String itemId = value(row, contentList.itemId);
-                String onClick = value(row, contentList.onClick).replace("this.itemId", itemId);
                 if ("".equals(itemId)) {
                     itemId = onclickItemId;
                 }
+                String onClick = value(row, contentList.onClick).replace("this.itemId", StringUtil.getString(itemId));
                 if (onClick.contains("openRSView")) {
                     actionUtil.getConfigInfo(onClick, itemId);
                 } else {
