@@ -57,7 +57,7 @@ public class StarRatingDetailsAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// Before setData is called there is no data, so the list shows no rows.
-		if(dataList == null) {
+		if(dataList == null || dataList.data == null) {
 			return 0;
 		} else
 			return dataList.data.size();
@@ -101,12 +101,16 @@ public class StarRatingDetailsAdapter extends BaseAdapter{
 		// throw NumberFormatException.
 		if(data.containsKey(key)) {
 			starbar.setStarMark(Float.valueOf(data.get(key)));
+		} else {
+			starbar.setStarMark(0f);
 		}
 		// 加载头像
 		key = String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.iconHead));
 		if(data.containsKey(key)) {
 			// The avatar is loaded only when the row has a value under the icon key.
 			ShowImageUtil.getInstance().showImageViewNoAnimate(context, data.get(key), iv_icon);
+		} else {
+			iv_icon.setImageResource(R.mipmap.icon5);
 		}
 		
 		return convertView;
@@ -119,12 +123,12 @@ public class StarRatingDetailsAdapter extends BaseAdapter{
 	 * @param key 键值
 	 */
 	private void setDataByKey(TextView text, Map<String, String> data, String key) {
-		// Text is set only when the key is present and its value is non-empty.
+		// Text is cleared when the key is missing or its value is empty.
 		if(data.containsKey(key)) {
 			String content = data.get(key);
-			if(!TextUtils.isEmpty(content)) {
-				text.setText(content);
-			}
+			text.setText(TextUtils.isEmpty(content) ? "" : content);
+		} else {
+			text.setText("");
 		}
 	}
 }
