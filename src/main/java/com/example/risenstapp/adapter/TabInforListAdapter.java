@@ -46,7 +46,7 @@ public class TabInforListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if(dataList == null){
+		if(dataList == null || dataList.data == null){
 			return 0;
 		}
 		return dataList.data.size();
@@ -83,10 +83,14 @@ public class TabInforListAdapter extends BaseAdapter {
 			// Values are parsed as HTML, so tags in the data are rendered rather than shown as
 			// text.
 			tv_title.setText(Html.fromHtml(data.get(key)));
+		} else {
+			tv_title.setText("");
 		}
 		key = String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.content));
 		if (data.containsKey(key)) {
 			tv_content.setText(Html.fromHtml(data.get(key)));
+		} else {
+			tv_content.setText("");
 		}
 
 		// 标题图标-图片路径和字体图标
@@ -105,12 +109,16 @@ public class TabInforListAdapter extends BaseAdapter {
 				//字体图标
 				ivIcon.setImageResource(dictionaries.getMapV(String.valueOf(data.get(key))));
 			}
+		} else {
+			ivIcon.setImageDrawable(null);
 		}
 
 		// 信息数量
 		key = String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight));
 		if (data.containsKey(key)) {
 			tv_number.setText(data.get(key));
+		} else {
+			tv_number.setText("");
 		}
 
 		// 右侧图标
