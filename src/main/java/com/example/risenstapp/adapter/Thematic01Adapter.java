@@ -176,6 +176,8 @@ public class Thematic01Adapter extends RecyclerView.Adapter {
                 }
             });
 
+        } else {
+            viewHolder.itemView.setOnClickListener(null);
         }
 
     }
