@@ -129,7 +129,7 @@ public class ThematicAdapter extends RecyclerView.Adapter<ThematicAdapter.ViewHo
         }
         //设置根布局背景色
         key = StringUtil.getConfigKey(contentList.background);
-        if(!StringUtil.isEmpty(key)&&!TextUtils.isEmpty(String.valueOf(data.get(key)))){
+        if(!StringUtil.isEmpty(key)&&data.get(key)!=null&&!TextUtils.isEmpty(String.valueOf(data.get(key)))){
             // Tabs are stripped first because Color.parseColor rejects them. The value must be a
             // color that parseColor accepts, or it throws.
             holder.layout_root.setBackgroundColor(Color.parseColor(String.valueOf(data.get(key)).replace("\t","")));
@@ -137,7 +137,7 @@ public class ThematicAdapter extends RecyclerView.Adapter<ThematicAdapter.ViewHo
 
         //点击事件
         key =  StringUtil.getConfigKey(contentList.onClick);
-        if(!StringUtil.isEmpty(key)&&!TextUtils.isEmpty(String.valueOf(data.get(key)))){
+        if(!StringUtil.isEmpty(key)&&!StringUtil.isEmpty(String.valueOf(data.get(key)))){
             // No listener is set when the item has no onClick value.
             holder.layout_root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,6 +157,8 @@ public class ThematicAdapter extends RecyclerView.Adapter<ThematicAdapter.ViewHo
                     }
                 }
             });
+        } else {
+            holder.layout_root.setOnClickListener(null);
         }
     }
 
