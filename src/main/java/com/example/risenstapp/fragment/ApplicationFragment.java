@@ -1444,7 +1444,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
     Timer timer;
 
     /**
-     * Stops the timer, recycles any bitmaps that are not already recycled, and unregisters the
+     * Stops the timers, recycles any bitmaps that are not already recycled, and unregisters the
      * receiver. The exception is ignored because the first partial-refresh response may already
      * have unregistered it, and unregistering twice throws.
      */
@@ -1452,6 +1452,10 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 if (!bitmaps.get(i).isRecycled()) {
