@@ -63,10 +63,11 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
     }
     public static ComponentApplicationFragment newInstance(String actionName) {
         newInstance();
-        // The reference comparison only skips the assignment when both point to the same String,
-        // so action always ends up equal to actionName.
-        if (actionName != action)
+        // A different action drops the cached model so that its config is loaded again.
+        if (!TextUtils.equals(actionName, action)) {
             action = actionName;
+            fragment.model = null;
+        }
         return fragment;
     }
 
@@ -107,7 +108,7 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
             }
             ((CommonActivitySupport) getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
             // The config arrives later through configInfo. The dialog shown above is dismissed
-            // only after a non-empty data response.
+            // once the data response arrives.
             new GetConfigInfo(this, getActivity()).getConfigInfoData(action);
         }
     }
@@ -123,7 +124,11 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
         StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(response)) {
+                    ((CommonActivitySupport)getActivity()).dismissDialog();
                     Toast.makeText(getActivity(), "获取数据出错", Toast.LENGTH_SHORT).show();
                     return;
                 }
