@@ -99,6 +99,8 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
     private void getData(String url) {
         //获取表单组件数据
         if (TextUtils.isEmpty(url)) {
+            ((CommonActivitySupport) getActivity()).dismissDialog();
+            setComponentsView("");
             return;
         }
         String finalUrl = ((CommonActivitySupport) getActivity()).getHttpUrl(url);
@@ -106,6 +108,7 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
             @Override
             public void onResponse(String response) {
                 if (TextUtils.isEmpty(response)) {
+                    ((CommonActivitySupport) getActivity()).dismissDialog();
                     ToastUtils.toast(getActivity(), "获取数据出错");
                     return;
                 }
@@ -118,6 +121,9 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
     private void setComponentsView(String data) {
         // Each component builds its view from the whole response. Null views are skipped, and
         // config order is kept.
+        if (model.viewDesign.body.formView == null) {
+            return;
+        }
         for (ComponentsModel componentsModel : model.viewDesign.body.formView.components) {
             View view = ComponentsViewUtil.setContentView(getActivity(), parentLayout, componentsModel, data);
 
