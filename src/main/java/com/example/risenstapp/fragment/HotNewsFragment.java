@@ -124,11 +124,12 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
 
     private void getData(String url) {
         String newUrl;
-        // Swaps the existing page value. The value must be followed by "&", e.g. "list?page=1&t=2"
+        // Swaps the existing page value. The value ends at the next "&" or at the end of the url, e.g. "list?page=1&t=2"
         // with pagestart 3 becomes "list?page=3&t=2".
         if (url.indexOf("page=") != -1){
             String subStr = url.substring(url.indexOf("page="),url.length());
-            newUrl = url.replace(subStr.substring(0,subStr.indexOf("&")),"page=" + pagestart);
+            int end = subStr.indexOf("&") != -1 ? subStr.indexOf("&") : subStr.length();
+            newUrl = url.replace(subStr.substring(0,end),"page=" + pagestart);
         } else {
             String symbol = "";
             // Adds "?" unless the url already ends in "&", e.g. "list" becomes "list?page=1&" and
@@ -137,13 +138,15 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             newUrl = url + symbol + "page=" + pagestart + "&";
         }
         final String finalUrl = ((CommonActivitySupport)mActivity).getHttpUrl(newUrl);
-        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), newUrl, new Response.Listener<String>() {
+        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 // The server signals failure with this body instead of an HTTP error.
                 if (response.contains("{\"IsSuccess\":false}")) {
                     ((CommonActivitySupport)mActivity).toast("数据读取错误");
+                    hideProgressDialog();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 //空字符串需要改变为""，防止转换json出错
@@ -151,6 +154,8 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
                 FromListData fromListData = (FromListData) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(), "FromListData");
                 if (fromListData == null) {
                     ((CommonActivitySupport)mActivity).toast( "数据读取错误");
+                    hideProgressDialog();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     return;
                 }
 
