@@ -69,9 +69,10 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
         super.onHiddenChanged(hidden);
         if(!hidden)//当前Fragment是可见状态
         {
-            if(HomePageActivity.isListFormRefreshData)
+            if(HomePageActivity.isListFormRefreshData && model != null && chatListData != null)
             {
                 chatListData.clear();
+                pagestart = 1;
                 HomePageActivity.isListFormRefreshData = false;
                 getData(model.viewData.ds_Main.url);
             }
@@ -144,6 +145,9 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
 
 
         //设置全局刷新的广播接收器
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new RefreshDataBroadcastReceiver();
         IntentFilter refresh_filter = new IntentFilter();
         refresh_filter.addAction("com.refreshdata");
@@ -225,9 +229,9 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
             chatListData = new ArrayList<Map<String, String>>();
             listFormAdapter1 = new ListFormAdapter1(getActivity(), chatListData, model,actionUtil);
             myListView1.setAdapter(listFormAdapter1);
-        }
 
-        getData(model.viewData.ds_Main.url);
+            getData(model.viewData.ds_Main.url);
+        }
     }
 
     //获取列表数据
@@ -311,7 +315,7 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
             String action = intent.getAction();
             if("com.refreshdata".equals(action))
             {
-                if(!TextUtils.isEmpty(model.viewData.ds_Main.url)) {
+                if(model != null && !TextUtils.isEmpty(model.viewData.ds_Main.url)) {
                     chatListData.clear();
                     pagestart = 1;
                     getData(model.viewData.ds_Main.url);
