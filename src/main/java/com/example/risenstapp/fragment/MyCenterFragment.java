@@ -135,7 +135,7 @@ public class MyCenterFragment extends CommonFragment implements GetConfigInfo.Co
             String value = comsModel.value;
             // Values that are empty or contain only whitespace and "&nbsp;" are kept as they are.
             // Every other value is replaced by the user info its config key points to.
-            if ("".equals(comsModel.value) | "".equals(value.trim().replaceAll("&nbsp;", ""))) {
+            if (value == null || "".equals(comsModel.value) || "".equals(value.trim().replaceAll("&nbsp;", ""))) {
             } else {
                 String keyKey = StringUtil.getConfigKey(comsModel.value);
                 String userInfo = ((CommonActivitySupport) getActivity()).getUserInfo(keyKey);
