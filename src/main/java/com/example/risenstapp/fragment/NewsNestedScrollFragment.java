@@ -74,6 +74,12 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
             // Shows the entry at noticeIndex, then advances it. index keeps the entry now on
             // screen so a click opens what the user sees. With 3 entries, showing 0 gives
             // noticeIndex 1 and index 0. Showing 2 wraps noticeIndex to 0 and gives index 2.
+            if (rollList.isEmpty()) {
+                return;
+            }
+            if (noticeIndex >= rollList.size()) {
+                noticeIndex = 0;
+            }
             autoTextView.next();
             autoTextView.setText(rollList.get(noticeIndex).title);
             subAutoTextView.setText(rollList.get(noticeIndex).subTitle);
@@ -106,6 +112,9 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getActivity() instanceof CommonActivitySupport) {
+            mActivity = getActivity();
+        }
         mInflater = LayoutInflater.from(getActivity());
     }
 
@@ -272,14 +281,14 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
 
     private void getData(final String url) {
         String httpUrl = ((CommonActivitySupport) mActivity).getHttpUrl(url);
-        // The request goes to the raw url; the host-resolved finalUrl is only passed to the
-        // parser.
+        // The request and the parser both use the host-resolved finalUrl.
         final String finalUrl = httpUrl;
-        new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
+        new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Matches this exact substring only. Both this exit and a failed parse return
-                // before dismissDialog.
+                // Matches this exact substring only. The dialog is dismissed before this exit
+                // and before a failed parse returns.
+                ((CommonActivitySupport) mActivity).dismissDialog();
                 if (response.contains("{\"IsSuccess\":false}")) {
                     ((CommonActivitySupport) mActivity).toast("数据读取错误");
                     return;
@@ -289,7 +298,6 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
                     return;
                 }
                 setScrollViewContent(indexData);
-                ((CommonActivitySupport) mActivity).dismissDialog();
             }
         });
     }
@@ -309,5 +317,15 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     @Override
     void onLazyLoad() {
         intData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (noticeTime != null) {
+            noticeTime.cancel();
+            noticeTime = null;
+        }
+        iniTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
