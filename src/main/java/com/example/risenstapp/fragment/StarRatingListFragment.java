@@ -125,7 +125,7 @@ public class StarRatingListFragment extends CommonFragment implements ActionUtil
                                 StringRequestUtil.dialog.dismiss();
                             }
                             adapter.setData(StarRatingListFragment.this.fromListData);
-                            if (StarRatingListFragment.this.fromListData == null || StarRatingListFragment.this.fromListData.data.size() == 0) {
+                            if (StarRatingListFragment.this.fromListData == null || StarRatingListFragment.this.fromListData.data == null || StarRatingListFragment.this.fromListData.data.size() == 0) {
                                 tvTs.setVisibility(View.VISIBLE);
                                 xListView.setVisibility(View.GONE);
                                 xListView.setPullLoadEnable(false);
@@ -136,7 +136,7 @@ public class StarRatingListFragment extends CommonFragment implements ActionUtil
                                 // last one and disables load-more, while exactly 20 keeps it
                                 // enabled. The check uses the page just received, not the
                                 // accumulated total.
-                                if (fromListData.data.size() < 20) {
+                                if (fromListData.data == null || fromListData.data.size() < 20) {
                                     xListView.setPullLoadEnable(false);
                                 } else {
                                     xListView.setPullLoadEnable(true);
