@@ -50,6 +50,8 @@ public class TabFormFragment extends CommonFragment implements
 	private ConfigModel model = null;
 	/** url */
 	private String url = "";
+	/** 页面配置中的搜索url */
+	private String pageSearchUrl = "";
 	/** 列表适配 */
 	private ListViewItem1Adapter listViewAdapter = null;
 	/** 初期入参的路 */
@@ -208,6 +210,7 @@ public class TabFormFragment extends CommonFragment implements
 				fileSearchView.setChangeViewHeight(this);
 				fileSearchView.setSearch(model.viewDesign.body.search);
 				fileSearchView.setStartSearch(this);
+				pageSearchUrl = model.viewDesign.body.search.url;
 			}
 			
 			// Building the tabs requests the first tab's config, whose callback arrives in the
@@ -236,6 +239,7 @@ public class TabFormFragment extends CommonFragment implements
 			((CommonActivitySupport)getActivity()).toast("url格式错误");
 			return;
 		}
+		this.url = url;
 		String parameter = "";
 		String endStr = url.substring(url.length() - 1, url.length());
 		if ("&".equals(endStr)) {
@@ -361,7 +365,7 @@ public class TabFormFragment extends CommonFragment implements
 	}
 
 	private void searchUrlLink(String keyword){
-		String url = model.viewDesign.body.search.url;
+		String url = model.viewDesign.body.search != null ? model.viewDesign.body.search.url : pageSearchUrl;
 		if(TextUtils.isEmpty(url)){
 			// A URL in the search config takes precedence over searchUrl.
 			url = searchUrl;// 单独配置的url
@@ -388,9 +392,9 @@ public class TabFormFragment extends CommonFragment implements
 
 	@Override
 	public void onLoadMore() {
-		if(!StringUtil.isEmpty(model.viewData.ds_Main.url)){
+		if(!StringUtil.isEmpty(url)){
 			pagestart ++;
-			getData(model.viewData.ds_Main.url);
+			getData(url);
 			lvData.stopLoadMore();
 		}
 	}
