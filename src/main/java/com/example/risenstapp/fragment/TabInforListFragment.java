@@ -34,20 +34,22 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
     private String urlString;
     private FromListData fromListData;//列表中的数据类
     private TextView tvTs;
-    private static ConfigModel model;
+    private ConfigModel model;
 
     @SuppressLint("ValidFragment")
     public static TabInforListFragment newInstance(String msg) {//传进来的ConfigModel的Json
         TabInforListFragment fragment = new TabInforListFragment();
-        // Every instance reads this one static field, so the most recent newInstance call decides
-        // the model for all of them.
-        model = new Gson().fromJson(msg, ConfigModel.class);
+        // Each instance keeps its own model Json in its arguments.
+        Bundle args = new Bundle();
+        args.putString("msg", msg);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model = new Gson().fromJson(getArguments().getString("msg"), ConfigModel.class);
     }
 
     @Nullable
@@ -92,6 +94,10 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
             new StringRequestUtil(getActivity(), urlString, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The dialog is static and shared, so it is dismissed on every response.
+                    if (StringRequestUtil.dialog != null) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     // This is a plain substring match, so the failure flag must appear exactly in
                     // this form, with no spaces.
                     if (response.contains("{\"IsSuccess\":false}")) {
@@ -115,13 +121,8 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
                             fromListData.data.addAll(fromData.data);
                         }
                     }
-                    // The dialog is static and shared, so it is dismissed only on the success
-                    // path. The early returns above leave it showing.
-                    if (StringRequestUtil.dialog != null) {
-                        StringRequestUtil.dialog.dismiss();
-                    }
                     adapter.setData(fromListData);
-                    if (fromListData == null || fromListData.data.size() == 0) {
+                    if (fromListData == null || fromListData.data == null || fromListData.data.size() == 0) {
                         tvTs.setVisibility(View.VISIBLE);
                         xListView.setVisibility(View.GONE);
                         xListView.setPullLoadEnable(false);
@@ -130,7 +131,7 @@ public class TabInforListFragment extends Fragment implements ActionUtil.ChangeA
                         xListView.setVisibility(View.VISIBLE);
                         // A page with fewer than 20 rows is treated as the last one. Exactly 20
                         // rows enables load-more even if nothing follows.
-                        if(fromData.data.size()<20){
+                        if(fromData.data == null || fromData.data.size()<20){
                             xListView.setPullLoadEnable(false);
                         }else{
                             xListView.setPullLoadEnable(true);
