@@ -166,14 +166,14 @@ public class TabInforStarsListFragment extends Fragment implements XListView.IXL
                     if (StringRequestUtil.dialog != null) {
                         StringRequestUtil.dialog.dismiss();
                     }
-                    if (fromListData == null || fromListData.data.size() == 0) {
+                    if (fromListData == null || fromListData.data == null || fromListData.data.size() == 0) {
                         tvTs.setVisibility(View.VISIBLE);
                         xListView.setVisibility(View.GONE);
                         xListView.setPullLoadEnable(false);
                     } else {
                         tvTs.setVisibility(View.GONE);
                         xListView.setVisibility(View.VISIBLE);
-                        if(fromData.data.size()<20){
+                        if(fromData.data == null || fromData.data.size()<20){
                             xListView.setPullLoadEnable(false);
                         }else{
                             xListView.setPullLoadEnable(true);
@@ -236,7 +236,8 @@ public class TabInforStarsListFragment extends Fragment implements XListView.IXL
     class RefreshDataBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A "com.refreshdata" broadcast reloads searchUrl at the current page.
+            // A "com.refreshdata" broadcast reloads searchUrl from the first page.
+            pagestart = 1;
             getFromListData(searchUrl);
         }
     }
