@@ -79,11 +79,11 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
     FromListData fromListData;
 
     /**
-     * Static fields, so every instance reads the config from the most recent newInstance or
-     * setConfigModel call. model is the config currently shown. tempModel is the pending one;
-     * onResume swaps it in and rebuilds the views.
+     * Per-instance config, parsed from the arguments set by the factory methods. model is the
+     * config currently shown. tempModel is the pending one; onResume swaps it in and rebuilds the
+     * views.
      */
-    static ConfigModel model, tempModel;
+    ConfigModel model, tempModel;
 
     static boolean showHeadBar;
 
@@ -122,31 +122,31 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
     }
 
     public static TabListFragment newInstance(String configMode) {
-        tempModel = new Gson().fromJson(configMode, ConfigModel.class);
-        model = tempModel;
         showHeadBar = false;
-        return new TabListFragment();
+        return create(configMode);
     }
 
     public static TabListFragment newInstance(String configMode, String tabLayout) {
-        tempModel = new Gson().fromJson(configMode, ConfigModel.class);
-        model = tempModel;
         showHeadBar = false;
         TabListFragment.tabLayout = tabLayout;
-        return new TabListFragment();
+        return create(configMode);
     }
 
     public static TabListFragment instance(String configMode) {
-        tempModel = new Gson().fromJson(configMode, ConfigModel.class);
-        model = tempModel;
-        return new TabListFragment();
+        return create(configMode);
     }
 
     public static TabListFragment newInstance(String configMode, boolean showHeadBar) {
-        tempModel = new Gson().fromJson(configMode, ConfigModel.class);
-        model = tempModel;
         TabListFragment.showHeadBar = showHeadBar;
-        return new TabListFragment();
+        return create(configMode);
+    }
+
+    private static TabListFragment create(String configMode) {
+        TabListFragment fragment = new TabListFragment();
+        Bundle args = new Bundle();
+        args.putString("configMode", configMode);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -157,6 +157,12 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (model == null && getArguments() != null) {
+            model = new Gson().fromJson(getArguments().getString("configMode"), ConfigModel.class);
+            if (tempModel == null) {
+                tempModel = model;
+            }
+        }
     }
 
     View view;
@@ -456,7 +462,7 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
                         xListView.setVisibility(View.VISIBLE);
                         // A page with fewer than 20 rows is treated as the last one, which turns
                         // off load-more.
-                        if (ffdf.data.size() < 20) {
+                        if (ffdf.data == null || ffdf.data.size() < 20) {
                             xListView.setPullLoadEnable(false);
                         } else {
                             xListView.setPullLoadEnable(true);
