@@ -87,6 +87,13 @@ public class TableFragment extends CommonFragment implements XListView.IXListVie
         new StringRequestUtil(getActivity(), ((CommonActivitySupport) getActivity()).getHttpUrl(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Dismisses the loading dialog that StringRequestUtil shares across requests.
+                if (StringRequestUtil.dialog != null) {
+                    StringRequestUtil.dialog.dismiss();
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.contains("{\"IsSuccess\":false}")) {
                     ((CommonActivitySupport) getActivity()).toast("数据读取错误");
                 } else {
@@ -99,12 +106,10 @@ public class TableFragment extends CommonFragment implements XListView.IXListVie
                         xListView.setVisibility(View.GONE);
                         xListView.setPullLoadEnable(false);
                     } else {
+                        tvTs.setVisibility(View.GONE);
+                        xListView.setVisibility(View.VISIBLE);
                         adapter.setData(infoValueModel.data);
                         adapter.notifyDataSetChanged();
-                    }
-                    // Dismisses the loading dialog that StringRequestUtil shares across requests.
-                    if (StringRequestUtil.dialog != null) {
-                        StringRequestUtil.dialog.dismiss();
                     }
                 }
             }
