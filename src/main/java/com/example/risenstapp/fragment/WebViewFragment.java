@@ -3,6 +3,7 @@ package com.example.risenstapp.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ public class WebViewFragment extends CommonFragment {
     private ActionUtil actionUtil;
     private ConfigModel model;
     private ConfigModel modelTemp;
+    private volatile String currentUrl;
 
     public static WebViewFragment newInstance() {
 
@@ -204,6 +206,12 @@ public class WebViewFragment extends CommonFragment {
     private class CustomWebClient extends WebViewClient {
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             view.loadUrl(TagUtils.getJs(url));
@@ -219,7 +227,7 @@ public class WebViewFragment extends CommonFragment {
                 int i = url.lastIndexOf("/");
                 String phone = url.substring(i + 1);
                 Uri uri = Uri.parse("tel:" + phone);
-                Intent it = new Intent(Intent.ACTION_CALL, uri);
+                Intent it = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(it);
                 return true;
             } else if (url.contains("onclick")) {
@@ -262,6 +270,9 @@ public class WebViewFragment extends CommonFragment {
         @JavascriptInterface
         public void callRouter(String methodAndData, final String webViewClsName) {
             Log.e("TAG", "传递过来的数据:" + methodAndData + "," + webViewClsName);
+            if (!isSameHostPage()) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(methodAndData);
                 //解析出方法名和数据data
@@ -274,6 +285,15 @@ public class WebViewFragment extends CommonFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+
+        private boolean isSameHostPage() {
+            // Until onPageStarted reports a page, the page is the one loaded from webUrl.
+            String page = currentUrl != null ? currentUrl : webUrl;
+            if (page == null || webUrl == null) {
+                return false;
+            }
+            return TextUtils.equals(Uri.parse(webUrl).getHost(), Uri.parse(page).getHost());
         }
     }
 
