@@ -33,7 +33,7 @@ public class IBeaconService extends Service {
     private BluetoothManager bluetoothManager;
     private static BluetoothAdapter mBluetoothAdapter;
 
-    private List<String> macList;
+    private List<String> macList = new ArrayList<>();
     private volatile List<IBeaconClass.iBeacon> iBeaconList;
 
     private static final int SCAN_PERIOD = 3000;
@@ -61,7 +61,7 @@ public class IBeaconService extends Service {
     public void onCreate() {
         super.onCreate();
         bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-        mBluetoothAdapter = bluetoothManager.getAdapter();
+        mBluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
 
         //判断系统是否支持BLE
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -73,6 +73,10 @@ public class IBeaconService extends Service {
     @TargetApi(18)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (mBluetoothAdapter == null || !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
         // 没打开蓝牙
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();// 打开没有开启的蓝牙
@@ -89,8 +93,13 @@ public class IBeaconService extends Service {
     public void onDestroy() {
         super.onDestroy();
         myHandler.removeMessages(0);
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
-        iBeaconList.clear();
+        myHandler.removeMessages(1);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+        if (iBeaconList != null) {
+            iBeaconList.clear();
+        }
     }
 
     public void addIBeacon(IBeaconClass.iBeacon ibeacon) {
@@ -316,11 +325,8 @@ public class IBeaconService extends Service {
                 mBluetoothAdapter.stopLeScan(reference.mLeScanCallback);
                 reference.uploadSupportDevices();
                 reference.iBeaconList.clear();
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                sendEmptyMessageDelayed(1, 500);
+            } else if (msg.what == 1) {
                 mBluetoothAdapter.startLeScan(reference.mLeScanCallback);
                 sendEmptyMessageDelayed(0, SCAN_PERIOD);
             }
