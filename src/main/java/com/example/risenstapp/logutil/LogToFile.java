@@ -124,7 +124,7 @@ public class LogToFile {
 		// The file name carries the current time down to the second, for example
 		// log_2000-01-01_12-00-00.log.
 		String fileName = logPath + "/log_" + dateFormat.format(new Date()) + ".log";
-		String log = dateFormat.format(date) + " " + level + " " + clazz + " " + text + "\n";
+		String log = dateFormat.format(new Date()) + " " + level + " " + clazz + " " + text + "\n";
 		File dir = new File(logPath);
 		FileOutputStream fos;
 		// Creates the Logs folder on the first write.
