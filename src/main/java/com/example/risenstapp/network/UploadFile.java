@@ -22,10 +22,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -183,7 +185,7 @@ public class UploadFile {
 						// before the last chunk.
 						double percentageF = soFarFile / totalFile;
 						double percentageFloat = Float.parseFloat(new DecimalFormat(
-								"###.00").format(percentageF));
+								"###.00", new DecimalFormatSymbols(Locale.US)).format(percentageF));
 						Long endTemp = Calendar.getInstance()
 								.getTimeInMillis();
 						// report progress at most every two seconds, or once complete
@@ -415,7 +417,7 @@ public class UploadFile {
 
 						double percentageF = soFarFile / totalFile;
 						double percentageFloat = Float.parseFloat(new DecimalFormat(
-								"###.00").format(percentageF));
+								"###.00", new DecimalFormatSymbols(Locale.US)).format(percentageF));
 						Long endTemp = Calendar.getInstance()
 								.getTimeInMillis();
 						// report progress at most every two seconds, or once complete
