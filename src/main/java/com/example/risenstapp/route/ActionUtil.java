@@ -120,6 +120,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +155,8 @@ public class ActionUtil {
     // 下载广播是否已注册
     private boolean hasDownLoadReceiveBroadCast = false;
     private DownLoadFile downLoadFile;
+    private Context downLoadReceiverContext;
+    private String pendingEditContent;
 
     public interface ChangeActivityData {
         void changeData(String url);
@@ -258,7 +261,8 @@ public class ActionUtil {
     }
 
     public void setOnclick(final String onClickMenus, final String onclickItemId, HeadMenusModel model, String model_json, final String vTempId) {
-        // Each branch below tests the whole string, arguments included, with contains(). The first
+        // Most branches below test the whole string, arguments included, with contains(); the
+        // close branch tests only the part before "(". The first
         // keyword in this chain that appears anywhere in the string wins, so the order of the
         // branches matters. For example, "openApp" has to exclude "openAppByCommand" explicitly
         // because the latter contains the former.
@@ -382,6 +386,8 @@ public class ActionUtil {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 intent.putExtra("title", title);
             }
@@ -391,7 +397,7 @@ public class ActionUtil {
         } else if (onClickMenus.contains("openRSBrowser")) {
             // 打开系统浏览器
             openRSBrowser(subTxt(onClickMenus));
-        } else if (onClickMenus.contains("close")) {// 关闭APP
+        } else if ((onClickMenus.indexOf("(") < 0 ? onClickMenus : onClickMenus.substring(0, onClickMenus.indexOf("("))).contains("close")) {// 关闭APP
             // finish() alone would leave other activities and the process alive. System.exit(0)
             // ends the whole process.
             mContext.finish();
@@ -424,6 +430,8 @@ public class ActionUtil {
             // handling on success, [1] is the URL, which is resolved through getHttpUrl, and from
             // [2] on each "key=value" is posted as a form parameter.
             final String[] onClickMenusArray3 = subTxtArray(onClickMenus);
+            final String editContent = pendingEditContent;
+            pendingEditContent = null;
 
             if (onClickMenusArray3.length < 2) {
                 return;
@@ -590,6 +598,9 @@ public class ActionUtil {
 
                         if (value.contains("[this.itemId]")) {
                             value = value.replace("[this.itemId]", onclickItemId);
+                        }
+                        if (editContent != null) {
+                            value = value.replace("[this.editContent]", editContent);
                         }
                         value = ((CommonActivitySupport) mContext).getHttpUrl(value);
                         if (value.contains("[this.")) {
@@ -980,12 +991,22 @@ public class ActionUtil {
             downLoadFile = new DownLoadFile(mContext);
 
             // Only one download receiver is registered at a time. The flag is cleared again when a
-            // broadcast reports 100%, at which point the receiver is unregistered from mContext.
+            // broadcast reports 100%, at which point the receiver is unregistered from the activity
+            // it was registered on. A receiver left from an earlier download is unregistered first.
+            if (hasDownLoadReceiveBroadCast) {
+                try {
+                    downLoadReceiverContext.unregisterReceiver(receiveBroadCast);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                hasDownLoadReceiveBroadCast = false;
+            }
             if (!hasDownLoadReceiveBroadCast) {
                 hasDownLoadReceiveBroadCast = true;
                 receiveBroadCast = new DownLoadReceiveBroadCast();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.download");
+                downLoadReceiverContext = mContext;
                 mContext.registerReceiver(receiveBroadCast, intentFilter);
             }
 
@@ -1008,7 +1029,7 @@ public class ActionUtil {
                     String type = intent.getStringExtra("fileUrl");
                     downLoadFile.openDonwload(type);
                     progressDialog.dismiss();
-                    mContext.unregisterReceiver(receiveBroadCast);
+                    downLoadReceiverContext.unregisterReceiver(receiveBroadCast);
                     hasDownLoadReceiveBroadCast = false;
                 }
             }
@@ -1059,7 +1080,7 @@ public class ActionUtil {
                 }
                 stringBuilder.append("\'");
                 String onClickString = "actionServer('listdelete','" + onClickMenusArray[2] + "'," + stringBuilder.toString() + ")";
-                onClickString = onClickString.replace("[this.editContent]", popup_live_comment_edit.getText().toString());
+                pendingEditContent = popup_live_comment_edit.getText().toString();
                 setOnclick(onClickString, onclickItemId, null, "", "");
                 customPopWindow.getPopupWindow().dismiss();
             }
@@ -1241,7 +1262,7 @@ public class ActionUtil {
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
                             if (flcModel == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
-                            } else if (flcModel.id == null) {
+                            } else if (flcModel.id == null || flcModel.viewDesign == null || flcModel.viewTemplate == null) {
                                 Toast.makeText(mContext, "数据读取失败!", 0).show();
                             } else {
                                 MyApplication.setIndexRsViewVD_ID(flcModel.id,
@@ -1263,7 +1284,7 @@ public class ActionUtil {
                         if (changeActivityData != null)
                             changeActivityData.changeData(time);
                     }
-                }, "2013-01-01 01:01", "2026-12-30 24:00");
+                }, "2013-01-01 01:01", Calendar.getInstance().get(Calendar.YEAR) + "-12-30 24:00");
         timeSelector.show();
         // 四位时只选年份，否则选年月日
         if (model_json.length() == 4) {
@@ -1286,9 +1307,9 @@ public class ActionUtil {
             Uri uri = Uri.parse("tel:" + toId);
             intent = new Intent(Intent.ACTION_CALL, uri);
         } else if ("@Sms".equals(formUrl)) {// 手机短信
-            Uri uri = Uri.parse("tel:" + toId);
-            intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setType("vnd.android-dir/mms-sms");
+            Uri uri = Uri.parse("smsto:" + toId);
+            intent = new Intent(Intent.ACTION_SENDTO, uri);
+            intent.putExtra("sms_body", "");
         } else if ("@@Im".equals(formUrl)) {// 聊天
             intent = new Intent(mContext, ToChatActivity.class);
             intent.putExtra("friendName1", fromId);
@@ -1435,8 +1456,8 @@ public class ActionUtil {
         // Calls the static ShareUtil.share by reflection. If the class or method is absent, or any
         // other failure occurs, the error is only printed and nothing is shared.
         try {
-            handWritingSignClass = Class.forName("com.example.sharesdk_library.util.ShareUtil");
-            Method start = handWritingSignClass.getDeclaredMethod("share", boolean.class,Activity.class, String.class,String.class,String.class,String.class);
+            Class<?> shareClass = Class.forName("com.example.sharesdk_library.util.ShareUtil");
+            Method start = shareClass.getDeclaredMethod("share", boolean.class,Activity.class, String.class,String.class,String.class,String.class);
             start.invoke(null, false, mContext, title, content ,imagePath , siteUrl);
         } catch (Exception e) {
             e.printStackTrace();
