@@ -183,7 +183,7 @@ public class HomeActivityFragmentUtil {
                 addMessageFragment(onClick, fragmentManager);
                 headBar.setTitle(title);
 
-            } else if (onClick.contains("PhoneBook")) {
+            } else if (onClick.contains("PhoneBook") && !onClick.contains("PhoneBook2") && !onClick.contains("PhoneBookLocation")) {
                 addPhoneBookFragment(onClick, fragmentManager, null);
 
                 if (MyApplication.CONFIGCODE == 10036) {
