@@ -213,7 +213,7 @@ public class UpdataVersion {
 	 * 当前已经是最新版本,不用更新
 	 */
 	public void notNewVersionShow() {
-		// Same Looper rule as the update prompt: prepare fails on a thread that already has a
+		// Looper rule: prepare fails on a thread that already has a
 		// Looper, and loop does not return on its own.
 		Looper.prepare();
 		StringBuffer sb = new StringBuffer();
@@ -249,10 +249,13 @@ public class UpdataVersion {
 			sb.append(", 是否更新?");
 		}
 
-		// Looper.prepare throws if this thread already has a Looper, so this must run on a thread
-		// without one; Looper.loop then blocks the caller to dispatch the dialog's events, and
-		// nothing in this class ends that loop.
-		Looper.prepare();
+		// On a thread without a Looper one is prepared here; Looper.loop then blocks the caller to
+		// dispatch the dialog's events, and nothing in this class ends that loop. A thread that
+		// already has a Looper (such as the main thread) uses its own.
+		boolean ownLooper = Looper.myLooper() == null;
+		if (ownLooper) {
+			Looper.prepare();
+		}
 		Dialog dialog = new AlertDialog.Builder(mContext)
 				.setTitle("版本更新")
 				.setMessage(sb.toString())
@@ -303,7 +306,9 @@ public class UpdataVersion {
 		dialog.setOnKeyListener(keylistener);
 		dialog.setCancelable(false);
 		dialog.show();
-		Looper.loop();
+		if (ownLooper) {
+			Looper.loop();
+		}
 
 	}
 
