@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class AnalyseJsonUtil {
     /**
-     * Shared by every call of AnalyseJson below.
+     * Not read by AnalyseJson below; each call keeps its own result.
      */
     private static Object model = null;
 
@@ -84,6 +84,7 @@ public class AnalyseJsonUtil {
      */
     public static Object AnalyseJson(String url,String json, Context mContext, String type){
         try{
+            Object model = null;
 
             if(MyApplication.isTest && "".equals(json)){
                 // A url containing INDEX is reported as a config error; any other url is reported
