@@ -96,6 +96,7 @@ public class GetCustomItemView {
         actionUtil = ActionUtil.newInstance((Activity) mContext);
         peopleMapText = peopleMap;
         mapText = new HashMap<>();
+        windowsManagerUtil = new WindowsManagerUtil(context);
     }
 
     /**
