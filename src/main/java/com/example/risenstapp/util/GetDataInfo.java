@@ -39,6 +39,10 @@ public class GetDataInfo {
                 // A bare JSON array is wrapped as the data field of a success envelope so that it
                 // parses as InfoValueModel. For example, [1] becomes
                 // {"success":"true","error":"","data":[1]}.
+                if (response.isEmpty()) {
+                    Toast.makeText(mContext,"数据读取失败!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String start = response.substring(0, 1);
                 String end = "{\"success\":\"true\",\"error\":\"\",\"data\":";
                 String str_json = "[".equals(start) == true ? end + response + "}" : response;
