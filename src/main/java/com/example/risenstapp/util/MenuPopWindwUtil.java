@@ -265,8 +265,7 @@ public class MenuPopWindwUtil {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if(view==null){
-                if(!TextUtil.isEmpty(menusType)){
-                    if("1".equals(menusType))
+                if(!TextUtil.isEmpty(menusType) && "1".equals(menusType)){
                         view= LayoutInflater.from(mContext).inflate(R.layout.layout_web_popmenu_item, null);
                 }else{
                     view= LayoutInflater.from(mContext).inflate(R.layout.layout_popmenu_item, null);
