@@ -20,7 +20,7 @@ public class CircleBackgroundSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        RectF rect = new RectF(x, top, x + measureText(paint, text, start, end), (fm.bottom - fm.top));
+        RectF rect = new RectF(x, top, x + measureText(paint, text, start, end), top + (fm.bottom - fm.top));
         // The background is drawn before the text so the text sits on top. The paint is left set
         // to black afterwards.
         paint.setColor(Color.WHITE);
