@@ -224,10 +224,10 @@ public class HeadBar extends RelativeLayout {
      */
     public void setLeftText(String str, int resId) {
 
-        // str must be non-null because length() is called first. A caption longer than two
+        // str may be null, which leaves the layout params as they are. A caption longer than two
         // characters replaces the back view's layout params: wrap-content width, full height and a
         // 10 dp left margin.
-        if (str.length() > 2) {
+        if (str != null && str.length() > 2) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout
                     .LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(windowsManagerUtil.dip2px(10f), 0, 0, 0);
