@@ -246,13 +246,13 @@ public class HeadViewBar extends RelativeLayout {
 
 
     /**
-     * One listener serves the left text, the left image and the right image, so the callee must
-     * tell them apart by view. tvRight gets no listener.
+     * One listener serves the left text, the left image, the right image and the right text, so
+     * the callee must tell them apart by view.
      */
     public void setHeadBarOnclick(OnClickListener onClickListener) {
         tvLeft.setOnClickListener(onClickListener);
         ivRight.setOnClickListener(onClickListener);
         ivLeft.setOnClickListener(onClickListener);
-        ivRight.setOnClickListener(onClickListener);
+        tvRight.setOnClickListener(onClickListener);
     }
 }
