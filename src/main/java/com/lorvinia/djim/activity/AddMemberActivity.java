@@ -1,6 +1,7 @@
 package com.lorvinia.djim.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,6 +75,7 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
      */
     private int pageSize = 20;
     private int page = 1;
+    private int searchSeq = 0;
 
     private OnRcvScrollListener mOnScrollListener = new OnRcvScrollListener() {
 
@@ -200,6 +202,7 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     ivDelete.setVisibility(View.GONE);
+                    searchSeq++;
 
                     memberList.clear();
                     memberList.addAll(members);
@@ -234,12 +237,17 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
                 try {
                     TCHttpUtil tcHttpUtil = new TCHttpUtil();
                     String response = tcHttpUtil.httpGet(TCHttpUrlUtil.memberUrl + "page=" + page);
+                    if (TextUtils.isEmpty(response)) {
+                        handler.sendEmptyMessage(2);
+                        return;
+                    }
                     Message message = handler.obtainMessage();
                     message.what = 0;
                     message.obj = response;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
 
             }
@@ -248,14 +256,16 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
 
     private void getSearchData(final String text) {
         showDialog();
+        final int seq = ++searchSeq;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 TCHttpUtil tcHttpUtil = new TCHttpUtil();
-                String response = tcHttpUtil.httpGet(TCHttpUrlUtil.memberUrl + "userName=" + text);
+                String response = tcHttpUtil.httpGet(TCHttpUrlUtil.memberUrl + "userName=" + Uri.encode(text));
                 Message message = handler.obtainMessage();
                 message.what = 1;
+                message.arg1 = seq;
                 message.obj = response;
                 handler.sendMessage(message);
             }
@@ -304,12 +314,19 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
                     Gson gson2 = new Gson();
                     List<OrgAndAct> list2 = gson2.fromJson(response2, new TypeToken<List<OrgAndAct>>(){}.getType());
 
-                    // Search results are not paged, so scrolling to the end only shows TheEnd.
-                    isCanLoadMore = false;
+                    if (msg.arg1 == searchSeq) {
+                        // Search results are not paged, so scrolling to the end only shows TheEnd.
+                        isCanLoadMore = false;
 
-                    memberList.addAll(list2);
-                    addMemberAdapter.notifyDataSetChanged();
+                        memberList.clear();
+                        memberList.addAll(list2);
+                        addMemberAdapter.notifyDataSetChanged();
+                    }
 
+                    break;
+                case 2:
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     break;
             }
 
