@@ -41,6 +41,7 @@ public class DeleteMemberActivity extends TCComActivity implements OnItemClickLi
      */
     private List<Member> members;
     private List<Member> memberList;
+    private int searchSeq;
 
     /**
      * what 0 carries the matches from getSearchData. They are appended to memberList, which
@@ -50,7 +51,7 @@ public class DeleteMemberActivity extends TCComActivity implements OnItemClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.arg1 == searchSeq) {
                 List<Member> list = (List<Member>) msg.obj;
                 memberList.addAll(list);
                 deleteMemberAdapter.notifyDataSetChanged();
@@ -138,6 +139,7 @@ public class DeleteMemberActivity extends TCComActivity implements OnItemClickLi
             public void afterTextChanged(Editable s) {
                 // Empty or whitespace-only text restores the full list. Otherwise memberList is
                 // emptied now and refilled when the handler receives the matches.
+                searchSeq++;
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     ivDelete.setVisibility(View.GONE);
                     memberList.clear();
@@ -158,6 +160,7 @@ public class DeleteMemberActivity extends TCComActivity implements OnItemClickLi
      * Matching is a case-sensitive substring test on userName, using the untrimmed text.
      */
     private void getSearchData(final String nickName) {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -169,6 +172,7 @@ public class DeleteMemberActivity extends TCComActivity implements OnItemClickLi
                 }
                 Message message = handler.obtainMessage();
                 message.what = 0;
+                message.arg1 = seq;
                 message.obj = list;
                 handler.sendMessage(message);
             }
