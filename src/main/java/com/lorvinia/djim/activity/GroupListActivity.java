@@ -28,6 +28,7 @@ import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;
 import com.lorvinia.view.TCHeadBar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -144,6 +145,7 @@ public class GroupListActivity extends TCComActivity {
                     handler.sendMessage (msg) ;
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -158,7 +160,7 @@ public class GroupListActivity extends TCComActivity {
                     // creator is sent as both the only member and the manager.
                     String groupId = UUID.randomUUID().toString().replace("-", "");
                     String httpUrl = TCHttpUrlUtil.UPDATAGROUP+"?act=createGroup&groupid="+groupId+
-                            "&groupname="+sGroupName.trim()+"&members="+getAreaUserName().replace("@fydj","")+"&managers="+getAreaUserName().replace("@fydj","");
+                            "&groupname="+URLEncoder.encode(sGroupName.trim(), "UTF-8")+"&members="+getAreaUserName().replace("@fydj","")+"&managers="+getAreaUserName().replace("@fydj","");
 
                     TCHttpUtil chatHttpUtil = new TCHttpUtil();
                     String result = chatHttpUtil.httpGet(httpUrl);
