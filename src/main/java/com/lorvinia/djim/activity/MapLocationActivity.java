@@ -278,6 +278,9 @@ public class MapLocationActivity extends TCComActivity implements OnItemClickLit
     }
 
     private void getMapScreen() {
+        if (locationAddressList.isEmpty()) {
+            return;
+        }
         File filePath = new File(TCApplication.photoPath);
         if (!filePath.exists()) {
             filePath.mkdirs();
