@@ -159,7 +159,7 @@ public class SearchAddressActivity extends TCComActivity implements OnItemClickL
                         }
                         // A short page ends loading. A full page assumes more results exist, so
                         // exactly 15 results cost one extra, empty request.
-                        if (poiItems.size() < pageSize) {
+                        if (poiItems == null || poiItems.size() < pageSize) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;
@@ -171,6 +171,11 @@ public class SearchAddressActivity extends TCComActivity implements OnItemClickL
                     }
                 }
             } else {
+                // The failed page is asked for again on the next scroll.
+                if (page > 0) {
+                    page--;
+                }
+                RecyclerViewStateUtils.setFooterViewState(rvSearch, LoadingFooter.State.Normal);
                 ToastUtils.toast(SearchAddressActivity.this, getString(R.string.error_search));
             }
         }
