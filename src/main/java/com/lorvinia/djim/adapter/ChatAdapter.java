@@ -101,6 +101,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.mipmap.defaultpic).error(R.mipmap.defaultpic)).into(viewHolder.headerImg);
         }
         //根据消息类型，绑定数据
+        viewHolder.itemView.setOnClickListener(null);
         if (userMsg.getMsgType() == 1) {
             viewHolder.textLayout.setVisibility(View.VISIBLE);
             viewHolder.voiceLayout.setVisibility(View.GONE);
@@ -264,6 +265,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = 100;
             options.outHeight = 100;
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(userMsg.getFileName(), options);
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= 100 && options.outHeight / (options.inSampleSize * 2) >= 100) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
             holder.sendImg.setImageBitmap(BitmapFactory.decodeFile(userMsg.getFileName(), options));
         }
         // For received images and images on the server, the copy in photoPath is preferred.
