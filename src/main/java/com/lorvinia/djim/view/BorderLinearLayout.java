@@ -51,10 +51,10 @@ public class BorderLinearLayout extends LinearLayout {
         mBorderStrokeWidth = typedArray.getFloat(R.styleable.BorderViewLayout_borderStrokeWidth, DEFAULT_STROKE_WIDTH);
 
         mBorderBottomLeftBreakSize = typedArray.getDimensionPixelSize(R.styleable.BorderViewLayout_borderBottomLeftBreakSize, 0);
-        mBorderBottomLeftBreakSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mBorderBottomLeftBreakSize, displayMetrics);
+        mBorderBottomLeftBreakSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, mBorderBottomLeftBreakSize, displayMetrics);
 
         mBorderBottomRightBreakSize = typedArray.getDimensionPixelSize(R.styleable.BorderViewLayout_borderBottomRightBreakSize, 0);
-        mBorderBottomRightBreakSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mBorderBottomRightBreakSize, displayMetrics);
+        mBorderBottomRightBreakSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, mBorderBottomRightBreakSize, displayMetrics);
 
         isNeedTopBorder = typedArray.getBoolean(R.styleable.BorderViewLayout_needTopBorder, false);
         isNeedLeftAndRightBorder = typedArray.getBoolean(R.styleable.BorderViewLayout_needLeftAndRigtBorder, false);
