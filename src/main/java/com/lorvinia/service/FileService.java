@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.jivesoftware.smack.Chat;
@@ -48,7 +50,7 @@ public class FileService extends Service{
     private String mDetailAdress;
 
     @Override
-    public void onStart(final Intent intent, int startId) {
+    public synchronized void onStart(final Intent intent, int startId) {
         super.onStart(intent, startId);
         if (intent == null){
             return;
@@ -89,13 +91,16 @@ public class FileService extends Service{
 
 
     private void uploadFileOrImg(final String path,final String mapIndex) {
+        final String isUp = this.isUp, sendUserId = this.sendUserId, receiveName = this.receiveName, receiverUserId = this.receiverUserId;
+        final int sendMsgType = this.msgType;
+        final String voiceTime = mVoiceTime, latitude = mLatitude, longitude = mLongitude, address = mAddress, detailAdress = mDetailAdress;
 		new Thread() {
 		@Override
 		public void run() {
             OutputStream out = null;
 			try { 
                 URL url = new URL(TCHttpUrlUtil.UPLOADURL);  //定义URL对象
-                targetFile = new File(path);  //本地文件路径  
+                final File targetFile = new File(path);  //本地文件路径  
                 if( ! targetFile.exists() ){  
                     return;  
                 }  
@@ -150,7 +155,7 @@ public class FileService extends Service{
                 	Intent intentServiceSend=new Intent("ServiceSend");
                 	intentServiceSend.putExtra("type", "ServiceProgressBar");
                 	intentServiceSend.putExtra("mapUploadIndexl", mapIndex);
-                	double f=Float.parseFloat(new DecimalFormat("###.00").format(progress));
+                	double f=Float.parseFloat(new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US)).format(progress));
                 	if (fileSum>fileLength) {
                 		intentServiceSend.putExtra("progress",100);
 					}else {
@@ -196,6 +201,14 @@ public class FileService extends Service{
                 }else if (conn.getResponseCode()==200){
 
                     if (!"uploadHead".equals(isUp)){
+                        synchronized (FileService.this) {
+                        FileService.this.sendUserId = sendUserId;
+                        FileService.this.receiveName = receiveName;
+                        FileService.this.receiverUserId = receiverUserId;
+                        FileService.this.msgType = sendMsgType;
+                        FileService.this.targetFile = targetFile;
+                        mVoiceTime = voiceTime; mLatitude = latitude; mLongitude = longitude;
+                        mAddress = address; mDetailAdress = detailAdress;
                         // 上传文件写入到文件数据库
                         if (savaData()) {
                             String msgType="image";
@@ -216,6 +229,7 @@ public class FileService extends Service{
                                      msgType, targetFile.getName(),3,
                                      mVoiceTime,mLatitude,mLongitude,mAddress,mDetailAdress);
 
+                        }
                         }
                     }else { //发送广播
 
@@ -336,6 +350,7 @@ public class FileService extends Service{
     		final String size,final String type,final String name ,final int sendType,
     		final String voiceTime,final String latitude,final String longitude,final String address
     		,final String detailAdress) {
+        final String receiverUserId = FileService.this.receiverUserId;
         new Thread(new Runnable() {
             @Override
             public void run() {
