@@ -239,7 +239,8 @@ public class PullXmIUtil {
                                 // The img value must have at least five '#'-separated fields:
                                 // "a.jpg#x#y#z#20" gives DOWNLOADURL + "ftp/tempimage/20/a.jpg".
                                 if (String.valueOf(msg.getMsgContent()).contains(
-                                        "#img_1#")) {
+                                        "#img_1#") && msg.img != null
+                                        && msg.img.split("#").length >= 5) {
                                     msg.setMsgContent("您收到一张图片");
                                     msg.setFileName(TCHttpUrlUtil.DOWNLOADURL
                                             + "ftp/tempimage/" + msg.img.split("#")[4]
