@@ -69,6 +69,8 @@ public class TCHttpUtil {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 json = EntityUtils.toString(httpResponse.getEntity());
                 Log.i("TCHttpUtil", "request:" + json);
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (IOException e) {
             json = "";
@@ -136,6 +138,8 @@ public class TCHttpUtil {
             // statusCode == 200 正常
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 json = EntityUtils.toString(httpResponse.getEntity());
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (IOException e) {
             json = "";
@@ -159,6 +163,8 @@ public class TCHttpUtil {
             // statusCode == 200 正常
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 json = EntityUtils.toString(httpResponse.getEntity());
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (IOException e) {
         }
@@ -203,38 +209,54 @@ public class TCHttpUtil {
             // 下载错误
             if (conn.getResponseCode() >= 400) {
                 inStream = conn.getErrorStream();
+                if (inStream != null) {
+                    inStream.close();
+                }
+                conn.disconnect();
+                screenshotsFile.delete();
+                return false;
             } else
                 inStream = conn.getInputStream();
 
             // 保存资源
-            OutputStream os = new FileOutputStream(screenshotsFile);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            // getContentLength() is -1 when the server sends no length. Then totalbytes > fileSize
-            // always holds and every broadcast reports 100.
-            float fileSize = conn.getContentLength();
-            float totalbytes = 0;
-            while ((len = inStream.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-                totalbytes += len;// 当前字节数
-                Log.i("debugdownload", (totalbytes / fileSize) + "");
-                // One progress broadcast per 1 KB chunk. With a length of 2048, the first chunk
-                // reports 50.
-                Intent intent = new Intent("ServiceSend");
-                intent.putExtra("type", "ServiceProgressBar");
-                intent.putExtra("mapUploadIndexl", index);
-                intent.putExtra(
-                        "progress",
-                        totalbytes > fileSize ? 100
-                                : (int) (((totalbytes * 1.0f) / fileSize * 1.0f) * 100));
-                context.sendBroadcast(intent);
+            try {
+                OutputStream os = new FileOutputStream(screenshotsFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    // getContentLength() is -1 when the server sends no length. Then totalbytes > fileSize
+                    // always holds and every broadcast reports 100.
+                    float fileSize = conn.getContentLength();
+                    float totalbytes = 0;
+                    while ((len = inStream.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                        totalbytes += len;// 当前字节数
+                        Log.i("debugdownload", (totalbytes / fileSize) + "");
+                        // One progress broadcast per 1 KB chunk. With a length of 2048, the first chunk
+                        // reports 50.
+                        Intent intent = new Intent("ServiceSend");
+                        intent.putExtra("type", "ServiceProgressBar");
+                        intent.putExtra("mapUploadIndexl", index);
+                        intent.putExtra(
+                                "progress",
+                                totalbytes > fileSize ? 100
+                                        : (int) (((totalbytes * 1.0f) / fileSize * 1.0f) * 100));
+                        context.sendBroadcast(intent);
+                    }
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+            } finally {
+                inStream.close();
+                conn.disconnect();
             }
-            os.flush();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             flag = false;
         } catch (IOException e) {
             e.printStackTrace();
+            flag = false;
         }
         return flag;
     }
@@ -366,6 +388,17 @@ public class TCHttpUtil {
                             mInputStream[0].close();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                        try {
+                            if (os[0] != null) {
+                                os[0].close();
+                            }
+                            if (mInputStream[0] != null) {
+                                mInputStream[0].close();
+                            }
+                        } catch (IOException ignored) {
+                        }
+                        screenshotsFile.delete();
                     }
                 }
             }).start();
