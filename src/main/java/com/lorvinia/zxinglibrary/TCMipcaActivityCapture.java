@@ -59,6 +59,10 @@ public class TCMipcaActivityCapture extends AppCompatActivity implements Camera.
         try {
             camera = Camera.open();
             camera.setPreviewCallback(this);
+            SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                surfaceCreated(holder);
+            }
             camera.startPreview();
         } catch (RuntimeException e) {
             Log.e("TCMipcaActivityCapture", "camera: " + e);
