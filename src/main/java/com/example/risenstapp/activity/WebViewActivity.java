@@ -64,6 +64,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 	private WebChromeClient.CustomViewCallback mCallBack;	//视频全屏回调
 	private static final int FILE_CHOOSER_RESULT_CODE = 10000;// 表单的结果回调
 	private boolean isOnPause = false;	//web页面是否暂停
+	private volatile String currentUrl;	//正在显示的页面
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -438,6 +439,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			currentUrl = url;
 			super.onPageStarted(view, url, favicon);
 			showMsgDialog("正在加载数据,请稍候...");
 		}
@@ -549,6 +551,12 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 		@JavascriptInterface
 		public void callRouter(String method, String webViewClsName) {
 			Log.e("TAG", "传递过来的数据:" + method + "," + webViewClsName);
+			// 只接受与打开地址同一主机的页面
+			String home = getIntent().getStringExtra("url");
+			String page = currentUrl != null ? currentUrl : home;
+			if (home == null || page == null || !TextUtils.equals(Uri.parse(home).getHost(), Uri.parse(page).getHost())) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(method);
 				String methodName = jsonObject.getString("Method");
