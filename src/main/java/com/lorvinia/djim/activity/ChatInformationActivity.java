@@ -2,6 +2,7 @@ package com.lorvinia.djim.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -345,7 +346,7 @@ public class ChatInformationActivity extends TCComActivity implements OnItemClic
                     cractCode = memberArrary + "|" + cractCode;
                 }
                 String httpUrl = TCHttpUrlUtil.UPDATAGROUP+"?act=updateGroup&groupid="+groupId.replace("@linktimegroup.fydj","")+
-                        "&groupname="+groupName+"&members="+cractCode+"&managers="+sendUserId.replace("@fydj","");
+                        "&groupname="+Uri.encode(groupName)+"&members="+cractCode+"&managers="+sendUserId.replace("@fydj","");
                 // "|" becomes "$" before encoding. Example: "a|b" is sent as "a$b".
                 String codeUrl = Utf8URLencode(httpUrl.replace("|", "$"));
                 updateGroup(codeUrl);
@@ -368,7 +369,7 @@ public class ChatInformationActivity extends TCComActivity implements OnItemClic
                     members = memberArrary;
                 }
                 String httpUrl = TCHttpUrlUtil.UPDATAGROUP+"?act=updateGroup&groupid="+groupId.replace("@linktimegroup.fydj","")+
-                        "&groupname="+groupName+"&members="+members+"&managers="+sendUserId.replace("@fydj","");
+                        "&groupname="+Uri.encode(groupName)+"&members="+members+"&managers="+sendUserId.replace("@fydj","");
                 String codeUrl = Utf8URLencode(httpUrl.replace("|", "$"));
                 updateGroup(codeUrl);
             }else if(requestCode == 3000){

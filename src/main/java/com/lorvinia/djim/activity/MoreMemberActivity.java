@@ -3,6 +3,7 @@ package com.lorvinia.djim.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -262,7 +263,7 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 }
                 String url = TCHttpUrlUtil.UPDATAGROUP +
                         "?act=updateGroup&groupid=" + groupId.replace("@linktimegroup.fydj", "") +
-                        "&groupname=" + groupName +
+                        "&groupname=" + Uri.encode(groupName) +
                         "&members=" + cractCode +
                         "&managers=" + sendUserId.replace("@fydj", "");
                 // Every "|" in the URL becomes "$" before encoding, so the server sees
@@ -287,7 +288,7 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 }
                 String url = TCHttpUrlUtil.UPDATAGROUP +
                         "?act=updateGroup&groupid=" + groupId.replace("@linktimegroup.fydj", "") +
-                        "&groupname=" + groupName +
+                        "&groupname=" + Uri.encode(groupName) +
                         "&members=" + cractCode +
                         "&managers=" + sendUserId.replace("@fydj", "");
                 url = Utf8URLencode(url.replace("|", "$"));
