@@ -124,7 +124,8 @@ public class AppHost {
                     for (int k = i; k < stack.size(); k++) stack.get(k).get().finish();
                     break;
                 }
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                // as on a device, the screen below pauses, the new one starts, then the one below stops
+                ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls.asSubclass(Activity.class), next);
                 ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) {
@@ -133,6 +134,7 @@ public class AppHost {
                 }
                 opened.add(cls);
                 stack.add(c.setup());
+                if (below != null) below.stop();
             }
         }
         // the host runs the services the app starts, as a device would
