@@ -67,12 +67,12 @@ public class ChatInformationActivityTest {
         host.waitForScreen(GroupListActivity.class);
         host.click("建群");
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_group_name)).setText("项目组");
+        ((EditText) d.findViewById(R.id.et_group_name)).setText("项目 组");
         d.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(host.waitForText("项目组"));
-        assertTrue(stored("zhangsan").contains("项目组"));
+        assertTrue(host.waitForText("项目 组"));
+        assertTrue(stored("zhangsan").contains("项目 组"));
 
-        host.click("项目组");
+        host.click("项目 组");
         host.waitForScreen(ChatActivity.class).findViewById(R.id.ib_right).performClick();
         ChatInformationActivity info = host.waitForScreen(ChatInformationActivity.class);
         assertTrue(host.waitForText("聊天信息(1)"));
@@ -85,7 +85,7 @@ public class ChatInformationActivityTest {
         row(add.findViewById(R.id.recyclerView), "李四").findViewById(R.id.iv_check).performClick();
         add.findViewById(R.id.tv_confirm).performClick();
         assertTrue(host.waitFor(() -> AppHost.describe(host.top()).contains("聊天信息(2)"), 20000));
-        assertTrue(stored("lisi").contains("项目组"));
+        assertTrue(stored("lisi").contains("项目 组"));
         assertEquals(2, localMembers(info));
 
         grid.measure(0, 0);
@@ -96,7 +96,7 @@ public class ChatInformationActivityTest {
         row(delete.findViewById(R.id.recyclerView), "李四").findViewById(R.id.iv_check).performClick();
         delete.findViewById(R.id.tv_confirm).performClick();
         assertTrue(host.waitFor(() -> AppHost.describe(host.top()).contains("聊天信息(1)"), 20000));
-        assertTrue(!stored("lisi").contains("项目组") && stored("zhangsan").contains("项目组"));
+        assertTrue(!stored("lisi").contains("项目 组") && stored("zhangsan").contains("项目 组"));
         assertEquals(1, localMembers(info));
     }
 }
