@@ -2,6 +2,8 @@ package com.example.risenstapp.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +64,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 	private WebChromeClient.CustomViewCallback mCallBack;	//视频全屏回调
 	private static final int FILE_CHOOSER_RESULT_CODE = 10000;// 表单的结果回调
 	private boolean isOnPause = false;	//web页面是否暂停
+	private volatile String currentUrl;	//正在显示的页面
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -356,8 +359,24 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 
 		//配置权限（同样在WebChromeClient中实现）
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			super.onGeolocationPermissionsShowPrompt(origin, callback); callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			super.onGeolocationPermissionsShowPrompt(origin, callback);
+			new AlertDialog.Builder(WebViewActivity.this)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setCancelable(false)
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 
 		/********************** 视频播放相关的方法 start ************************/
@@ -420,6 +439,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			currentUrl = url;
 			super.onPageStarted(view, url, favicon);
 			showMsgDialog("正在加载数据,请稍候...");
 		}
@@ -441,7 +461,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 					String number = url.substring(url.lastIndexOf("/") + 1);
 					//用intent启动拨打电话
 					Uri uri = Uri.parse("tel:" + number);
-					Intent intent = new Intent(Intent.ACTION_CALL, uri);
+					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
 					return true;
 			}
@@ -531,6 +551,12 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 		@JavascriptInterface
 		public void callRouter(String method, String webViewClsName) {
 			Log.e("TAG", "传递过来的数据:" + method + "," + webViewClsName);
+			// 只接受与打开地址同一主机的页面
+			String home = getIntent().getStringExtra("url");
+			String page = currentUrl != null ? currentUrl : home;
+			if (home == null || page == null || !TextUtils.equals(Uri.parse(home).getHost(), Uri.parse(page).getHost())) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(method);
 				String methodName = jsonObject.getString("Method");
