@@ -282,10 +282,10 @@ public class FromActivity extends CommonActivitySupport {
         // extras, with no network request.
         if ("".equals(model.viewData.ds_Main.url)) {
             for (int i = 0; i < model.viewDesign.body.formView.components.size(); i++) {
-                ComponentsModel temp1 = model.viewDesign.body.formView.components.get(i);
+                ComponentsModel component = model.viewDesign.body.formView.components.get(i);
                 // Components with an empty value are skipped, unless scan results exist; then
                 // every component is offered to the scan map.
-                if ((temp1.value == null || "".equals(temp1.value)) && scanInfoMap == null) {
+                if ((component.value == null || "".equals(component.value)) && scanInfoMap == null) {
                     continue;
                 }
                 // While scanInfoMap is set, intent extras are not consulted. Only components whose
@@ -298,16 +298,16 @@ public class FromActivity extends CommonActivitySupport {
                 } else {
                     // A binding like "[ds.name]" becomes the extra name "name": the text after the
                     // first "." up to the end, or up to "&&&", with brackets removed.
-                    int index = temp1.value.indexOf("&&&");
+                    int index = component.value.indexOf("&&&");
                     String cName = "";
                     if (index != -1) {
-                        cName = temp1.value.substring(temp1.value.indexOf(".") + 1, index).replace("[", "").replace("]", "");
+                        cName = component.value.substring(component.value.indexOf(".") + 1, index).replace("[", "").replace("]", "");
                     } else {
-                        cName = temp1.value.substring(temp1.value.indexOf(".") + 1, temp1.value.length()).replace("[", "").replace("]", "");
+                        cName = component.value.substring(component.value.indexOf(".") + 1, component.value.length()).replace("[", "").replace("]", "");
                     }
                     if (getIntent().hasExtra(cName)) {
                         if (index != -1) {
-                            String cName2 = temp1.value.substring(index + 3, temp1.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
+                            String cName2 = component.value.substring(index + 3, component.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
                             String valueStr1 = getIntent().getStringExtra(cName);
                             String valueStr2 = valueStr1 + "&&&" + getIntent().getStringExtra(cName2);
                             model.viewDesign.body.formView.components.get(i).value = valueStr2;
@@ -363,69 +363,69 @@ public class FromActivity extends CommonActivitySupport {
                     }
                     for (int i = 0; i < model.viewDesign.body.formView.components.size(); i++) {
                         String cName = "";
-                        ComponentsModel temp1 = model.viewDesign.body.formView.components.get(i);
-                        if (temp1 == null) {
+                        ComponentsModel component = model.viewDesign.body.formView.components.get(i);
+                        if (component == null) {
                             toast("数据读取错误");
                             return;
                         }
-                        if (temp1.value != null) {
+                        if (component.value != null) {
 
                             //以 &&& 拼接两个字段的取值
-                            int index = temp1.value.indexOf("&&&");
+                            int index = component.value.indexOf("&&&");
                             if (index != -1) {
-                                cName = temp1.value.substring(temp1.value.indexOf(".") + 1, index).replace("[", "").replace("]", "");
-                            } else if ("".equals(String.valueOf(temp1.value)) | "null".equals(String.valueOf(temp1.value))) {
+                                cName = component.value.substring(component.value.indexOf(".") + 1, index).replace("[", "").replace("]", "");
+                            } else if ("".equals(String.valueOf(component.value)) | "null".equals(String.valueOf(component.value))) {
                                 cName = "";
                             } else {
                                 // The length() - 1 end drops the closing bracket, so "[ds.title]"
                                 // gives "title". If there is no ".", indexOf returns -1, so the
                                 // cut starts at 0.
-                                cName = temp1.value.substring(temp1.value.indexOf(".") + 1, temp1.value.length() - 1).replace("[", "").replace("]", "");
+                                cName = component.value.substring(component.value.indexOf(".") + 1, component.value.length() - 1).replace("[", "").replace("]", "");
                             }
                             if (dataMap.containsKey(cName)) {
                                 if (index != -1) {
-                                    String cName2 = temp1.value.substring(index + 3, temp1.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
+                                    String cName2 = component.value.substring(index + 3, component.value.length()).replace("[", "").replace("]", "").replace("ds.", "");
                                     if (dataMap.containsKey(cName2)) {
-                                        temp1.value = dataMap.get(cName) + "&&&" + dataMap.get(cName2);
+                                        component.value = dataMap.get(cName) + "&&&" + dataMap.get(cName2);
                                     }
 
                                 } else {
                                     // A missing value and a literal "null" both become an empty
                                     // string, because String.valueOf turns a null map entry into
                                     // "null".
-                                    temp1.value = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
+                                    component.value = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
                                 }
                             }
                         }
-                        if (temp1.lableTitle != null) {
-                            if ("".equals(temp1.lableTitle)) {
+                        if (component.lableTitle != null) {
+                            if ("".equals(component.lableTitle)) {
                                 cName = "";
                             } else {
-                                cName = temp1.lableTitle.substring(temp1.lableTitle.indexOf(".") + 1, temp1.lableTitle.length() - 1).replace("[", "").replace("]", "");
+                                cName = component.lableTitle.substring(component.lableTitle.indexOf(".") + 1, component.lableTitle.length() - 1).replace("[", "").replace("]", "");
                             }
                             if (dataMap.containsKey(cName)) {
-                                temp1.lableTitle = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
+                                component.lableTitle = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
                             }
                         }
 
-                        if (temp1.pictureURL != null && temp1.pictureURL.length() > 0) {
-                            cName = temp1.pictureURL.substring(temp1.pictureURL.indexOf(".") + 1, temp1.pictureURL.length() - 1).replace("[", "").replace("]", "");
+                        if (component.pictureURL != null && component.pictureURL.length() > 0) {
+                            cName = component.pictureURL.substring(component.pictureURL.indexOf(".") + 1, component.pictureURL.length() - 1).replace("[", "").replace("]", "");
                             if (dataMap.containsKey(cName)) {
-                                temp1.pictureURL = String.valueOf(dataMap.get(cName));
+                                component.pictureURL = String.valueOf(dataMap.get(cName));
                             }
                         }
 
-                        if (temp1.defaultAction != null) {
+                        if (component.defaultAction != null) {
                             // A value containing "ds." is a binding. Otherwise a top-level
                             // "defaultAction" key in the data overrides the configured text.
-                            if (temp1.defaultAction.contains("ds.")) {
-                                cName = temp1.defaultAction.substring(temp1.defaultAction.indexOf(".") + 1, temp1.defaultAction.length() - 1).replace("[", "").replace("]", "");
+                            if (component.defaultAction.contains("ds.")) {
+                                cName = component.defaultAction.substring(component.defaultAction.indexOf(".") + 1, component.defaultAction.length() - 1).replace("[", "").replace("]", "");
                                 if (dataMap.containsKey(cName)) {
-                                    temp1.defaultAction = String.valueOf(dataMap.get(cName));
+                                    component.defaultAction = String.valueOf(dataMap.get(cName));
                                 }
                             } else {
                                 if (dataMap.containsKey("defaultAction")) {
-                                    temp1.defaultAction = String.valueOf(dataMap.get("defaultAction"));
+                                    component.defaultAction = String.valueOf(dataMap.get("defaultAction"));
                                 }
                             }
                         }
@@ -433,33 +433,33 @@ public class FromActivity extends CommonActivitySupport {
                         // String.valueOf turns a null field into "null". A null parameter is then
                         // replaced only if the data holds a key literally named "null". The same
                         // applies to items, isShow and isSign below.
-                        cName = String.valueOf(temp1.parameter).replace("ds.", "").replace("[", "").replace("]", "");
+                        cName = String.valueOf(component.parameter).replace("ds.", "").replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
-                            temp1.parameter = String.valueOf(dataMap.get(cName));
+                            component.parameter = String.valueOf(dataMap.get(cName));
                         }
 
-                        cName = String.valueOf(temp1.items).replace("ds.", "").replace("[", "").replace("]", "");
+                        cName = String.valueOf(component.items).replace("ds.", "").replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
-                            temp1.items = String.valueOf(dataMap.get(cName));
+                            component.items = String.valueOf(dataMap.get(cName));
                         }
 
-                        if (!TextUtils.isEmpty(temp1.onClick)) {
+                        if (!TextUtils.isEmpty(component.onClick)) {
                             // Only the "[ds." prefix and "]" are stripped here, so an onClick
                             // binding must be written exactly as "[ds.key]" to match a data key.
-                            cName = String.valueOf(temp1.onClick.replace("[ds.", "").replace("]", ""));
+                            cName = String.valueOf(component.onClick.replace("[ds.", "").replace("]", ""));
                             if (dataMap.containsKey(cName)) {
-                                temp1.onClick = String.valueOf(dataMap.get(cName));
+                                component.onClick = String.valueOf(dataMap.get(cName));
                             }
                         }
 
-                        cName = String.valueOf(temp1.isShow).replace("ds.", "").replace("[", "").replace("]", "");
+                        cName = String.valueOf(component.isShow).replace("ds.", "").replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
                             // The value is lower-cased so that "True" and "TRUE" compare equal to
                             // "true".
-                            temp1.isShow = String.valueOf(dataMap.get(cName)).toLowerCase();
+                            component.isShow = String.valueOf(dataMap.get(cName)).toLowerCase();
                         }
 
-                        cName = String.valueOf(temp1.isSign).replace("ds.", "").replace("[", "").replace("]", "");
+                        cName = String.valueOf(component.isSign).replace("ds.", "").replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
                             // A false isSign on any single component removes the whole bottom
                             // toolbar for the form, not just that component.
@@ -467,10 +467,10 @@ public class FromActivity extends CommonActivitySupport {
                                 model.viewDesign.bottom.toolsBar = null;
                             }
                         }
-                        if (temp1.iconUrl != null) {
-                            cName = String.valueOf(temp1.iconUrl).replace("ds.", "").replace("[", "").replace("]", "");
+                        if (component.iconUrl != null) {
+                            cName = String.valueOf(component.iconUrl).replace("ds.", "").replace("[", "").replace("]", "");
                             if (dataMap.containsKey(cName)) {
-                                temp1.iconUrl = String.valueOf(dataMap.get(cName));
+                                component.iconUrl = String.valueOf(dataMap.get(cName));
                             }
                         }
                     }
