@@ -476,17 +476,17 @@ public class FromActivity extends CommonActivitySupport {
                     }
                     //轮播列表
                     if (model.viewDesign.body.CarouselList != null) {
-                        CarouselListModel temp1 = model.viewDesign.body.CarouselList;
+                        CarouselListModel carousel = model.viewDesign.body.CarouselList;
                         // A null or empty iconUrl or title gives the key "", which only an
                         // empty-string data key can match. The first test uses the literal's
                         // equals, so a null field cannot throw there.
-                        String cName = "".equals(model.viewDesign.body.CarouselList.iconUrl) | model.viewDesign.body.CarouselList.iconUrl == null ? "" : temp1.iconUrl.substring(temp1.iconUrl.indexOf(".") + 1, temp1.iconUrl.length() - 1).replace("[", "").replace("]", "");
+                        String cName = "".equals(model.viewDesign.body.CarouselList.iconUrl) | model.viewDesign.body.CarouselList.iconUrl == null ? "" : carousel.iconUrl.substring(carousel.iconUrl.indexOf(".") + 1, carousel.iconUrl.length() - 1).replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
-                            temp1.iconUrl = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
+                            carousel.iconUrl = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
                         }
-                        cName = model.viewDesign.body.CarouselList.title == null | "".equals(model.viewDesign.body.CarouselList.title) ? "" : temp1.title.substring(temp1.title.indexOf(".") + 1, temp1.title.length() - 1).replace("[", "").replace("]", "");
+                        cName = model.viewDesign.body.CarouselList.title == null | "".equals(model.viewDesign.body.CarouselList.title) ? "" : carousel.title.substring(carousel.title.indexOf(".") + 1, carousel.title.length() - 1).replace("[", "").replace("]", "");
                         if (dataMap.containsKey(cName)) {
-                            temp1.title = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
+                            carousel.title = "null".equals(String.valueOf(dataMap.get(cName))) ? "" : String.valueOf(dataMap.get(cName));
                         }
                     }
 
