@@ -330,34 +330,34 @@ public class FromActivity extends CommonActivitySupport {
                         StringRequestUtil.dialog.dismiss();
                     }
                     LogUtil.i("FromActivity", "url=" + url + ";response=" + response);
-                    InfoValueModel model1 = null;
+                    InfoValueModel infoValueModel = null;
                     try {
-                        model1 = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(url, response, FromActivity.this, "InfoValueModel");
+                        infoValueModel = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(url, response, FromActivity.this, "InfoValueModel");
                     } catch (RuntimeException e) {
                         toast("数据读取错误");
                         return;
                     }
-                    if (model1 == null) {
+                    if (infoValueModel == null) {
                         return;
                     }
                     //设置top
                     if ("1".equals(model.viewDesign.top.type)) {
-                        model.viewDesign.top = model1.top;
+                        model.viewDesign.top = infoValueModel.top;
                         setTop();
                     }
                     // Both fields are evaluated here. The response counts as unreadable only when
                     // data and records are both null.
-                    if (model1.data == null & model1.records == null) {
+                    if (infoValueModel.data == null & infoValueModel.records == null) {
                         toast("数据读取错误");
                         return;
                     }
                     Map<String, Object> dataMap;
                     // The first row of data takes priority and records is the fallback. An empty
                     // data list with null records ends silently.
-                    if (model1.data != null && model1.data.size() > 0) {
-                        dataMap = model1.data.get(0);
-                    } else if (model1.records != null) {
-                        dataMap = model1.records;
+                    if (infoValueModel.data != null && infoValueModel.data.size() > 0) {
+                        dataMap = infoValueModel.data.get(0);
+                    } else if (infoValueModel.records != null) {
+                        dataMap = infoValueModel.records;
                     } else {
                         return;
                     }
@@ -526,7 +526,7 @@ public class FromActivity extends CommonActivitySupport {
                     // The adapter is set before the flow chart, so the form shows even if the flow
                     // chart step stops early.
                     xmlListView.setAdapter(model);
-                    flowChart(model1);
+                    flowChart(infoValueModel);
                 }
             }, "正在加载,请稍候...");
         }
@@ -536,12 +536,12 @@ public class FromActivity extends CommonActivitySupport {
      * Shows the workflow list only when the data row has a "workflowchart" key. It picks its row
      * with the same rule as onResponse, which has already ensured one exists.
      */
-    private void flowChart(InfoValueModel model1) {
+    private void flowChart(InfoValueModel infoValueModel) {
         Map<String, Object> dataMap;
-        if (model1.data != null && model1.data.size() > 0) {
-            dataMap = model1.data.get(0);
-        } else if (model1.records != null) {
-            dataMap = model1.records;
+        if (infoValueModel.data != null && infoValueModel.data.size() > 0) {
+            dataMap = infoValueModel.data.get(0);
+        } else if (infoValueModel.records != null) {
+            dataMap = infoValueModel.records;
         } else {
             dataMap = null;
         }
@@ -552,7 +552,7 @@ public class FromActivity extends CommonActivitySupport {
             listView.setVisibility(View.VISIBLE);
         }
         FlowChartAdapter adapter = new FlowChartAdapter(this);
-        adapter.setInfoValueModel(model1);
+        adapter.setInfoValueModel(infoValueModel);
         listView.setAdapter(adapter);
         // This returns the scroll view to an earlier page if it had moved past the first one.
         if (myScrollView.currentPage > 0) {
