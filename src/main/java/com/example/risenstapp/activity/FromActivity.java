@@ -510,7 +510,7 @@ public class FromActivity extends CommonActivitySupport {
                         // other shape throws ClassCastException when the elements are read.
                         List<Map<String, String>> arr_map = (List<Map<String, String>>) dataMap.get("toolsBar");
                         for (int j = 0; j < arr_map.size(); j++) {
-                            Map<String, String> t = (Map<String, String>) arr_map.get(j);
+                            Map<String, String> t = arr_map.get(j);
                             ToolsBarModel tool = new ToolsBarModel();
                             tool.caption = t.get("caption");
                             tool.iconType = t.get("iconType");
