@@ -669,17 +669,17 @@ public class FromActivity extends CommonActivitySupport {
         //-------------------------------------------------身份证识别--------------------------------------------------------
 
         //身份证正面识别请求码
-        if (requestCode == 201 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_FRONT && resultCode == RESULT_OK) {
             String filePath = getRealPathFromURI(data.getData());
             recIDCard("front", filePath, null);
         }
         //身份证反面识别请求码
-        if (requestCode == 202 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_BACK && resultCode == RESULT_OK) {
             String filePath = getRealPathFromURI(data.getData());
             recIDCard("back", filePath, null);
         }
         //身份证识别请求码
-        if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ActionUtil.REQUEST_CODE_CAMERA && resultCode == RESULT_OK && data != null) {
             showMsgDialog("正在加载,请稍候...");
             String type = data.getStringExtra("contentType");
             String filePath = FileUtils.getSaveFile(this).getAbsolutePath();
