@@ -112,7 +112,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
 	boolean isExit = false;
 	
 	//定义手机号的正则表达式
-	public static Pattern p = Pattern.compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
+	public static Pattern phonePattern = Pattern.compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -751,7 +751,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
 		return (int) (pxValue / scale + 0.5f);
 	}
 	public static boolean isPhone(String phoneStr) {
-		Matcher matcher = p.matcher(phoneStr);
+		Matcher matcher = phonePattern.matcher(phoneStr);
 		return matcher.matches();
 	}
 	/**
