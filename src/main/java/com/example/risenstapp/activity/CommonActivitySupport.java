@@ -553,17 +553,17 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
 		if (data == null) {
 			return;
 		}
-		 if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+		 if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_FRONT && resultCode == Activity.RESULT_OK) {
 			 // 识别成功回调，身份证识别
 			 String contentUri = getRealPathFromURI(data.getData());
 	         recIDCard("front", contentUri,null);
 	         return;
-		 } else if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+		 } else if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_BACK && resultCode == Activity.RESULT_OK) {
 			 // 识别成功回调，身份证识别
 			 String contentUri = getRealPathFromURI(data.getData());
 	         recIDCard("back", contentUri,null);
 	         return;
-		 } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {// 识别成功回调，身份证识别
+		 } else if (requestCode == ActionUtil.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {// 识别成功回调，身份证识别
 			if (data != null) {
 				String action = data.getStringExtra(Constants.KEY_ACTION);
 				String[] array = StringUtil.subTxtArray(action);
@@ -582,7 +582,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
 					recIDCard("back", contentUri,action);
 				}
 			}
-		} else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {// 识别成功回调，通用扫描
+		} else if (requestCode == ActionUtil.REQUEST_CODE_QRCODE && resultCode == Activity.RESULT_OK) {// 识别成功回调，通用扫描
 			if(data.hasExtra("action")){
 				String action = data.getStringExtra("action");
 				if(action.contains("#Risen_JSAPI##*#")){
