@@ -360,7 +360,7 @@ public class ActionUtil {
             // dataUrl is public and has to be set by the caller before an openView action, or only
             // a toast is shown.
             if (dataUrl == null) {
-                Toast.makeText(mContext, "推送消息的接口Url拼接错误", 0).show();
+                Toast.makeText(mContext, "推送消息的接口Url拼接错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             intent.putExtra("dataUrl", dataUrl);
@@ -574,7 +574,7 @@ public class ActionUtil {
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
                     Log.e("debug--hhhhh", error.getMessage(), error);
-                    Toast.makeText(mContext, error.getMessage(), 0).show();
+                    Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                     ((CommonActivitySupport) mContext).toast("提交失败");
                 }
             }) {
@@ -809,7 +809,7 @@ public class ActionUtil {
                                     wifiProgressDialog.dismiss();
                                 }
 
-                                Toast.makeText(mContext, "认证成功", 0).show();
+                                Toast.makeText(mContext, "认证成功", Toast.LENGTH_SHORT).show();
                             }
 
                             LogUtil.i("WifiAdmin===>TEST", "外部请求链接,成功");
@@ -860,7 +860,7 @@ public class ActionUtil {
                 mContext.startActivityForResult(intent, REQUEST_CODE_CAMERA);
             } else {
                 initAccessToken(mContext);
-                Toast.makeText(mContext, "token还未成功获取", 0).show();
+                Toast.makeText(mContext, "token还未成功获取", Toast.LENGTH_SHORT).show();
             }
         } else if (onClickMenus.contains("showGetUrl")) {
             String[] onclickArgsUrl = subTxtArray(onClickMenus);
@@ -1187,7 +1187,7 @@ public class ActionUtil {
     public String subTxt(String onClickMenus) {
         if ("".equals(onClickMenus)) {
             if(MyApplication.CONFIGCODE != 10054 && MyApplication.CONFIGCODE != 10058)
-                Toast.makeText(mContext, "数据传输错误!", 0).show();
+                Toast.makeText(mContext, "数据传输错误!", Toast.LENGTH_SHORT).show();
             return "";
         }
         return onClickMenus.substring(onClickMenus.indexOf("(") + 1,
@@ -1201,7 +1201,7 @@ public class ActionUtil {
             if (("".equals(String.valueOf(onClickMenus)) | ("null".equals(String
                     .valueOf(onClickMenus))))) {
                 if (MyApplication.CONFIGCODE != 10054 && MyApplication.CONFIGCODE != 10058)
-                    Toast.makeText(mContext, "数据传输错误!", 0).show();
+                    Toast.makeText(mContext, "数据传输错误!", Toast.LENGTH_SHORT).show();
                 // "".split(...) returns a one-element array holding "", so callers see length 1
                 // for empty or null input, not 0.
                 return "".split("],");
@@ -1261,9 +1261,9 @@ public class ActionUtil {
                             flcModel = (ConfigModel) AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
                             if (flcModel == null) {
-                                Toast.makeText(mContext, "数据读取失败!", 0).show();
+                                Toast.makeText(mContext, "数据读取失败!", Toast.LENGTH_SHORT).show();
                             } else if (flcModel.id == null || flcModel.viewDesign == null || flcModel.viewTemplate == null) {
-                                Toast.makeText(mContext, "数据读取失败!", 0).show();
+                                Toast.makeText(mContext, "数据读取失败!", Toast.LENGTH_SHORT).show();
                             } else {
                                 MyApplication.setIndexRsViewVD_ID(flcModel.id,
                                         response);
@@ -1503,9 +1503,9 @@ public class ActionUtil {
                             ConfigModel configModel = (ConfigModel) AnalyseJsonUtil
                                     .AnalyseJson(url, response, mContext, "ConfigModel");
                             if (configModel == null) {
-                                Toast.makeText(mContext, "数据读取失败!", 0).show();
+                                Toast.makeText(mContext, "数据读取失败!", Toast.LENGTH_SHORT).show();
                             } else if (configModel.id == null) {
-                                Toast.makeText(mContext, "数据读取失败!", 0).show();
+                                Toast.makeText(mContext, "数据读取失败!", Toast.LENGTH_SHORT).show();
                             } else {
                                 MyApplication.setIndexRsViewVD_ID(configModel.id,
                                         response);
