@@ -784,14 +784,14 @@ public class ActionUtil {
             int securityType = Integer.parseInt(subTxtArray(onClickMenus)[2].trim());
 
 
-            // This dialog is static, so it can be reached without this instance. WifiReceiver.mark
+            // This dialog is static, so it can be reached without this instance. WifiReceiver.authState
             // is reset to 0 for every attempt.
             wifiProgressDialog = new ProgressDialog(mContext);
             wifiProgressDialog.setMessage("正在认证...");
             wifiProgressDialog.setCanceledOnTouchOutside(false);
             wifiProgressDialog.show();
 
-            WifiReceiver.mark = 0;
+            WifiReceiver.authState = 0;
             WifiAdmin wifiAdmin = new WifiAdmin(mContext);
             boolean hasOpenWifi = wifiAdmin.openWifi();
             boolean isConnectWifi = wifiAdmin.isConnectCurWifi(ssid);

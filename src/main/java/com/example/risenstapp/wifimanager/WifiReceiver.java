@@ -16,15 +16,15 @@ import com.example.risenstapp.route.ActionUtil;
 
 /**
  * 连上 connectWifi 指定的WiFi(MyApplication.wifiSSID)后,访问外网认证地址(MyApplication.reqOuterUrl)通过门户认证。
- * mark: 0 本次连接尚未认证, 1 已发起认证(每次 connectWifi 重置为0)。
+ * authState: 0 本次连接尚未认证, 1 已发起认证(每次 connectWifi 重置为0)。
  */
 public class WifiReceiver extends BroadcastReceiver {
 
-    public static int mark = 0;
+    public static int authState = 0;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction()) || mark != 0
+        if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction()) || authState != 0
                 || TextUtils.isEmpty(MyApplication.wifiSSID)) {
             return;
         }
@@ -35,7 +35,7 @@ public class WifiReceiver extends BroadcastReceiver {
         if (!new WifiAdmin(context).isConnectCurWifi(MyApplication.wifiSSID)) {
             return;
         }
-        mark = 1;
+        authState = 1;
         if (TextUtils.isEmpty(MyApplication.reqOuterUrl)) {
             dismiss(context, "WiFi已连接");
             return;
