@@ -336,11 +336,11 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
             mVpnModelListener.onActivityResult(requestCode, resultCode, data);
         }
         // 根据返回的结果码来区别
-        if (resultCode == 1) {
+        if (resultCode == MainActivity.RESULT_UNLOCKED) {
             islock = true;
             configVpn();
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
 
