@@ -23,7 +23,7 @@ public class BorderLabelTextView extends AppCompatTextView {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(typedArray.getColor(R.styleable.BorderViewLayout_borderColor, Color.GRAY));
-        mPaint.setStrokeWidth(typedArray.getFloat(R.styleable.BorderViewLayout_borderStrokeWidth, 1.0f)
+        mPaint.setStrokeWidth(typedArray.getFloat(R.styleable.BorderViewLayout_borderStrokeWidth, BorderLinearLayout.DEFAULT_STROKE_WIDTH)
                 * getResources().getDisplayMetrics().density);
         typedArray.recycle();
     }
