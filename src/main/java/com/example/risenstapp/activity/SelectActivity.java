@@ -136,7 +136,7 @@ public class SelectActivity extends CommonActivitySupport implements MenuPopWind
     protected void showSelected(View anchor) {
         MenuPopWindwUtil popWindwUtil = new MenuPopWindwUtil(this);
         popWindwUtil.setChangeData(this);
-        popWindwUtil.show2(orgMapAct, adapter, anchor);
+        popWindwUtil.showSelectedDropDown(orgMapAct, adapter, anchor);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MenuPopWindwUtil {
     SelMuchAdapter adapter;
     SelectAdapter adapter2;
     ListView listView;
-    private PopupWindow popw2;
+    private PopupWindow selectedPopup;
     ActionUtil actionUtil;
     public MenuPopWindwUtil(Activity context) {
         this.mContext = context;
@@ -208,7 +208,7 @@ public class MenuPopWindwUtil {
         setAdapter(OrgAndActList,adapter);
 
     }
-    public void show2(LinkedHashMap<String, OrgAndAct> map, SelectAdapter adapter,View view){
+    public void showSelectedDropDown(LinkedHashMap<String, OrgAndAct> map, SelectAdapter adapter,View view){
         WindowsManagerUtil windowsManager =  new WindowsManagerUtil(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_menu, null);
         if(map==null)return;
@@ -217,17 +217,17 @@ public class MenuPopWindwUtil {
         Height = windowsManager.dip2px(45)*map.size();
         // The popup is kept in a field so SelectPeopleAdapter2 can close it once the selection is
         // empty.
-        popw2 = new PopupWindow(contentView, 300 , Height, true);
-        popw2.setBackgroundDrawable(new BitmapDrawable());
-        popw2.setFocusable(true);
-        popw2.setOutsideTouchable(true);
+        selectedPopup = new PopupWindow(contentView, 300 , Height, true);
+        selectedPopup.setBackgroundDrawable(new BitmapDrawable());
+        selectedPopup.setFocusable(true);
+        selectedPopup.setOutsideTouchable(true);
         int h=windowsManager.getWindowsHeight();
         int ap=windowsManager.getAppclitionHeight(mContext);
         listView = (ListView) contentView.findViewById(R.id.lvMenu);
         int top_height = windowsManager.dip2px(50)/2;
         int top_y = h-ap -top_height;
         // The popup is shown directly below the anchor view.
-        popw2.showAsDropDown(view);
+        selectedPopup.showAsDropDown(view);
         //将map 转换成list
         List<OrgAndAct> OrgAndActList = new ArrayList<>();
         for(OrgAndAct orgAndAct: actOrgList){
@@ -375,10 +375,10 @@ public class MenuPopWindwUtil {
                     topSelectPop.remove(position);
                     notifyDataSetChanged();
                     changeData.ChangeData();
-                    // popw2 closes once orgMapAct is empty, which relies on show2 having set
-                    // popw2.
+                    // selectedPopup closes once orgMapAct is empty, which relies on
+                    // showSelectedDropDown having set selectedPopup.
                     if(SelectActivity.orgMapAct.size()==0){
-                        popw2.dismiss();
+                        selectedPopup.dismiss();
                     }
                 }
             });
