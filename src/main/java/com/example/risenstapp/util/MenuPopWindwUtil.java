@@ -42,8 +42,8 @@ public class MenuPopWindwUtil {
     List<TopRightMenuModel.Items> topRightMenu;
     List<OrgAndAct> topSelectPop;
     ChangeData changeData;
-    SelMuchAdapter adapter;
-    SelectAdapter adapter2;
+    SelMuchAdapter selMuchAdapter;
+    SelectAdapter selectAdapter;
     ListView listView;
     private PopupWindow selectedPopup;
     ActionUtil actionUtil;
@@ -65,12 +65,12 @@ public class MenuPopWindwUtil {
         listView.setAdapter(new Adapter(menusType));
     }
     public void setAdapter(List<OrgAndAct> data, SelMuchAdapter adapter){
-        this.adapter = adapter;
+        this.selMuchAdapter = adapter;
         this.topSelectPop = data;
         listView.setAdapter(new SelectPeopleAdapter());
     }
     public void setAdapter(List<OrgAndAct> data, SelectAdapter adapter){
-        this.adapter2 = adapter;
+        this.selectAdapter = adapter;
         this.topSelectPop = data;
         listView.setAdapter(new SelectPeopleAdapter2());
     }
