@@ -62,7 +62,7 @@ public class MenuPopWindwUtil {
      */
     public void setAdapter(List<TopRightMenuModel.Items> topRightMenu ,String menusType){
         this.topRightMenu = topRightMenu;
-        listView.setAdapter(new Adapter(menusType));
+        listView.setAdapter(new MenuItemAdapter(menusType));
     }
     public void setAdapter(List<OrgAndAct> data, SelMuchAdapter adapter){
         this.selMuchAdapter = adapter;
@@ -119,7 +119,7 @@ public class MenuPopWindwUtil {
         int top_height = windowsManager.dip2px(50)/2;
         int top_y = h-ap -top_height;
         popw.showAtLocation(mContext.getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT , 0, top_y);
-        // This resolves to the menu overload with a null menusType, so Adapter inflates
+        // This resolves to the menu overload with a null menusType, so MenuItemAdapter inflates
         // layout_popmenu_item.
         setAdapter(listData,null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -241,9 +241,9 @@ public class MenuPopWindwUtil {
      * These are rows for topRightMenu. A menusType of "1" uses the web item layout and an empty
      * one uses the plain layout.
      */
-    class Adapter extends BaseAdapter {
+    class MenuItemAdapter extends BaseAdapter {
         private  String menusType;
-        public Adapter(String menusType){
+        public MenuItemAdapter(String menusType){
             this.menusType = menusType;
         }
         @Override
@@ -386,7 +386,7 @@ public class MenuPopWindwUtil {
         }
     }
     /**
-     * This works like Adapter but always inflates layout_web_popmenu_item.
+     * This works like MenuItemAdapter but always inflates layout_web_popmenu_item.
      */
     class Adapter2 extends BaseAdapter {
 
