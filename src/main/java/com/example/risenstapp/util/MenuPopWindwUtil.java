@@ -67,7 +67,7 @@ public class MenuPopWindwUtil {
     public void setAdapter(List<OrgAndAct> data, SelMuchAdapter adapter){
         this.selMuchAdapter = adapter;
         this.topSelectPop = data;
-        listView.setAdapter(new SelectPeopleAdapter());
+        listView.setAdapter(new SelectMuchPopAdapter());
     }
     public void setAdapter(List<OrgAndAct> data, SelectAdapter adapter){
         this.selectAdapter = adapter;
@@ -204,7 +204,7 @@ public class MenuPopWindwUtil {
         for(OrgAndAct orgAndAct: actOrgList){
             OrgAndActList.add(orgAndAct);
         }
-        // This resolves to the SelMuchAdapter overload, so rows use SelectPeopleAdapter.
+        // This resolves to the SelMuchAdapter overload, so rows use SelectMuchPopAdapter.
         setAdapter(OrgAndActList,adapter);
 
     }
@@ -283,7 +283,7 @@ public class MenuPopWindwUtil {
         }
     }
 
-    class SelectPeopleAdapter extends BaseAdapter {
+    class SelectMuchPopAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
