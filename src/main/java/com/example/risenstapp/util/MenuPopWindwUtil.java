@@ -72,7 +72,7 @@ public class MenuPopWindwUtil {
     public void setAdapter(List<OrgAndAct> data, SelectAdapter adapter){
         this.selectAdapter = adapter;
         this.topSelectPop = data;
-        listView.setAdapter(new SelectPeopleAdapter2());
+        listView.setAdapter(new SelectPopAdapter());
     }
     /**
      * This must be set before a delete icon is tapped in either select adapter, because both call
@@ -215,7 +215,7 @@ public class MenuPopWindwUtil {
         Collection<OrgAndAct> actOrgList = map.values();
         int Height = 0 ;
         Height = windowsManager.dip2px(45)*map.size();
-        // The popup is kept in a field so SelectPeopleAdapter2 can close it once the selection is
+        // The popup is kept in a field so SelectPopAdapter can close it once the selection is
         // empty.
         selectedPopup = new PopupWindow(contentView, 300 , Height, true);
         selectedPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -329,7 +329,7 @@ public class MenuPopWindwUtil {
         }
     }
 
-    class SelectPeopleAdapter2 extends BaseAdapter {
+    class SelectPopAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
