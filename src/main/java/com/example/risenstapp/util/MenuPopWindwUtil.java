@@ -388,7 +388,7 @@ public class MenuPopWindwUtil {
     /**
      * This works like MenuItemAdapter but always inflates layout_web_popmenu_item.
      */
-    class Adapter2 extends BaseAdapter {
+    class WebMenuItemAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
