@@ -178,29 +178,29 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
         // Each config field goes through getConfigKey. If the data map holds that key, the data
         // value is used; otherwise the key itself is used as a literal. For example, a fontColor
         // of "#333333" that is not a key is applied as is.
-        String key01 = StringUtil.getConfigKey(newsIntroduceView.title);
-        String str01 = map.containsKey(key01) ? map.get(key01) : key01;
-        titleView.setText(str01);
+        String titleKey = StringUtil.getConfigKey(newsIntroduceView.title);
+        String title = map.containsKey(titleKey) ? map.get(titleKey) : titleKey;
+        titleView.setText(title);
 
-        String key08 = StringUtil.getConfigKey(newsIntroduceView.fontColor);
-        String str02 = map.containsKey(key08) ? map.get(key08) : key08;
+        String fontColorKey = StringUtil.getConfigKey(newsIntroduceView.fontColor);
+        String fontColor = map.containsKey(fontColorKey) ? map.get(fontColorKey) : fontColorKey;
         // Color.parseColor throws IllegalArgumentException for an unparsable value.
-        titleView.setTextColor(Color.parseColor(str02));
+        titleView.setTextColor(Color.parseColor(fontColor));
 
-        String key02 = StringUtil.getConfigKey(newsIntroduceView.iconType);
-        String str03 = map.containsKey(key02) ? map.get(key02) : key02;
-        String key07 = StringUtil.getConfigKey(newsIntroduceView.iconUrl);
-        String str04 = map.containsKey(key07) ? map.get(key07) : key07;
+        String iconTypeKey = StringUtil.getConfigKey(newsIntroduceView.iconType);
+        String iconType = map.containsKey(iconTypeKey) ? map.get(iconTypeKey) : iconTypeKey;
+        String iconUrlKey = StringUtil.getConfigKey(newsIntroduceView.iconUrl);
+        String iconUrl = map.containsKey(iconUrlKey) ? map.get(iconUrlKey) : iconUrlKey;
         // An iconType of "1" loads iconUrl as an image. Any other value looks iconUrl up as a
         // local resource in indexDictionaries.
-        if ("1".equals(str03)) {
-            ShowImageUtil.getInstance().showImageView(this, str04, iconView);
+        if ("1".equals(iconType)) {
+            ShowImageUtil.getInstance().showImageView(this, iconUrl, iconView);
         } else {
-            iconView.setBackgroundResource(indexDictionaries.getMapV(str04));
+            iconView.setBackgroundResource(indexDictionaries.getMapV(iconUrl));
         }
 
-        String key04 = StringUtil.getConfigKey(newsIntroduceView.onClick);
-        final String onClickValue = map.containsKey(key04) ? map.get(key04) : key04;
+        String onClickKey = StringUtil.getConfigKey(newsIntroduceView.onClick);
+        final String onClickValue = map.containsKey(onClickKey) ? map.get(onClickKey) : onClickKey;
         _newsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,9 +209,9 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
                 if ("openRSView".equals(onClickValue)) {
                     actionUtil.getConfigInfo(onClickValue, "");
                 } else {
-                    String key03 = StringUtil.getConfigKey(newsIntroduceView.title);
-                    String str = map.containsKey(key03) ? map.get(key03) : key03;
-                    actionUtil.setOnclick(onClickValue, str, null, "", "");
+                    String clickTitleKey = StringUtil.getConfigKey(newsIntroduceView.title);
+                    String clickTitle = map.containsKey(clickTitleKey) ? map.get(clickTitleKey) : clickTitleKey;
+                    actionUtil.setOnclick(onClickValue, clickTitle, null, "", "");
                 }
             }
         });
