@@ -125,7 +125,7 @@ public class FromListEditActivity extends CommonActivitySupport implements GetCo
                     } else {
                         ll_edit.setVisibility(View.VISIBLE);
                     }
-                    mListFromEditAdapter.setTemp(temp);
+                    mListFromEditAdapter.setSwitchItem(temp);
                     head_tab_bar.switchItem(temp);
                     // 每次切换TAB 时清除选中的UUID 集合
                     mListFromEditAdapter.clearUuidSet();
@@ -146,7 +146,7 @@ public class FromListEditActivity extends CommonActivitySupport implements GetCo
                 } else {
                     ll_edit.setVisibility(View.VISIBLE);
                 }
-                mListFromEditAdapter.setTemp(topSwitchItemModel);
+                mListFromEditAdapter.setSwitchItem(topSwitchItemModel);
             }
         });
 

@@ -71,7 +71,7 @@ public class ListFromEditAdapter extends BaseAdapter
         indexDictionaries = new IndexDictionaries();
 
         // Only the first switch item sets the initial mode. With no items, modelSwitchItem stays
-        // null until setTemp is called, and getView reads its type on every row.
+        // null until setSwitchItem is called, and getView reads its type on every row.
         if(configModel.viewDesign.top.modelSwitchButton != null 
                 && configModel.viewDesign.top.modelSwitchButton.items != null 
                 && configModel.viewDesign.top.modelSwitchButton.items.size() > 0)
@@ -416,7 +416,7 @@ public class ListFromEditAdapter extends BaseAdapter
     /**
      * Switches between list mode and edit mode, then rebinds every row.
      */
-    public void setTemp(TopSwitchItemModel modelSwitchItem)
+    public void setSwitchItem(TopSwitchItemModel modelSwitchItem)
     {
         this.modelSwitchItem = modelSwitchItem;
         notifyDataSetChanged();
