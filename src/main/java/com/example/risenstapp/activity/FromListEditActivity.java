@@ -119,14 +119,14 @@ public class FromListEditActivity extends CommonActivitySupport implements GetCo
                 if (configModel.viewDesign.top.modelSwitchButton != null &&
                         configModel.viewDesign.top.modelSwitchButton.items != null &&
                         configModel.viewDesign.top.modelSwitchButton.items.size() > 0) {
-                    TopSwitchItemModel temp = configModel.viewDesign.top.modelSwitchButton.items.get(0);
-                    if ("listView".equals(temp.type)) {
+                    TopSwitchItemModel firstSwitchItem = configModel.viewDesign.top.modelSwitchButton.items.get(0);
+                    if ("listView".equals(firstSwitchItem.type)) {
                         ll_edit.setVisibility(View.GONE);
                     } else {
                         ll_edit.setVisibility(View.VISIBLE);
                     }
-                    mListFromEditAdapter.setSwitchItem(temp);
-                    head_tab_bar.switchItem(temp);
+                    mListFromEditAdapter.setSwitchItem(firstSwitchItem);
+                    head_tab_bar.switchItem(firstSwitchItem);
                     // 每次切换TAB 时清除选中的UUID 集合
                     mListFromEditAdapter.clearUuidSet();
                 }
