@@ -1095,7 +1095,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
                     setHeadbar(model, HomePageActivity.this);
                     //手机蓝牙推送消息
                     NotifiActionManager nm = new NotifiActionManager(getApplicationContext());
-                    nm.notifiActionManager2();
+                    nm.showMessageReminder();
 
                 } catch (Exception e) {
                     e.printStackTrace();

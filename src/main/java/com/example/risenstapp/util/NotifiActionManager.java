@@ -20,7 +20,7 @@ public class NotifiActionManager {
         this.context = context;
     }
 
-    public void notifiActionManager2() {
+    public void showMessageReminder() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息提醒", NotificationManager.IMPORTANCE_DEFAULT));
