@@ -536,7 +536,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
 
     }
 
-    public void doLogin2() {
+    public void openLoginIfNoUser() {
         String user = getUserInfo("userName");
         // The login screen opens only when the stored user name is empty.
         if ("".equals(user)) {

@@ -95,7 +95,7 @@ public class HomeActivityFragmentUtil {
                 if (onClickArray[i].contains("mobileAppLogin")) {
                     // 链接处理  （“mobileAppLogin”为固定值（默认弹出登录窗口）  “mobileAppLogin=true”（参数可以是true或false） ）
                     if ("mobileAppLogin".equals(onClickArray[i]) || (onClickArray.length >= 2 && "true".equals(onClickArray[i].split("=")[1]))) {
-                        activity.doLogin2();
+                        activity.openLoginIfNoUser();
                     }
                 }
             }
