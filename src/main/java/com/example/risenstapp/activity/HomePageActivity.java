@@ -496,12 +496,12 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     private void viewFootConfig(View view, int i, final List<NavButtonsModel> navButtonsModels) {
         if (navButtonsModels.get(i).isChecked != null) {
             if ("true".equals(navButtonsModels.get(i).isChecked)) {
-                curTabIndex01 = i;
+                checkedTabIndex = i;
                 viewFootOnclick(i, navButtonsModels);
             } else {
-                // curTabIndex01 starts at -1. If a "false" button comes before any "true" one, no
+                // checkedTabIndex starts at -1. If a "false" button comes before any "true" one, no
                 // index matches and every button added so far is drawn unselected.
-                viewFootOnclick(curTabIndex01, navButtonsModels);
+                viewFootOnclick(checkedTabIndex, navButtonsModels);
             }
         } else if (i < navButtonsModels.size()) {
             viewFootOnclick(0, navButtonsModels);
@@ -1020,7 +1020,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     public static boolean isListFormRefreshData;
     public static boolean isApplicationRefreshData;
     public static boolean isMyCenterRefreshData;
-    private int curTabIndex01 = -1;
+    private int checkedTabIndex = -1;
 
     /**
      * 刷新tabForm下的数据回调
