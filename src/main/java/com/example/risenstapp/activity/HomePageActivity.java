@@ -904,7 +904,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
                 && homePageModel.viewDesign.top.rightContent == null) {
             if (MyApplication.CONFIGCODE == 10022) {
                 // The font is replaced only when the asset file exists.
-                if (AssetsUtil.isFileExists(mContext, "fzxkjt.ttf")) {
+                if (AssetsUtil.isFontAssetExists(mContext, "fzxkjt.ttf")) {
                     FontUtils.getInstance().replaceFontFromAsset(headBar.getTitleView(),
                             "font/fzxkjt.ttf");
                 }

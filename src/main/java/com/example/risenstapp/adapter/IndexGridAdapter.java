@@ -94,7 +94,7 @@ public class IndexGridAdapter extends BaseAdapter {
         }
 
         // 首页字体
-        if (AssetsUtil.isFileExists(mContext, "fzkatjw.ttf")) {
+        if (AssetsUtil.isFontAssetExists(mContext, "fzkatjw.ttf")) {
             FontUtils.getInstance().replaceFontFromAsset(hodler.tvTitle, "font/" + "fzkatjw.ttf");
         }
         IndexDataModel.Data dat = list.get(position);

@@ -109,7 +109,7 @@ public class ListViewItem1Adapter extends CommonAdapter {
         }
 
         // Runs on every bind, recycled views included, and only when the font asset exists.
-        if(AssetsUtil.isFileExists(context,"fzkatjw.ttf")){
+        if(AssetsUtil.isFontAssetExists(context,"fzkatjw.ttf")){
             FontUtils.getInstance().replaceFontFromAsset(viewHolder.tv_1,"font/fzkatjw.ttf");
             FontUtils.getInstance().replaceFontFromAsset(viewHolder.tv_2,"font/fzkatjw.ttf");
         }

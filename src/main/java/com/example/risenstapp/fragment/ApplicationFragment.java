@@ -315,7 +315,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
         // and the caption bar gets padding, margins and one solid color on its text and both side
         // views.
         if (MyApplication.CONFIGCODE == 10058) {
-            if (AssetsUtil.isFileExists(getActivity(), "fzkatjw.ttf")) {
+            if (AssetsUtil.isFontAssetExists(getActivity(), "fzkatjw.ttf")) {
                 FontUtils.getInstance().replaceFontFromAsset(view, "font/fzkatjw.ttf");
             }
             WindowsManagerUtil windowsManagerUtil = new WindowsManagerUtil(getActivity());

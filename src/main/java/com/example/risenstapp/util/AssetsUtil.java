@@ -11,7 +11,7 @@ public class AssetsUtil {
 
 
 	/* 	判断assets/font目录下文件是否存在 */
-	public  static boolean isFileExists(Context context , String fileName) {
+	public  static boolean isFontAssetExists(Context context , String fileName) {
 		AssetManager assetManager = context.getAssets();
 		try {
 			String[] fileNames = assetManager.list("font");
@@ -28,7 +28,7 @@ public class AssetsUtil {
 		return false;
 	}
 	/* 	判断assets根目录下文件是否存在 */
-	public  static boolean isFileExists2(Context context , String fileName) {
+	public  static boolean isRootAssetExists(Context context , String fileName) {
 		AssetManager assetManager = context.getAssets();
 		try {
 			// An empty path lists the assets root.
