@@ -846,7 +846,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
 
     private String[] onclicks = null;
     /**
-     * Receives the next news entry from timer1's background thread and updates the text on the
+     * Receives the next news entry from newsTimer's background thread and updates the text on the
      * thread that created the fragment. Keys come from the config by stripping "ds.", "[" and "]";
      * for example, "ds.[title]" becomes "title".
      */
@@ -1452,8 +1452,8 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        if (timer1 != null) {
-            timer1.cancel();
+        if (newsTimer != null) {
+            newsTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
         if (bitmaps != null) {
@@ -1751,7 +1751,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             llOther.setVisibility(View.GONE);
         }
     }
-    Timer timer1;
+    Timer newsTimer;
     /**
      * Shows the first news entry, then cycles the entries every 4000 ms after an initial 4000 ms
      * delay. Any earlier timer is cancelled so that only one cycle runs. The click listeners read
@@ -1800,13 +1800,13 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
         }
         // Each call to newsSw() cancels the running timer and starts a new one, so repeated init()
         // calls keep a single rotation.
-        if (timer1 == null) {
-            timer1 = new Timer();
+        if (newsTimer == null) {
+            newsTimer = new Timer();
         } else {
-            timer1.cancel();
-            timer1 = new Timer();
+            newsTimer.cancel();
+            newsTimer = new Timer();
         }
-        timer1.schedule(new TimerTask() {
+        newsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs off the main thread, so it only advances the index and posts the entry to
