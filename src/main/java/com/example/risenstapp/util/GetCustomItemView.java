@@ -754,21 +754,21 @@ public class GetCustomItemView {
                         myResult = true;
                         return this;
                     }
-                    String re1 = onClickStrArray[j].split("=")[1].replace("[this.", "").replace("]", "");
+                    String fieldTag = onClickStrArray[j].split("=")[1].replace("[this.", "").replace("]", "");
                     // The view found by this tag must be a RelativeLayout, or the cast throws.
-                    RelativeLayout view1 = (RelativeLayout) customXmlListView.llContent.findViewWithTag(re1);
-                    if (view1 != null) {
-                        LogUtil.e("TAG", "+++++tag=" + re1);
-                        if (customXmlListView.mapType.containsKey(re1)) {//listview控件
+                    RelativeLayout fieldView = (RelativeLayout) customXmlListView.llContent.findViewWithTag(fieldTag);
+                    if (fieldView != null) {
+                        LogUtil.e("TAG", "+++++tag=" + fieldTag);
+                        if (customXmlListView.mapType.containsKey(fieldTag)) {//listview控件
                             // Only fields whose action is "inputDialog" are substituted; other
                             // references stay as written. String.replace changes every occurrence.
                             // For example, with f1 mapped to "Tom", each "[this.f1]" becomes
                             // "Tom", and it becomes "" when no value is stored.
-                            if ("inputDialog".equals(((FromSubmitConfigModel) customXmlListView.mapType.get(re1)).action)) {//判断该控件的点击事件是否为输入框
-                                if (customXmlListView.peopleMapValue.get(re1) == null) {
+                            if ("inputDialog".equals(((FromSubmitConfigModel) customXmlListView.mapType.get(fieldTag)).action)) {//判断该控件的点击事件是否为输入框
+                                if (customXmlListView.peopleMapValue.get(fieldTag) == null) {
                                     onClickStr = onClickStr.replace(onClickStrArray[j].split("=")[1], "");
                                 } else {
-                                    onClickStr = onClickStr.replace(onClickStrArray[j].split("=")[1], customXmlListView.peopleMapValue.get(re1) + "");
+                                    onClickStr = onClickStr.replace(onClickStrArray[j].split("=")[1], customXmlListView.peopleMapValue.get(fieldTag) + "");
                                 }
                             }
                         }
