@@ -29,7 +29,6 @@ import com.example.risenstapp.activity.IndexActivity;
 import com.example.risenstapp.api.IndexDictionaries;
 import com.example.risenstapp.config.body.formview.ComponentsModel;
 import com.example.risenstapp.model.ConfigModel;
-import com.example.risenstapp.model.FromSubmitConfigModel;
 import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.view.CustomXmlListView;
 import com.example.risenstapp.view.MapContainer;
@@ -764,7 +763,7 @@ public class GetCustomItemView {
                             // references stay as written. String.replace changes every occurrence.
                             // For example, with f1 mapped to "Tom", each "[this.f1]" becomes
                             // "Tom", and it becomes "" when no value is stored.
-                            if ("inputDialog".equals(((FromSubmitConfigModel) customXmlListView.mapType.get(fieldTag)).action)) {//判断该控件的点击事件是否为输入框
+                            if ("inputDialog".equals(customXmlListView.mapType.get(fieldTag).action)) {//判断该控件的点击事件是否为输入框
                                 if (customXmlListView.peopleMapValue.get(fieldTag) == null) {
                                     onClickStr = onClickStr.replace(onClickStrArray[j].split("=")[1], "");
                                 } else {
