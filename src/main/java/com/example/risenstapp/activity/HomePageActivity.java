@@ -496,12 +496,12 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     private void viewFootConfig(View view, int i, final List<NavButtonsModel> navButtonsModels) {
         if (navButtonsModels.get(i).isChecked != null) {
             if ("true".equals(navButtonsModels.get(i).isChecked)) {
-                curTabIndex01 = i;
+                checkedTabIndex = i;
                 viewFootOnclick(i, navButtonsModels);
             } else {
-                // curTabIndex01 starts at -1. If a "false" button comes before any "true" one, no
+                // checkedTabIndex starts at -1. If a "false" button comes before any "true" one, no
                 // index matches and every button added so far is drawn unselected.
-                viewFootOnclick(curTabIndex01, navButtonsModels);
+                viewFootOnclick(checkedTabIndex, navButtonsModels);
             }
         } else if (i < navButtonsModels.size()) {
             viewFootOnclick(0, navButtonsModels);
@@ -536,7 +536,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
 
     }
 
-    public void doLogin2() {
+    public void openLoginIfNoUser() {
         String user = getUserInfo("userName");
         // The login screen opens only when the stored user name is empty.
         if ("".equals(user)) {
@@ -904,7 +904,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
                 && homePageModel.viewDesign.top.rightContent == null) {
             if (MyApplication.CONFIGCODE == 10022) {
                 // The font is replaced only when the asset file exists.
-                if (AssetsUtil.isFileExists(mContext, "fzxkjt.ttf")) {
+                if (AssetsUtil.isFontAssetExists(mContext, "fzxkjt.ttf")) {
                     FontUtils.getInstance().replaceFontFromAsset(headBar.getTitleView(),
                             "font/fzxkjt.ttf");
                 }
@@ -1020,7 +1020,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     public static boolean isListFormRefreshData;
     public static boolean isApplicationRefreshData;
     public static boolean isMyCenterRefreshData;
-    private int curTabIndex01 = -1;
+    private int checkedTabIndex = -1;
 
     /**
      * 刷新tabForm下的数据回调
@@ -1095,7 +1095,7 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
                     setHeadbar(model, HomePageActivity.this);
                     //手机蓝牙推送消息
                     NotifiActionManager nm = new NotifiActionManager(getApplicationContext());
-                    nm.notifiActionManager2();
+                    nm.showMessageReminder();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -42,10 +42,10 @@ public class MenuPopWindwUtil {
     List<TopRightMenuModel.Items> topRightMenu;
     List<OrgAndAct> topSelectPop;
     ChangeData changeData;
-    SelMuchAdapter adapter;
-    SelectAdapter adapter2;
+    SelMuchAdapter selMuchAdapter;
+    SelectAdapter selectAdapter;
     ListView listView;
-    private PopupWindow popw2;
+    private PopupWindow selectedPopup;
     ActionUtil actionUtil;
     public MenuPopWindwUtil(Activity context) {
         this.mContext = context;
@@ -62,17 +62,17 @@ public class MenuPopWindwUtil {
      */
     public void setAdapter(List<TopRightMenuModel.Items> topRightMenu ,String menusType){
         this.topRightMenu = topRightMenu;
-        listView.setAdapter(new Adapter(menusType));
+        listView.setAdapter(new MenuItemAdapter(menusType));
     }
     public void setAdapter(List<OrgAndAct> data, SelMuchAdapter adapter){
-        this.adapter = adapter;
+        this.selMuchAdapter = adapter;
         this.topSelectPop = data;
-        listView.setAdapter(new SelectPeopleAdapter());
+        listView.setAdapter(new SelectMuchPopAdapter());
     }
     public void setAdapter(List<OrgAndAct> data, SelectAdapter adapter){
-        this.adapter2 = adapter;
+        this.selectAdapter = adapter;
         this.topSelectPop = data;
-        listView.setAdapter(new SelectPeopleAdapter2());
+        listView.setAdapter(new SelectPopAdapter());
     }
     /**
      * This must be set before a delete icon is tapped in either select adapter, because both call
@@ -119,7 +119,7 @@ public class MenuPopWindwUtil {
         int top_height = windowsManager.dip2px(50)/2;
         int top_y = h-ap -top_height;
         popw.showAtLocation(mContext.getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT , 0, top_y);
-        // This resolves to the menu overload with a null menusType, so Adapter inflates
+        // This resolves to the menu overload with a null menusType, so MenuItemAdapter inflates
         // layout_popmenu_item.
         setAdapter(listData,null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,30 +204,30 @@ public class MenuPopWindwUtil {
         for(OrgAndAct orgAndAct: actOrgList){
             OrgAndActList.add(orgAndAct);
         }
-        // This resolves to the SelMuchAdapter overload, so rows use SelectPeopleAdapter.
+        // This resolves to the SelMuchAdapter overload, so rows use SelectMuchPopAdapter.
         setAdapter(OrgAndActList,adapter);
 
     }
-    public void show2(LinkedHashMap<String, OrgAndAct> map, SelectAdapter adapter,View view){
+    public void showSelectedDropDown(LinkedHashMap<String, OrgAndAct> map, SelectAdapter adapter,View view){
         WindowsManagerUtil windowsManager =  new WindowsManagerUtil(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_menu, null);
         if(map==null)return;
         Collection<OrgAndAct> actOrgList = map.values();
         int Height = 0 ;
         Height = windowsManager.dip2px(45)*map.size();
-        // The popup is kept in a field so SelectPeopleAdapter2 can close it once the selection is
+        // The popup is kept in a field so SelectPopAdapter can close it once the selection is
         // empty.
-        popw2 = new PopupWindow(contentView, 300 , Height, true);
-        popw2.setBackgroundDrawable(new BitmapDrawable());
-        popw2.setFocusable(true);
-        popw2.setOutsideTouchable(true);
+        selectedPopup = new PopupWindow(contentView, 300 , Height, true);
+        selectedPopup.setBackgroundDrawable(new BitmapDrawable());
+        selectedPopup.setFocusable(true);
+        selectedPopup.setOutsideTouchable(true);
         int h=windowsManager.getWindowsHeight();
         int ap=windowsManager.getAppclitionHeight(mContext);
         listView = (ListView) contentView.findViewById(R.id.lvMenu);
         int top_height = windowsManager.dip2px(50)/2;
         int top_y = h-ap -top_height;
         // The popup is shown directly below the anchor view.
-        popw2.showAsDropDown(view);
+        selectedPopup.showAsDropDown(view);
         //将map 转换成list
         List<OrgAndAct> OrgAndActList = new ArrayList<>();
         for(OrgAndAct orgAndAct: actOrgList){
@@ -241,9 +241,9 @@ public class MenuPopWindwUtil {
      * These are rows for topRightMenu. A menusType of "1" uses the web item layout and an empty
      * one uses the plain layout.
      */
-    class Adapter extends BaseAdapter {
+    class MenuItemAdapter extends BaseAdapter {
         private  String menusType;
-        public Adapter(String menusType){
+        public MenuItemAdapter(String menusType){
             this.menusType = menusType;
         }
         @Override
@@ -283,7 +283,7 @@ public class MenuPopWindwUtil {
         }
     }
 
-    class SelectPeopleAdapter extends BaseAdapter {
+    class SelectMuchPopAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -329,7 +329,7 @@ public class MenuPopWindwUtil {
         }
     }
 
-    class SelectPeopleAdapter2 extends BaseAdapter {
+    class SelectPopAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -375,10 +375,10 @@ public class MenuPopWindwUtil {
                     topSelectPop.remove(position);
                     notifyDataSetChanged();
                     changeData.ChangeData();
-                    // popw2 closes once orgMapAct is empty, which relies on show2 having set
-                    // popw2.
+                    // selectedPopup closes once orgMapAct is empty, which relies on
+                    // showSelectedDropDown having set selectedPopup.
                     if(SelectActivity.orgMapAct.size()==0){
-                        popw2.dismiss();
+                        selectedPopup.dismiss();
                     }
                 }
             });
@@ -386,9 +386,9 @@ public class MenuPopWindwUtil {
         }
     }
     /**
-     * This works like Adapter but always inflates layout_web_popmenu_item.
+     * This works like MenuItemAdapter but always inflates layout_web_popmenu_item.
      */
-    class Adapter2 extends BaseAdapter {
+    class WebMenuItemAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
