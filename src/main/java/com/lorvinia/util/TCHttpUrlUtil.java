@@ -3,7 +3,7 @@ package com.lorvinia.util;
 public class TCHttpUrlUtil {
 
     /**
-     * This is used as the domain suffix for user ids in PullXmIUtil.parse.
+     * This is used as the domain suffix for user ids in PullXmlUtil.parse.
      */
     public static final String ServerYUMING = "fydj";//与不同企业端相对应
     public static final String YUMING = "lkmobile";

@@ -40,7 +40,7 @@ import com.lorvinia.djim.view.StateButton;
 import com.lorvinia.model.UserMsg;
 import com.lorvinia.service.FileService;
 import com.example.basiclibery.util.CrameUtils;
-import com.lorvinia.util.PullXmIUtil;
+import com.lorvinia.util.PullXmlUtil;
 import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;
 import com.example.basiclibery.util.TimeUtile;
@@ -319,7 +319,7 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
             public void run() {
                 TCHttpUtil tcHttpUtil = new TCHttpUtil();
                 String result = tcHttpUtil.httpGet(url);
-                List<UserMsg> listMsg = PullXmIUtil.getUserMsg(result);
+                List<UserMsg> listMsg = PullXmlUtil.getUserMsg(result);
                 Message message = mHandler.obtainMessage();
                 message.obj = listMsg;
                 message.what = 10;

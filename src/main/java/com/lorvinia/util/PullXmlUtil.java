@@ -21,7 +21,7 @@ import sun.misc.BASE64Decoder;
 /**
  * Static helpers that turn server XML into User and UserMsg lists.
  */
-public class PullXmIUtil {
+public class PullXmlUtil {
 
     /**
      * 解析请求返回的user
