@@ -134,17 +134,17 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
         GetCustomItemView itemView = GetCustomItemView.newInstance(context, model, fields);
         List<ComponentsModel> components = model.viewDesign.body.formView == null ? null : model.viewDesign.body.formView.components;
         for (int i = 0; components != null && i < components.size(); i++) {
-            ComponentsModel c = components.get(i);
+            ComponentsModel componentModel = components.get(i);
             if (!editable) {
-                c.isEdited = "false";
+                componentModel.isEdited = "false";
             }
             FromSubmitConfigModel type = new FromSubmitConfigModel();
-            type.action = c.component;
-            type.mFrom = c.id;
-            type.mTitle = c.lable;
-            mapType.put(c.id, type);
+            type.action = componentModel.component;
+            type.mFrom = componentModel.id;
+            type.mTitle = componentModel.lable;
+            mapType.put(componentModel.id, type);
             View row;
-            String component = StringUtil.getString(c.component);
+            String component = StringUtil.getString(componentModel.component);
             if ("button".equals(component)) {
                 row = itemView.getButtonView(i);
             } else if ("onClickButton".equals(component)) {
@@ -166,15 +166,15 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
             } else if ("map".equals(component)) {
                 row = itemView.getMapView(i);
             } else if ("date".equals(component)) {
-                row = getDateView(c);
+                row = getDateView(componentModel);
             } else if ("uploadPicture".equals(component)) {
-                row = getUploadView(c);
+                row = getUploadView(componentModel);
             } else if ("wpsFile".equals(component)) {
-                row = getWpsView(c);
+                row = getWpsView(componentModel);
             } else {
-                row = getInputView(c);
+                row = getInputView(componentModel);
             }
-            if ("false".equals(c.isShow)) {
+            if ("false".equals(componentModel.isShow)) {
                 row.setVisibility(GONE);
             }
             llContent.addView(row);
@@ -183,35 +183,35 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
     }
 
     /** 文本（input）、多行文本（textarea），不可编辑时（label）只显示 */
-    private View getInputView(ComponentsModel c) {
+    private View getInputView(ComponentsModel componentModel) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_form_input, null);
-        view.setTag(c.id);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        view.setTag(componentModel.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(componentModel.lable));
         EditText etContent = (EditText) view.findViewById(R.id.etContent);
-        etContent.setText(StringUtil.getString(c.value));
-        etContent.setHint(StringUtil.getString(c.hintText));
-        if ("textarea".equals(c.component)) {
+        etContent.setText(StringUtil.getString(componentModel.value));
+        etContent.setHint(StringUtil.getString(componentModel.hintText));
+        if ("textarea".equals(componentModel.component)) {
             etContent.setSingleLine(false);
-            etContent.setMinLines(TextUtils.isEmpty(c.lines) ? 3 : Integer.parseInt(c.lines));
+            etContent.setMinLines(TextUtils.isEmpty(componentModel.lines) ? 3 : Integer.parseInt(componentModel.lines));
         }
-        if ("false".equals(c.isEdited) || "label".equals(c.component)) {
+        if ("false".equals(componentModel.isEdited) || "label".equals(componentModel.component)) {
             etContent.setEnabled(false);
         }
-        fields.put(c.id, etContent);
+        fields.put(componentModel.id, etContent);
         return view;
     }
 
     /** 日期：点击弹出openRSDateView的时间选择，选中后写回 */
-    private View getDateView(final ComponentsModel c) {
+    private View getDateView(final ComponentsModel componentModel) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
-        view.setTag(c.id);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        view.setTag(componentModel.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(componentModel.lable));
         ((ImageView) view.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_date);
         final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
-        tvContent.setText(StringUtil.getString(c.value));
-        tvContent.setHint(StringUtil.getString(c.defaultValue));
-        fields.put(c.id, tvContent);
-        if (!"false".equals(c.isEdited)) {
+        tvContent.setText(StringUtil.getString(componentModel.value));
+        tvContent.setHint(StringUtil.getString(componentModel.defaultValue));
+        fields.put(componentModel.id, tvContent);
+        if (!"false".equals(componentModel.isEdited)) {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -222,7 +222,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
                             tvContent.setText(time);
                         }
                     });
-                    actionUtil.setOnclick("openRSDateView()", c.id, null, tvContent.getText().toString(), "");
+                    actionUtil.setOnclick("openRSDateView()", componentModel.id, null, tvContent.getText().toString(), "");
                 }
             });
         }
@@ -230,12 +230,12 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
     }
 
     /** 上传图片：相册（4）/相机（2）的结果回到getImagepath/getPhotopath后上传 */
-    private View getUploadView(final ComponentsModel c) {
+    private View getUploadView(final ComponentsModel componentModel) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_form_upload, null);
-        view.setTag(c.id);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        view.setTag(componentModel.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(componentModel.lable));
         tvUpload = (TextView) view.findViewById(R.id.tvContent);
-        fields.put(c.id, tvUpload);
+        fields.put(componentModel.id, tvUpload);
         view.findViewById(R.id.btnAlbum).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,13 +252,13 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
     }
 
     /** 文档（fileUrl）：点击后下载，FromActivity的下载广播在下载完后用office应用打开它 */
-    private View getWpsView(final ComponentsModel c) {
+    private View getWpsView(final ComponentsModel componentModel) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_timeview, null);
-        view.setTag(c.id);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(c.lable));
+        view.setTag(componentModel.id);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(StringUtil.getString(componentModel.lable));
         ((ImageView) view.findViewById(R.id.ivNext)).setImageResource(R.mipmap.icon_form_doc);
         final TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
-        final String name = c.fileUrl.substring(c.fileUrl.lastIndexOf("/") + 1);
+        final String name = componentModel.fileUrl.substring(componentModel.fileUrl.lastIndexOf("/") + 1);
         tvContent.setText(name);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
                     context.registerReceiver(pdfReceiveBroadCast, new IntentFilter("com.download"));
                 }
                 FromActivity.downLoadFile = new DownLoadFile(context);
-                FromActivity.downLoadFile.donwloadFile(c.fileUrl, name, "");
+                FromActivity.downLoadFile.donwloadFile(componentModel.fileUrl, name, "");
             }
         });
         return view;
