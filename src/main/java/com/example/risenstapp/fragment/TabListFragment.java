@@ -677,8 +677,8 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
         super.onDestroy();
         // The default adapter may hold its own receiver on the activity. It is released here along
         // with the fragment's receiver.
-        if (adapter != null && adapter.br != null) {
-            getActivity().unregisterReceiver(adapter.br);
+        if (adapter != null && adapter.refreshReceiver != null) {
+            getActivity().unregisterReceiver(adapter.refreshReceiver);
         }
         stopReceiver();
     }
