@@ -45,23 +45,22 @@ public class AnalyseJsonUtil {
         try {
             // The top level must hold an object named "data"; otherwise a JSONException is thrown
             // and an empty list is returned.
-            JSONObject dataOne = new JSONObject(json).getJSONObject("data");
+            JSONObject data = new JSONObject(json).getJSONObject("data");
             String configKey = StringUtil.getConfigKey(key);
-            if(dataOne.has(configKey)){
-                Object objectData = dataOne.get(configKey);
+            if(data.has(configKey)){
+                Object objectData = data.get(configKey);
                 if(objectData instanceof JSONObject){
-                    JSONObject dataTwo = (JSONObject)objectData;
                 }else if(objectData instanceof JSONArray){
-                    JSONArray dataTwo = (JSONArray)objectData;
-                    for(int i = 0;i<dataTwo.length();i++){
+                    JSONArray rows = (JSONArray)objectData;
+                    for(int i = 0;i<rows.length();i++){
                         Map<String, String>	mapContent	= new HashMap<>();
-                        JSONObject dataOn2 = dataTwo.getJSONObject(i);
-                        Iterator<String> iterator2 = dataOn2.keys();
-                        while(iterator2.hasNext()){
-                            String key2 = iterator2.next();
+                        JSONObject row = rows.getJSONObject(i);
+                        Iterator<String> keys = row.keys();
+                        while(keys.hasNext()){
+                            String rowKey = keys.next();
                             // getString stores non-string values, such as numbers or booleans, in
                             // their string form.
-                            mapContent.put(key2, dataOn2.getString(key2));
+                            mapContent.put(rowKey, row.getString(rowKey));
                         }
                         listJson.add(mapContent);
                     }
