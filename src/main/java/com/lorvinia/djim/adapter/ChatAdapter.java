@@ -314,9 +314,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(userMsg.getVoiceTime())) {
             // The duration is parsed as a long and formatted. When voiceTime is empty, fileSize
             // carries the duration instead. A non-numeric value throws NumberFormatException.
-            holder.voiceTime.setText(Utils.formatTime(Long.valueOf(Long.parseLong(userMsg.getVoiceTime()))));
+            holder.voiceTime.setText(Utils.formatTime(Long.valueOf(userMsg.getVoiceTime())));
         } else {
-            holder.voiceTime.setText(Utils.formatTime(Long.valueOf(Long.parseLong(userMsg.getFileSize()))));
+            holder.voiceTime.setText(Utils.formatTime(Long.valueOf(userMsg.getFileSize())));
         }
         holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
