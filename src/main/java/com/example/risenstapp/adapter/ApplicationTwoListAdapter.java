@@ -125,8 +125,8 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_fromlistdata, null);
         }
-        final MyScrollView msv = (MyScrollView) ViewHolder.get(view, R.id.msv);
-        RelativeLayout rlLeft = (RelativeLayout) ViewHolder.get(view, R.id.rlLeft);
+        final MyScrollView msv = ViewHolder.get(view, R.id.msv);
+        RelativeLayout rlLeft = ViewHolder.get(view, R.id.rlLeft);
         // The content part takes the full window width, so the menuChilWidth-wide right part
         // starts beyond the screen edge and is seen only by scrolling.
         rlLeft.setLayoutParams(new LinearLayout.LayoutParams(wmu.getWindowsWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
@@ -217,20 +217,20 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
             }
         });
 
-        LinearLayout right = (LinearLayout) ViewHolder.get(view, R.id.llRight);
+        LinearLayout right = ViewHolder.get(view, R.id.llRight);
         // Placeholder as wide as all menu buttons, so the scroll range reaches exactly the last
         // button.
         right.setLayoutParams(new LinearLayout.LayoutParams(menusChilWidth, LinearLayout.LayoutParams.MATCH_PARENT));//按菜单宽度设置右侧布局，用以占位
-        TextView time_tv = (TextView) ViewHolder.get(view, R.id.tvTime);
-        ImageView iconImage = (ImageView) ViewHolder.get(view, R.id.ivIcon);
-        TextView title_tv = (TextView) ViewHolder.get(view, R.id.tvTitle);
+        TextView time_tv = ViewHolder.get(view, R.id.tvTime);
+        ImageView iconImage = ViewHolder.get(view, R.id.ivIcon);
+        TextView title_tv = ViewHolder.get(view, R.id.tvTitle);
         if (titleColors == null) {
             titleColors = title_tv.getTextColors();
         }
-        TextView department_tv = (TextView) ViewHolder.get(view, R.id.tvdepar);
+        TextView department_tv = ViewHolder.get(view, R.id.tvdepar);
 
         /**右侧第一个按钮*/
-        final TextView right_tv1 = (TextView) ViewHolder.get(view, R.id.tvAction1);
+        final TextView right_tv1 = ViewHolder.get(view, R.id.tvAction1);
         // The buttons are only ever hidden, never shown again. This stays consistent across
         // recycled rows because the menu config is the same for every row.
         if (model.viewDesign.menus == null) {
@@ -257,7 +257,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
             }
         }
         /**右侧第二个按钮*/
-        final TextView right_tv2 = (TextView) ViewHolder.get(view, R.id.tvAction2);
+        final TextView right_tv2 = ViewHolder.get(view, R.id.tvAction2);
         if (model.viewDesign.menus == null) {
             right_tv2.setVisibility(View.GONE);
         } else {

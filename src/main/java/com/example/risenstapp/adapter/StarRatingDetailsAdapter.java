@@ -78,13 +78,13 @@ public class StarRatingDetailsAdapter extends BaseAdapter{
 			// Inflated without a parent, so layout params on the layout's root are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_stardetails, null);
 		}
-		CircleImageView iv_icon = (CircleImageView) ViewHolder.get(convertView, R.id.iv_icon);// 头像
-		LinearLayout ll_title = (LinearLayout) ViewHolder.get(convertView, R.id.ll_title);	// 头顶标题一栏的布局
-		TextView tv_content = (TextView) ViewHolder.get(convertView, R.id.tv_content);// 内容
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);// 时间
-		RelativeLayout rl_content = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_content);// 内容布局
-		TextView tv_title = (TextView) ViewHolder.get(convertView, R.id.tv_title);// 姓名
-		Star_Bar starbar = (Star_Bar) ViewHolder.get(convertView, R.id.star_bar);
+		CircleImageView iv_icon = ViewHolder.get(convertView, R.id.iv_icon);// 头像
+		LinearLayout ll_title = ViewHolder.get(convertView, R.id.ll_title);	// 头顶标题一栏的布局
+		TextView tv_content = ViewHolder.get(convertView, R.id.tv_content);// 内容
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);// 时间
+		RelativeLayout rl_content = ViewHolder.get(convertView, R.id.rl_content);// 内容布局
+		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);// 姓名
+		Star_Bar starbar = ViewHolder.get(convertView, R.id.star_bar);
 		// Set on every bind, so recycled rows get the same star bar setting as new ones.
 		starbar.setIsMoved(true);
 		final Map<String, String> data = dataList.data.get(position);

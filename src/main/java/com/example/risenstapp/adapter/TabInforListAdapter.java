@@ -68,12 +68,12 @@ public class TabInforListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_tabinfor_listdata, null);
 		}
 		
-		RelativeLayout rl_relativeLayout = (RelativeLayout) ViewHolder.get(convertView, R.id.relativeLayout);
-		ImageView ivIcon = (ImageView) ViewHolder.get(convertView, R.id.ivIcon);//图片类型分为两种
-		ImageView countIcon = (ImageView) ViewHolder.get(convertView, R.id.count_icon);//右侧图标
-		TextView tv_title = (TextView) ViewHolder.get(convertView, R.id.tv_title);//标题
-		TextView tv_content = (TextView) ViewHolder.get(convertView, R.id.tv_content);//内容信息
-		TextView tv_number = (TextView) ViewHolder.get(convertView, R.id.tv_number);//右侧数字
+		RelativeLayout rl_relativeLayout = ViewHolder.get(convertView, R.id.relativeLayout);
+		ImageView ivIcon = ViewHolder.get(convertView, R.id.ivIcon);//图片类型分为两种
+		ImageView countIcon = ViewHolder.get(convertView, R.id.count_icon);//右侧图标
+		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);//标题
+		TextView tv_content = ViewHolder.get(convertView, R.id.tv_content);//内容信息
+		TextView tv_number = ViewHolder.get(convertView, R.id.tv_number);//右侧数字
 		
 		final Map<String, String> data = dataList.data.get(position);
 		String key;

@@ -91,7 +91,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter {
 			if("1".equals(map.get(iconType))){
 				ShowImageUtil.getInstance().showImageView(context, map.get(iconUrl), holder.icon);
 			}else{
-				holder.icon.setImageResource(dictionaries.getMapV((String)map.get(iconUrl)));
+				holder.icon.setImageResource(dictionaries.getMapV(map.get(iconUrl)));
 			}
 		}
 
