@@ -174,7 +174,7 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
             if (isLoadMore == 1) {
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), lv_content, pageSize, LoadingFooter.State.TheEnd, null);
             } else {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), lv_content, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), lv_content, pageSize, LoadingFooter.State.Loading, null);
                 loadMore();
             }
         }

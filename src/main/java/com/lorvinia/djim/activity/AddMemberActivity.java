@@ -70,8 +70,7 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
     private boolean isCanLoadMore;
 
     /**
-     * Page size used for footer state and the restore check. Paged results are judged by a literal
-     * 20 in the handler, so the two must agree.
+     * Page size used for footer state, the restore check and the handler's short-page check.
      */
     private int pageSize = 20;
     private int page = 1;
@@ -296,7 +295,7 @@ public class AddMemberActivity extends TCComActivity implements OnItemClickLiten
 
                     // A short page means the server has no more, so paging stops. Exactly 20 items
                     // allows one more request, which may come back empty.
-                    if (list.size() < 20) {
+                    if (list.size() < pageSize) {
                         isCanLoadMore = false;
                     } else {
                         isCanLoadMore = true;

@@ -137,7 +137,7 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
 
                 // A page shorter than the requested count of 20 means there is no further page, so
                 // pull-down is turned off through checkCanDoRefresh.
-                if (list.size() < 20) {
+                if (list.size() < pageSize) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
@@ -312,7 +312,7 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
     private void getHistoryData(final int pageIndex) {
         final String url = TCHttpUrlUtil.histMsg + "&owner=" + sendUserId.toLowerCase().replace("@fydj", "")
                 + "&wither=" + receiverUserId.replaceAll("@linktimegroup.fydj", "").replace("@fydj", "") +
-                "&count=20&page=" + pageIndex + "&rstype=json";
+                "&count=" + pageSize + "&page=" + pageIndex + "&rstype=json";
 
         new Thread() {
             @Override

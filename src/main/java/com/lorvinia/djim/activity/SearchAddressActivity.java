@@ -125,8 +125,8 @@ public class SearchAddressActivity extends TCComActivity implements OnItemClickL
         if (TextUtils.isEmpty(cityCode))
             return;
         poiquery = new PoiSearch.Query(keyWord, "", cityCode);
-        // Must equal pageSize, which decides whether another page is requested.
-        poiquery.setPageSize(15);
+        // pageSize also decides whether another page is requested.
+        poiquery.setPageSize(pageSize);
         poiquery.setPageNum(page);
         PoiSearch poiSearch = new PoiSearch(this, poiquery);
         poiSearch.setOnPoiSearchListener(onPoiSearchListener);
