@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home page's footer tabs (issue 7, job 2): each from the start, on the stand-in's rows. The tabs that the home
+ * The home page's footer tabs: each from the start, on the stand-in's rows. The tabs that the home
  * footer does not hold sit on the pages its tiles 更多页签 (HOME2) and 专题页签 (HOME3) open.
  */
 @RunWith(RobolectricTestRunner.class)
