@@ -40,7 +40,7 @@ import com.lorvinia.djim.view.StateButton;
 import com.lorvinia.model.UserMsg;
 import com.lorvinia.service.FileService;
 import com.example.basiclibery.util.CrameUtils;
-import com.lorvinia.util.PullXmIUtil;
+import com.lorvinia.util.PullXmlUtil;
 import com.lorvinia.util.TCHttpUrlUtil;
 import com.lorvinia.util.TCHttpUtil;
 import com.example.basiclibery.util.TimeUtile;
@@ -137,7 +137,7 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
 
                 // A page shorter than the requested count of 20 means there is no further page, so
                 // pull-down is turned off through checkCanDoRefresh.
-                if (list.size() < 20) {
+                if (list.size() < pageSize) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
@@ -312,14 +312,14 @@ public class ChatActivity extends TCComActivity implements EmotionInputDetector.
     private void getHistoryData(final int pageIndex) {
         final String url = TCHttpUrlUtil.histMsg + "&owner=" + sendUserId.toLowerCase().replace("@fydj", "")
                 + "&wither=" + receiverUserId.replaceAll("@linktimegroup.fydj", "").replace("@fydj", "") +
-                "&count=20&page=" + pageIndex + "&rstype=json";
+                "&count=" + pageSize + "&page=" + pageIndex + "&rstype=json";
 
         new Thread() {
             @Override
             public void run() {
                 TCHttpUtil tcHttpUtil = new TCHttpUtil();
                 String result = tcHttpUtil.httpGet(url);
-                List<UserMsg> listMsg = PullXmIUtil.getUserMsg(result);
+                List<UserMsg> listMsg = PullXmlUtil.getUserMsg(result);
                 Message message = mHandler.obtainMessage();
                 message.obj = listMsg;
                 message.what = 10;
