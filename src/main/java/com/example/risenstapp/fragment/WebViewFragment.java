@@ -290,7 +290,7 @@ public class WebViewFragment extends CommonFragment {
         private boolean isSameHostPage() {
             // Until onPageStarted reports a page, the page is the one loaded from webUrl.
             String page = currentUrl != null ? currentUrl : webUrl;
-            if (page == null || webUrl == null) {
+            if (webUrl == null) {
                 return false;
             }
             return TextUtils.equals(Uri.parse(webUrl).getHost(), Uri.parse(page).getHost());
