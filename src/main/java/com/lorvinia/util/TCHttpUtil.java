@@ -323,23 +323,21 @@ public class TCHttpUtil {
                         mInputStream[0] = conn.getInputStream();
                         long fullSize = conn.getContentLength();// 据从url获取的文件大小
                         // When the server sends no length, the size hint passed in is used
-                        // instead. "12kb" becomes 12288 and "3mb" becomes 3145728.
+                        // instead. "12kb" becomes 12288, "3mb" 3145728 and "1.5mb" 1572864.
                         if (fullSize == -1 && !"".equals(fileSize) & !"null".equals(fileSize) & !"0.0kb".equals(fileSize.toLowerCase())) {
                             String newFileSize = fileSize.toLowerCase();
                             if (newFileSize.toLowerCase().contains("kb")) {
                                 newFileSize = newFileSize.replace("kb", "");
-                                // The number before the unit must be a whole number. Long.valueOf
-                                // throws NumberFormatException on values such as "1.5".
-                                newFileSize = Long.valueOf(newFileSize) * 1024 + "";
+                                newFileSize = (long) (Double.valueOf(newFileSize) * 1024) + "";
                             } else if (newFileSize.toLowerCase().contains("mb")) {
                                 newFileSize = newFileSize.replace("mb", "");
-                                newFileSize = Long.valueOf(newFileSize) * 1024 * 1024 + "";
+                                newFileSize = (long) (Double.valueOf(newFileSize) * 1024 * 1024) + "";
                             } else if (newFileSize.toLowerCase().contains("gb")) {
                                 newFileSize = newFileSize.replace("gb", "");
-                                newFileSize = Long.valueOf(newFileSize) * 1024 * 1024 * 1024 + "";
+                                newFileSize = (long) (Double.valueOf(newFileSize) * 1024 * 1024 * 1024) + "";
                             } else if (newFileSize.toLowerCase().contains("b")) {
                                 newFileSize = newFileSize.replace("b", "");
-                                newFileSize = Long.valueOf(newFileSize) + "";
+                                newFileSize = Double.valueOf(newFileSize).longValue() + "";
                             }
                             if (!"".equals(newFileSize) & !"0".equals(newFileSize)) {
                                 fullSize = Long.valueOf(newFileSize);// 服务器读取文件大小

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -596,7 +597,7 @@ public class FromActivity extends CommonActivitySupport {
                 e.printStackTrace();
             }
             try {
-                unregisterReceiver(xmlListView.pdfReceiveBroadCast);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(xmlListView.pdfReceiveBroadCast);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

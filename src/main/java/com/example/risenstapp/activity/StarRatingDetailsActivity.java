@@ -84,6 +84,9 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
             Toast.makeText(StarRatingDetailsActivity.this, "url格式错误", Toast.LENGTH_SHORT).show();
             return;
         }
+        // 分页: the url's page value is swapped for pagestart, or page=pagestart is added
+        url = url.contains("page=") ? url.replaceAll("page=[^&]*", "page=" + pagestart)
+                : url + (url.endsWith("?") || url.endsWith("&") ? "" : url.contains("?") ? "&" : "?") + "page=" + pagestart;
         urlString = getHttpUrl(url);
         new StringRequestUtil(this, urlString, new Response.Listener<String>() {
             @Override

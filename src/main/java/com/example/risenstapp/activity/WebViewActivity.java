@@ -513,6 +513,9 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 	private class JsObject {
 		@JavascriptInterface
 		public void clickCallBack(final String msg) {
+			if (!isSameHostPage()) {
+				return;
+			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -534,6 +537,9 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 
 		@JavascriptInterface
 		public void clickAction(final String params) {
+			if (!isSameHostPage()) {
+				return;
+			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -551,10 +557,7 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 		@JavascriptInterface
 		public void callRouter(String method, String webViewClsName) {
 			Log.e("TAG", "传递过来的数据:" + method + "," + webViewClsName);
-			// 只接受与打开地址同一主机的页面
-			String home = getIntent().getStringExtra("url");
-			String page = currentUrl != null ? currentUrl : home;
-			if (home == null || page == null || !TextUtils.equals(Uri.parse(home).getHost(), Uri.parse(page).getHost())) {
+			if (!isSameHostPage()) {
 				return;
 			}
 			try {
@@ -574,6 +577,13 @@ public class WebViewActivity extends CommonActivitySupport implements View.OnCli
 		@JavascriptInterface
 		public void fullscreen(){
 			fullScreen();
+		}
+
+		// 只接受与打开地址同一主机的页面
+		private boolean isSameHostPage() {
+			String home = getIntent().getStringExtra("url");
+			String page = currentUrl != null ? currentUrl : home;
+			return home != null && TextUtils.equals(Uri.parse(home).getHost(), Uri.parse(page).getHost());
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class HotNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         receiveBroadCast = new DownLoadReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.download");
-        context.registerReceiver(receiveBroadCast, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiveBroadCast, intentFilter);
     }
 
     public void setModel(ContentListModel contentListModel){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -100,10 +101,14 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
         TabLayoutModel model = bundle.getParcelable("tabLayout");
         type = bundle.getInt("fragment_type");
         actionUtil = new ActionUtil(getActivity());
+        if (model == null) {
+            // Made by newInstance(action): no tab model, and its activity is the one it is attached to.
+            mActivity = getActivity();
+        }
         initRecyclerView();
         // initRecyclerView runs before the config request, so hotNewsAdapter exists when
         // configInfo calls setModel.
-        getModel(model.onClick);
+        getModel(model != null ? model.onClick : bundle.getString("action"));
     }
 
     private void initRecyclerView() {
@@ -250,11 +255,10 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
-        // That case is swallowed here.
+        // The adapter's download receiver is registered in-app, with LocalBroadcastManager.
         try {
             if (null != hotNewsAdapter) {
-                mActivity.unregisterReceiver(hotNewsAdapter.receiveBroadCast);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(hotNewsAdapter.receiveBroadCast);
             }
         } catch (IllegalArgumentException e){
 

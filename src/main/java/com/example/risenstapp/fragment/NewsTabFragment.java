@@ -171,7 +171,7 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
                         .replace(R.id.rlFragmentContent, TabListFragment.newInstance(rsViewVD))
                         .commit();
             } else if ("NT_APP_001".equals(flcModel.viewTemplate.id.replaceAll(" ", ""))) {
-                getChildFragmentManager()
+                getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.rlFragmentContent, ApplicationFragment.newInstance(flcModel))
                         .commit();
@@ -190,6 +190,10 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
             new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The user left the screen before the answer came: nothing to show it in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     flcModel = (ConfigModel) AnalyseJsonUtil.AnalyseJson(url, response, getActivity(), "ConfigModel");
                     if (flcModel == null) {
                         Toast.makeText(getActivity(), "数据读取失败!", Toast.LENGTH_SHORT).show();

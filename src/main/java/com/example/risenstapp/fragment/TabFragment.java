@@ -2,6 +2,7 @@ package com.example.risenstapp.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.view.CustomXmlListView;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,11 +33,18 @@ public class TabFragment  extends Fragment {
     View view;
     ConfigModel model;
     CustomXmlListView xmlListView;
+    public TabFragment() {
+    }
+
     /**
-     * Gson returns null for null or empty JSON, which getFromData reports as a load failure.
+     * Gson returns null for null or empty JSON, which getFromData reports as a load failure. The
+     * config is kept in the arguments too, for a fragment rebuilt with the activity.
      */
     public TabFragment(String configModel) {
     this.model = new Gson().fromJson(configModel,ConfigModel.class);
+    Bundle args = new Bundle();
+    args.putString("configModel", configModel);
+    setArguments(args);
     }
 
     public static TabFragment newInstance(String configModel) {
@@ -48,6 +57,9 @@ public class TabFragment  extends Fragment {
 
          view = inflater.inflate(R.layout.fragment_tab, container,false);
         xmlListView = (CustomXmlListView)view.findViewById(R.id.xmlListView);
+        if (model == null && getArguments() != null) {
+            model = new Gson().fromJson(getArguments().getString("configModel"), ConfigModel.class);
+        }
        this.getFromData();
 
         return view;
@@ -64,7 +76,7 @@ public class TabFragment  extends Fragment {
         if ("".equals(this.model.viewData.ds_Main.url)) {
             for (int i = 0; i < this.model.viewDesign.body.formView.components.size(); i++) {
                 ComponentsModel gComponents = this.model.viewDesign.body.formView.components.get(i);
-                if (!"".equals(gComponents.value)) {
+                if (!TextUtils.isEmpty(gComponents.value)) {
                     String key = "";
                     // A value is either "ds.[key]" or "ds.[key]&&&ds.[other]". The key is the text
                     // after the first "." up to any "&&&", without brackets, e.g. "ds.[title]"
@@ -196,10 +208,11 @@ public class TabFragment  extends Fragment {
 
                             refresh = String.valueOf(gComponents.isSign).replace("ds.", "").replace("[", "").replace("]", "");
                             if (map.containsKey(refresh)) {
-                                refreshContent = map.get(refresh).toString().toLowerCase();
-                                // A false sign flag removes the whole toolbar from the config.
+                                refreshContent = String.valueOf(map.get(refresh)).toLowerCase();
+                                // A false sign flag removes the whole toolbar from the config; the
+                                // record's own entries below are still added.
                                 if ("false".equals(refreshContent)) {
-                                   model.viewDesign.bottom.toolsBar = null;
+                                   model.viewDesign.bottom.toolsBar = new ArrayList<ToolsBarModel>();
                                 }
                             }
                         }

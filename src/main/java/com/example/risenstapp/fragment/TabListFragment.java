@@ -109,7 +109,7 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
 
     private TextView tvTime;
 
-    private String curYear;
+    private String curYear = TimeUtile.getYear();
 
     private FromListDataByTimeAdapter fromListDataByTimeAdapter;
 
@@ -694,7 +694,9 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
      * 时间筛选或其他筛选数据的地方
      */
     private void getMiddleDataByTime(String strData) {
-        curYear = strData;
+        // The previous and next buttons step from a year; a filter value that is no number leaves
+        // them stepping from the current year.
+        curYear = strData.matches("\\d+") ? strData : TimeUtile.getYear();
         tvTime.setText(strData);
         gettDataByTime(strData, model.viewDesign.body.contentTop.middleButton.onClick);
     }
@@ -703,8 +705,7 @@ public class TabListFragment extends Fragment implements ActionUtil.ChangeActivi
      * 点击上一页时的数据、
      */
     private void getLeftDataByTime() {
-        // Integer.valueOf throws NumberFormatException if curYear is not numeric. "15" becomes
-        // "14".
+        // curYear is always a number here: "15" becomes "14".
         curYear = String.valueOf(Integer.valueOf(curYear) - 1);
         tvTime.setText(curYear);
         gettDataByTime(curYear, model.viewDesign.body.contentTop.leftButton.onClick);

@@ -70,11 +70,10 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
     }
 
     public static ThematicFragment newInstance(String vdId) {
-        if (fragment == null) {
+        if (fragment == null || !TextUtils.equals(vdId, fragment.vdId)) {
             fragment = new ThematicFragment(vdId);
-        } else {
-            flcModel = null;
         }
+        flcModel = null;
         return fragment;
     }
 
@@ -117,8 +116,10 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
     @Override
     public void configInfo(String json) {
         flcModel = new Gson().fromJson(json, ConfigModel.class);
-        // mThematicAdapter exists only if the model was null when initView ran.
-        mThematicAdapter.setConfigModel(flcModel);
+        // mThematicAdapter exists unless initView ran with a THEMATIC_002 model.
+        if (mThematicAdapter != null) {
+            mThematicAdapter.setConfigModel(flcModel);
+        }
         // each resume reloads from page 1 into an emptied list
         pageIndex = 1;
         dataList.clear();
@@ -133,14 +134,18 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lv_content.setLayoutManager(mLayoutManager);
         if (flcModel != null) {
-            // Template THEMATIC_002 gets the gray background, 50 spacing and Thematic01Adapter;
-            // the response handler picks the adapter by the same id.
+            // Template THEMATIC_002 gets the gray background, 50 spacing and Thematic01Adapter,
+            // any other template ThematicAdapter; the response handler fills the one made here.
             if ("THEMATIC_002".equals(flcModel.viewTemplate.id)) {
                 lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
                 mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList);
                 headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
 
                 lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
+            } else {
+                mThematicAdapter = new ThematicAdapter(getActivity());
+                mThematicAdapter.setConfigModel(flcModel);
+                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
             }
         } else {
             mThematicAdapter = new ThematicAdapter(getActivity());
@@ -187,12 +192,11 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
         //配置接口
         String url = "";
         url = flcModel.viewData.ds_Main.url;
-        // The text from "page=" up to the next "&" is swapped for the current page, so an "&" must
-        // follow the page value. Example: "list?page=3&size=10" with pageIndex 2 becomes
-        // "list?page=2&size=10".
+        // The text from "page=" up to the next "&" or the end is swapped for the current page.
+        // Example: "list?page=3&size=10" with pageIndex 2 becomes "list?page=2&size=10".
         if (url.indexOf("page=") != -1) {
             String page = url.substring(url.indexOf("page="), url.length());
-            String pp = page.substring(0, page.indexOf("&"));
+            String pp = page.indexOf("&") != -1 ? page.substring(0, page.indexOf("&")) : page;
             url = url.replace(pp, "page=" + pageIndex);
         } else {
             // Without a page parameter, one is appended and always ends with "&". Example:
@@ -219,7 +223,7 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
                             ((CommonActivitySupport) getActivity()).toast("数据读取错误");
                         } else {
                             dataList.addAll(InfoListModel.data);
-                            if ("THEMATIC_002".equals(ThematicFragment.flcModel.viewTemplate.id)) {
+                            if (mThematicAdapter01 != null) {
                                 mThematicAdapter01.setDataList(dataList);
                             } else {
                                 mThematicAdapter.setDataList(dataList);
@@ -232,14 +236,15 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
                                 isLoadMore = 0;
                             }
                         }
-                        //刷新成功
-                        if (srl_refresh.isRefreshing()) {
-                            srl_refresh.setRefreshing(false);
-                            isRefresh = 1;
-                        }
-                        else {
-                            RecyclerViewStateUtils.setFooterViewState(lv_content, LoadingFooter.State.Normal);
-                        }
+                    }
+                    // Whether or not the answer could be read, the spinner or the Loading footer
+                    // ends here, so later scrolls load again.
+                    if (srl_refresh.isRefreshing()) {
+                        srl_refresh.setRefreshing(false);
+                        isRefresh = 1;
+                    }
+                    else {
+                        RecyclerViewStateUtils.setFooterViewState(lv_content, LoadingFooter.State.Normal);
                     }
                 } catch (Exception e) {
                     // Undoes the increment from loadMore so the next scroll asks for the same page

@@ -2,6 +2,7 @@ package com.example.risenstapp.network;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.example.basiclibery.BasicApplication;
@@ -17,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 附件下载：保存到 BasicApplication.photoPath 下，进度以广播 "com.download" 发出
+ * 附件下载：保存到 BasicApplication.photoPath 下，进度以本应用内广播(LocalBroadcastManager) "com.download" 发出
  * (data: 0..1 的进度, fileUrl: 本地文件路径)，下载完成后可用 openDonwload 打开。
  */
 public class DownLoadFile {
@@ -48,7 +49,7 @@ public class DownLoadFile {
                 Intent intent = new Intent("com.download");
                 intent.putExtra("data", progress);
                 intent.putExtra("fileUrl", file.getPath());
-                appContext.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
             }
         });
     }

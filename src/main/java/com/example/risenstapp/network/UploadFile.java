@@ -78,16 +78,17 @@ public class UploadFile {
 					File file = null;
 					// Only under configuration 10001 are images re-encoded before sending. A path
 					// containing ".jpg" or ".png" anywhere is decoded at half width and half
-					// height and written as PNG to a fixed file. The bytes are PNG even when the
-					// name ends in .jpg, and the quality argument has no effect for PNG.
+					// height and written as PNG to a file named after the picked one. The bytes
+					// are PNG even when the name ends in .jpg, and the quality argument has no
+					// effect for PNG.
 					if (MyApplication.CONFIGCODE == 10001) {
 						if (uploadFile.contains(".jpg")
 								|| uploadFile.contains(".png")) {
 							String path = "";
 							if (uploadFile.contains(".jpg")) {
-								path = "/sdcard/newpic.jpg";
+								path = "/sdcard/newpic_" + new File(uploadFile).getName() + ".jpg";
 							} else {
-								path = "/sdcard/newpic.png";
+								path = "/sdcard/newpic_" + new File(uploadFile).getName() + ".png";
 							}
 							file = new File(path);
 							if (file.exists()) {
@@ -158,8 +159,8 @@ public class UploadFile {
 					sBuilder.append("--");
 					sBuilder.append("---------7d4a6d158c9");
 					sBuilder.append("\r\n");
-					// For re-encoded images the sent filename is "newpic.jpg" or "newpic.png", not
-					// the caller's name.
+					// For re-encoded images the sent filename is "newpic_" and the caller's name,
+					// with ".jpg" or ".png" after it.
 					sBuilder.append("Content-Disposition: form-data;name=\"risenUpload\";filename=\""
 							+ file.getName() + "\"\r\n");
 					sBuilder.append("Content-Type:application/octet-stream\r\n\r\n");
@@ -325,9 +326,9 @@ public class UploadFile {
 								|| uploadFile.contains(".png")) {
 							String path = "";
 							if (uploadFile.contains(".jpg")) {
-								path = "/sdcard/newpic.jpg";
+								path = "/sdcard/newpic_" + new File(uploadFile).getName() + ".jpg";
 							} else {
-								path = "/sdcard/newpic.png";
+								path = "/sdcard/newpic_" + new File(uploadFile).getName() + ".png";
 							}
 							file = new File(path);
 							if (file.exists()) {

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -995,7 +996,7 @@ public class ActionUtil {
             // it was registered on. A receiver left from an earlier download is unregistered first.
             if (hasDownLoadReceiveBroadCast) {
                 try {
-                    downLoadReceiverContext.unregisterReceiver(receiveBroadCast);
+                    LocalBroadcastManager.getInstance(downLoadReceiverContext).unregisterReceiver(receiveBroadCast);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -1007,7 +1008,7 @@ public class ActionUtil {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.download");
                 downLoadReceiverContext = mContext;
-                mContext.registerReceiver(receiveBroadCast, intentFilter);
+                LocalBroadcastManager.getInstance(mContext).registerReceiver(receiveBroadCast, intentFilter);
             }
 
             downLoadFile.donwloadFile(url, fileRealName, fileName);
@@ -1029,7 +1030,7 @@ public class ActionUtil {
                     String type = intent.getStringExtra("fileUrl");
                     downLoadFile.openDonwload(type);
                     progressDialog.dismiss();
-                    downLoadReceiverContext.unregisterReceiver(receiveBroadCast);
+                    LocalBroadcastManager.getInstance(downLoadReceiverContext).unregisterReceiver(receiveBroadCast);
                     hasDownLoadReceiveBroadCast = false;
                 }
             }

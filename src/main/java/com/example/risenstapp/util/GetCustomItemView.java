@@ -221,9 +221,8 @@ public class GetCustomItemView {
         if (!model.viewDesign.body.formView.components.get(i).value.contains("[")) {
             tvTtile.setText(model.viewDesign.body.formView.components.get(i).value);
         }
-        // Whenever value is not empty, the text shown is defaultValue, which overrides the line
-        // above.
-        if (!TextUtils.isEmpty(model.viewDesign.body.formView.components.get(i).value)) {
+        // An empty value shows defaultValue instead.
+        if (TextUtils.isEmpty(model.viewDesign.body.formView.components.get(i).value)) {
             tvTtile.setText(
                     model.viewDesign.body.formView.components.get(i).defaultValue);
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -268,7 +269,7 @@ public class CustomXmlListView extends LinearLayout implements FromActivity.Phot
                 Constants.isWpsSave = false;
                 if (pdfReceiveBroadCast == null) {
                     pdfReceiveBroadCast = FromActivity.ReceiveBroadCast = new FromActivity.DownLoadReceiveBroadCast();
-                    context.registerReceiver(pdfReceiveBroadCast, new IntentFilter("com.download"));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(pdfReceiveBroadCast, new IntentFilter("com.download"));
                 }
                 FromActivity.downLoadFile = new DownLoadFile(context);
                 FromActivity.downLoadFile.donwloadFile(componentModel.fileUrl, name, "");

@@ -185,6 +185,17 @@ public class ScreensTest {
         AppHost details = openFromHome("openRSView('STAR_DETAILS','')");
         assertTrue(details.waitForText("场地很好"));
         assertTrue(((TextView) inRow(details.top(), "场地很好", R.id.tv_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        StringBuilder ids = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            post("/act/add/ratings", "id=P" + i + "&content=" + Uri.encode("第" + i + "条评价"));
+            ids.append(",P").append(i);
+        }
+        AppHost paged = openFromHome("openRSView('STAR_DETAILS','')");   // 23 ratings: a page of 20, then the user pulls for 3 more
+        assertTrue(paged.waitForText("第20条评价"));
+        ((StarRatingDetailsActivity) paged.top()).onLoadMore();
+        ListView ratings = paged.top().findViewById(R.id.xListView);
+        assertTrue(paged.waitFor(() -> ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount() == 23, 5000));
+        post("/act/delete/ratings", "id=" + ids.substring(1));
     }
 
     /** ShowImagActivity: the pager shows "1/2", deleting a photo reports it and leaves one. */

@@ -1,6 +1,7 @@
 package com.example.risenstapp.fragment;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,32 @@ public class HomeTabsTest {
         search("安全");
         assertTrue(host.waitFor(() -> rows(list) == 1, 5000));
         opensDetail("关于开展安全生产检查的通知", "第3期工作动态的正文摘要。");
+        host.top().finish();
+        assertTrue(host.waitFor(() -> host.top() == page, 5000));
+        click("消息");
+        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();   // the user leaves before the tab's config comes
+        host.waitFor(() -> false, 1500);
+    }
+
+    /** 资讯's tabs replace one another, the workbench tab too when its config is stored; a form tab, also in a rebuilt screen. */
+    @Test
+    public void newsTabsReplaceOneAnotherAndOutliveARebuild() throws Exception {
+        open(null, "资讯");
+        assertTrue(host.waitForText("工作动态第1期"));
+        ViewGroup content = ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsTabFragment).findFirst().get().getView().findViewById(R.id.rlFragmentContent);
+        for (String tab : new String[]{"首页应用", "工作动态", "首页应用", "工作动态"}) {   // the second 首页应用 from its stored config
+            click(tab);
+            for (int i = 0; i < 5; i++) host.step();
+        }
+        assertEquals(1, content.getChildCount());
+        click("待签收");   // a form tab: the record, not to be signed, brings its own toolbar in place of the config's
+        assertTrue(host.waitForText("关于防汛值班的通知"));
+        assertTrue(AppHost.describe(page).contains("\n  签收") && !AppHost.describe(page).contains("转办"));
+        click("发通知");   // a form tab with no record; its 日期 has no value
+        assertTrue(host.waitForText("接收人"));
+        host.stack.get(host.stack.size() - 1).recreate();   // the screen is rebuilt, e.g. turned
+        assertTrue(host.waitForText("关于召开年度工作会议的通知"));
     }
 
     @Test
@@ -170,6 +197,11 @@ public class HomeTabsTest {
         cards.scrollToPosition(0);
         assertTrue(host.waitForText("工作动态第1期"));
         opensDetail("工作动态第1期", "第1期工作动态的正文摘要。");
+        host.top().finish();   // the next tab is another card page: template THEMATIC_002, its url ending in page=1
+        assertTrue(host.waitFor(() -> host.top() == page, 5000));
+        click(find(page.findViewById(R.id.llFootView), v -> text(v, "专题卡片")));
+        assertTrue(host.waitForText("工作动态第24期"));
+        assertFalse(AppHost.describe(page).contains("工作动态第1期"));
     }
 
     @Test
