@@ -133,22 +133,17 @@ public class ThematicFragment extends Fragment implements GetConfigInfo.ConfigIn
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lv_content.setLayoutManager(mLayoutManager);
-        if (flcModel != null) {
-            // Template THEMATIC_002 gets the gray background, 50 spacing and Thematic01Adapter,
-            // any other template ThematicAdapter; the response handler fills the one made here.
-            if ("THEMATIC_002".equals(flcModel.viewTemplate.id)) {
-                lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
-                mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList);
-                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
+        // Template THEMATIC_002 gets the gray background, 50 spacing and Thematic01Adapter; any other
+        // template, or no model yet, ThematicAdapter. The response handler fills the one made here.
+        if (flcModel != null && "THEMATIC_002".equals(flcModel.viewTemplate.id)) {
+            lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
+            mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList);
+            headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
 
-                lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
-            } else {
-                mThematicAdapter = new ThematicAdapter(getActivity());
-                mThematicAdapter.setConfigModel(flcModel);
-                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
-            }
+            lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
         } else {
             mThematicAdapter = new ThematicAdapter(getActivity());
+            mThematicAdapter.setConfigModel(flcModel);
             headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
         }
         lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
