@@ -53,6 +53,11 @@ public class OfficeEventListenerImplTest {
             return n;
         }));
         assertArrayEquals(edited, shown.toByteArray());
+        // a damaged stored file is refused, not shown as another text
+        byte[] stored = Files.readAllBytes(doc.toPath());
+        stored[stored.length - 1] ^= 1;
+        Files.write(doc.toPath(), stored);
+        assertEquals(-1, office.onOpenFile(doc.getPath(), (b, off, n) -> n));
         assertFalse(office.isActionAllowed("", ActionType.AT_CHANGE_COMMENT_USER));
     }
 }
